@@ -1,0 +1,21 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling exits the app; dismissal happens first.
+ */
+class CancelExitListener
+  implements DialogInterface.OnCancelListener
+{
+  final Papago papago;
+
+  CancelExitListener(Papago papago)
+  {
+    this.papago = papago; }
+
+  public void onCancel(DialogInterface dialog) {
+    dialog.dismiss();
+    Papago.exitApp();
+  }
+}

@@ -1,0 +1,18 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+class DismissAndInvokeListener implements DialogInterface.OnClickListener {
+	final Papago papago;
+
+	DismissAndInvokeListener(final Papago papago) {
+		this.papago = papago;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// Closes the dialog first, then passes the confirm to the activity.
+		dialog.dismiss();
+		papago.handleDialogConfirm();
+	}
+}

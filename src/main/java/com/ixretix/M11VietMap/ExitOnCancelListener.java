@@ -1,0 +1,20 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling this dialog, for example with back, ends the app.
+ */
+class ExitOnCancelListener implements DialogInterface.OnCancelListener {
+	final Papago papago;
+
+	ExitOnCancelListener(final Papago papago) {
+		this.papago = papago;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+		Papago.exitApp();
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog first, then ends the whole app.
+ */
+class ExitOnClickAltListener implements DialogInterface.OnClickListener {
+	final Papago papago;
+
+	ExitOnClickAltListener(final Papago papago) {
+		this.papago = papago;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+		Papago.exitApp();
+	}
+}

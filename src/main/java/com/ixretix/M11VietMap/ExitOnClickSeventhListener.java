@@ -1,0 +1,20 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog first, then ends the whole app.
+ */
+class ExitOnClickSeventhListener implements DialogInterface.OnClickListener {
+	final Papago papago;
+
+	ExitOnClickSeventhListener(final Papago papago) {
+		this.papago = papago;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+		Papago.exitApp();
+	}
+}

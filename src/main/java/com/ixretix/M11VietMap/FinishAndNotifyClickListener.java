@@ -1,0 +1,22 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the activity, then sends message 0 to the startup handler.
+ */
+class FinishAndNotifyClickListener implements DialogInterface.OnClickListener {
+	
+	FinishAndNotifyClickListener(Papago p) {
+		papago = p;
+	}
+	
+	final Papago papago;
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        papago.finish();
+        papago.startupHandler.sendEmptyMessage(0);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ixretix.M11VietMap;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling this dialog exits the app rather than returning.
+ */
+class PapagoCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final Papago papago;
+
+  PapagoCancelListener(Papago papago)
+  {
+    this.papago = papago; }
+
+  public void onCancel(DialogInterface dialog) {
+    dialog.dismiss();
+    Papago.exitApp();
+  }
+}

@@ -1,0 +1,114 @@
+package com.pelnevan;
+
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.ixretix.M11VietMap.Papago;
+
+import java.io.File;
+import java.io.IOException;
+
+public class VideoRecorder
+implements SurfaceHolder.Callback
+{
+  static String outputPath;
+  MediaRecorder recorder;
+  SurfaceHolder holder;
+  private int status;
+  private int progress;
+
+  static void setOutputPath(String nPath) {
+    outputPath = nPath;
+  }
+
+  public int state;
+
+  @Override
+  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  {
+    Log.d("CameraTest", "SurfaceView.surfaceChanged was called" + paramInt1 + paramInt2 + paramInt3);
+  }
+
+  @Override
+  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  {
+    Log.d("CameraTest", "SurfaceView.surfaceCreated was called");
+
+    if (state==4) {
+        VideoRecorder.outputPath = Papago.createVideoFilePath();
+        try {
+            this.recorder = new MediaRecorder();
+            this.recorder.setOnInfoListener(new RecorderInfoListener());
+            prepareRecorder();
+        } catch (IOException localIOException) {
+            Log.d("CameraTest", "!!!C!!!");
+            localIOException.printStackTrace();
+            Log.d("CameraTest", "Resume REC failed! " + localIOException.toString());
+          } catch (IllegalStateException localIllegalStateException) {
+              Log.d("CameraTest", "!!!C1!!!");
+            localIllegalStateException.printStackTrace();
+              } catch (IllegalArgumentException localIllegalArgumentException) {
+                  Log.d("CameraTest", "!!!C2!!!");
+                localIllegalArgumentException.printStackTrace();
+              }
+    
+    
+  }
+
+}
+
+@Override
+public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+{
+  Log.d("CameraTest", "SurfaceView.surfaceDestroyed was called");
+
+  if (this.state == 2) {
+    this.status = 4;
+    this.progress = 1;
+  }
+}
+
+public void prepareRecorder() throws IOException {
+    String str = Environment.getExternalStorageState();
+    if (!str.equals("mounted")) {
+      throw new IOException("SD card is not mounted. It is " + str + ".");
+    }
+
+    File localFile = new File(outputPath).getParentFile();
+    if ((!localFile.exists()) && (!localFile.mkdirs())) {
+      throw new IOException("Path to file could not be created.");
+    }
+    
+    if(android.os.Build.VERSION.SDK_INT>9)
+    { 
+      recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+      recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+      recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+      recorder.setPreviewDisplay(holder.getSurface());
+      recorder.setOutputFile(outputPath);
+      recorder.setMaxDuration(120000);
+    }	
+    else
+    {	
+	  this.recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+	  this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+	  this.recorder.setVideoSize(320, 240);
+	  this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H263);
+	  this.recorder.setPreviewDisplay(holder.getSurface());
+	  this.recorder.setOutputFile(outputPath);
+	  this.recorder.setMaxDuration(120000);
+    }
+    status = 1;
+    progress = 10;
+  }
+public void stopRecorder() {
+    if (this.recorder != null) {
+    this.recorder.stop();
+    this.recorder.reset();
+}
+}
+
+}

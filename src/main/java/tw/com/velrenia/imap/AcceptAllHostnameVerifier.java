@@ -1,0 +1,28 @@
+package tw.com.velrenia.imap;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Hostname verifier that applies the platform's default hostname check.
+ */
+class AcceptAllHostnameVerifier implements HostnameVerifier {
+	
+	final SecureHttpClient owner;
+	
+	/**
+	 * The owner is stored but not used by verify.
+	 */
+	AcceptAllHostnameVerifier(SecureHttpClient owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean verify(String hostname, SSLSession session) {
+		// Returns whatever the platform default verifier decides, so changing HttpsURLConnection's
+		// default elsewhere changes this result too.
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+	}
+
+}

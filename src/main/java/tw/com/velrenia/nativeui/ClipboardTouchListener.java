@@ -1,0 +1,34 @@
+package tw.com.velrenia.nativeui;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelnevan.X8VN.R;
+
+/**
+ * Swaps the clipboard tile image while the tile is pressed.
+ */
+class ClipboardTouchListener implements View.OnTouchListener {
+    final TargetMenu outer;
+
+    ClipboardTouchListener(TargetMenu menu) {
+        this.outer = menu;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and shows the pressed image. Action 1, ACTION_UP, restores the
+        // normal one.
+        if (event.getAction() == 0) {
+            ImageView imageView = (ImageView) outer.findViewById(R.id.target_menu_3_0);
+            imageView.setImageBitmap(ImageUtility.loadBitmap(outer, R.drawable.tm_clipboard_2, Bitmap.Config.RGB_565, 1));
+        } else if (event.getAction() == 1) {
+            ImageView imageView = (ImageView) outer.findViewById(R.id.target_menu_3_0);
+            imageView.setImageBitmap(ImageUtility.loadBitmap(outer, R.drawable.tm_clipboard, Bitmap.Config.RGB_565, 1));
+        }
+        // Returning false leaves the event unconsumed, so the click listener still fires.
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package tw.com.velrenia.nativeui;
+
+import android.view.View;
+
+class CoordWgs84Form2ConfirmListener implements View.OnClickListener {
+	final PPGCoordWGS842 wgs;
+	
+	CoordWgs84Form2ConfirmListener(PPGCoordWGS842 wgs){
+		this.wgs = wgs;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Coordinates are submitted before finish(), so the form closes only afterwards.
+		wgs.submitCoordinates();
+		wgs.finish();
+	}
+}

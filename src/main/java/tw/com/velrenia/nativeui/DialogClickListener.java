@@ -1,0 +1,21 @@
+package tw.com.velrenia.nativeui;
+
+import android.view.View;
+
+class DialogClickListener implements View.OnClickListener {
+    
+	final MainMenu menu;
+	DialogClickListener(MainMenu a) {
+		menu = a;
+	}
+	
+	@Override
+	public void onClick(View v) {
+
+		// Dialog id 102 is built by MainMenu's dialog callbacks.
+		menu.showDialog(102);
+
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package tw.com.velrenia.nativeui;
+
+/**
+ * Closes the preview popup, if any, and drops any pending clearTask.
+ */
+class DialogDismissTask implements Runnable {
+    final PPGQPScene_EN outer;
+
+    DialogDismissTask(PPGQPScene_EN scene) {
+        this.outer = scene;
+    }
+
+    @Override
+    public void run() {
+        if (outer.previewPopup != null) {
+            outer.previewPopup.dismiss();
+            // Clearing the field makes a second run skip the dismiss.
+            outer.previewPopup = null;
+        }
+        outer.handler.removeCallbacks(outer.clearTask);
+    }
+}

@@ -1,0 +1,27 @@
+package tw.com.velrenia.nativeui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Holds the GPSView it was built for and ignores every message.
+ */
+class GpsViewHandler2 extends Handler {
+
+	final GPSView view;
+	
+	/** Constructor
+	 */
+	GpsViewHandler2(GPSView view) {
+		this.view = view;
+	}
+	
+	/*
+	 * Messages are read but not acted on
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		int nMsgWhat = msg.what;
+	}
+
+}

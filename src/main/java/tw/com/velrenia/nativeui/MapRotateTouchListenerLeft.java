@@ -1,0 +1,27 @@
+package tw.com.velrenia.nativeui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MapRotateTouchListenerLeft implements View.OnTouchListener {
+	/**
+	 * Reference to NaviScene
+	 */
+	private final NaviScene naviScene;
+	
+	MapRotateTouchListenerLeft(final NaviScene naviScene) {
+		this.naviScene = naviScene;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent me) {
+		if (me.getAction() == MotionEvent.ACTION_DOWN) {
+			// panMode is 2 while left is held and 0 on release; false keeps click handling
+			// working.
+			naviScene.panMode = 2;
+		} else if (me.getAction() == MotionEvent.ACTION_UP) {
+			naviScene.panMode = 0;
+		}
+		return false;
+	}
+};

@@ -1,0 +1,22 @@
+package tw.com.velrenia.nativeui;
+
+import java.util.Comparator;
+
+class MyPoiDistanceComparator implements Comparator {
+    final PPGMyPOIList owner;
+
+    MyPoiDistanceComparator(PPGMyPOIList dialog) {
+        this.owner = dialog;
+    }
+
+    public int compare(Object x, Object y) {
+        return compareDistance((JavaSMyPOIInfo) x, (JavaSMyPOIInfo) y);
+    }
+
+    /**
+     * Ascending by nDist, so the nearest POI comes first.
+     */
+    public int compareDistance(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
+        return object1.nDist - object2.nDist;
+    }
+}

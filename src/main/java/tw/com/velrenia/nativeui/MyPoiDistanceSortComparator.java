@@ -1,0 +1,22 @@
+package tw.com.velrenia.nativeui;
+
+import java.util.Comparator;
+
+class MyPoiDistanceSortComparator implements Comparator {
+    final PPGMyPOIList owner;
+
+    MyPoiDistanceSortComparator(PPGMyPOIList dialog) {
+        this.owner = dialog;
+    }
+
+    public int compare(Object x, Object y) {
+        return compareDistance((JavaSMyPOIInfo) x, (JavaSMyPOIInfo) y);
+    }
+
+    /**
+     * Ascending by nDist, the same ordering as MyPoiDistanceComparator.
+     */
+    public int compareDistance(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
+        return object1.nDist - object2.nDist;
+    }
+}

@@ -1,0 +1,22 @@
+package tw.com.velrenia.nativeui;
+
+import java.util.Comparator;
+
+class MyPoiLayerComparator implements Comparator {
+    final PPGMyPOIList owner;
+
+    MyPoiLayerComparator(PPGMyPOIList dialog) {
+        this.owner = dialog;
+    }
+
+    public int compare(Object x, Object y) {
+        return compareLayerIndex((JavaSMyPOIInfo) x, (JavaSMyPOIInfo) y);
+    }
+
+    /**
+     * Ascending by nLayerIndex, so POIs of the same layer end up next to each other.
+     */
+    public int compareLayerIndex(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
+        return object1.nLayerIndex - object2.nLayerIndex;
+    }
+}

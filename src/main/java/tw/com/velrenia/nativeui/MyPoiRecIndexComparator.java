@@ -1,0 +1,22 @@
+package tw.com.velrenia.nativeui;
+
+import java.util.Comparator;
+
+class MyPoiRecIndexComparator implements Comparator {
+    final PPGMyPOIList owner;
+
+    MyPoiRecIndexComparator(PPGMyPOIList dialog) {
+        this.owner = dialog;
+    }
+
+    public int compare(Object x, Object y) {
+        return compareRecIndex((JavaSMyPOIInfo) x, (JavaSMyPOIInfo) y);
+    }
+
+    /**
+     * Ascending by nRecIndex; a negative difference puts object1 first.
+     */
+    public int compareRecIndex(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
+        return object1.nRecIndex - object2.nRecIndex;
+    }
+}

@@ -1,0 +1,22 @@
+package tw.com.velrenia.nativeui;
+
+import java.util.Comparator;
+
+class MyPoiUseCountSortComparator implements Comparator {
+    final PPGMyPOIList owner;
+
+    MyPoiUseCountSortComparator(PPGMyPOIList dialog) {
+        this.owner = dialog;
+    }
+
+    public int compare(Object x, Object y) {
+        return compareUseCountDesc((JavaSMyPOIInfo) x, (JavaSMyPOIInfo) y);
+    }
+
+    /**
+     * Descending by nUseCount, like MyPoiUseCountComparator; higher counts come first.
+     */
+    public int compareUseCountDesc(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
+        return object2.nUseCount - object1.nUseCount;
+    }
+}

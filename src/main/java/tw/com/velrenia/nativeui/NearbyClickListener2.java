@@ -1,0 +1,30 @@
+package tw.com.velrenia.nativeui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.pelnevan.PapagoJNI;
+
+/**
+ * Fetches the nearby results and then opens the result list.
+ */
+class NearbyClickListener2 implements View.OnClickListener {
+    final TargetMenu outer;
+
+    NearbyClickListener2(TargetMenu menu) {
+        this.outer = menu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The same find type goes to the native fetch and to the list, so the list reads the data
+        // that was just fetched.
+        PapagoJNI.GetFindNearbyResultdata(FindResultType.FX5Result_nearby);
+
+        Intent nearbyIntent = new Intent();
+        nearbyIntent.setClass(outer, PPGFindResultList.class);
+        nearbyIntent.putExtra("nFindType", FindResultType.FX5Result_nearby);
+        nearbyIntent.addFlags(536870912);
+        outer.startActivity(nearbyIntent);
+    }
+}

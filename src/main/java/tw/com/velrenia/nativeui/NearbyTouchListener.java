@@ -1,0 +1,31 @@
+package tw.com.velrenia.nativeui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelnevan.X8VN.R;
+
+/**
+ * Swaps the nearby icon between pressed and normal resources.
+ */
+class NearbyTouchListener implements View.OnTouchListener
+{
+	final MapView mapView;
+
+	NearbyTouchListener(final MapView mapView)
+	{
+		this.mapView = mapView;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			((ImageView) mapView.findViewById(R.id.map_pan_mode_nearby)).setImageResource(R.drawable.map_ipoi_nearby_1);
+		else if (event.getAction() == MotionEvent.ACTION_UP)
+			((ImageView) mapView.findViewById(R.id.map_pan_mode_nearby)).setImageResource(R.drawable.map_ipoi_nearby);
+		// Not consuming the event lets NearbyClickListener still run.
+		return false;
+	}
+}

@@ -1,0 +1,186 @@
+package tw.com.velrenia.nativeui;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.pelnevan.PapagoJNI;
+import com.pelnevan.X8VN.R;
+import com.ixretix.M11VietMap.Papago;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class PPGParkingInfoXY extends Activity{
+	
+	SimpleAdapter adapter;	
+	List parkingInfos;
+
+	String baseUrl = "http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetPark.asmx/GetParkDynDesLBS?";
+	String longitudeParam = "&Gx=";
+	String latitudeParam = "&Gy=";
+	String radiusParam = "&Gm=";
+	String accountParam = "ID=YOUR_ACCOUNT_ID";	
+	String passwordParam = "&Pw=YOUR_PASSWORD";
+	String outputFormatParam = "&outputformat=infoxml";
+	String requestUrl;
+	
+	int radiusIndex = 1;
+	int[] radiusValues = new int[] {500, 1000, 2000, 3000};
+	
+	ArrayList listItems = new ArrayList();
+	
+	void loadNearbyParking()
+	{
+		HttpClient client = new DefaultHttpClient();		
+		try {
+			Location location = PapagoJNI.location;
+			if(location != null)
+			{
+				longitudeParam += String.valueOf(location.getLongitude());
+				latitudeParam += String.valueOf(location.getLatitude());
+				
+			}			
+			else
+			{
+				// fall back to the navigation engine's current GPS point (micro-degrees)
+				javaSPoint javaPoint = PapagoJNI.Jni_GetGpsNowFromPPG();
+        		double PntX = (javaPoint.Pntx / 1000000.0);
+    			double PntY = (javaPoint.Pnty / 1000000.0);	
+    			longitudeParam += String.valueOf(PntX);
+    			latitudeParam += String.valueOf(PntY);				
+			}
+			
+			radiusValues = getResources().getIntArray(R.array.ids_native_intarray_parkinginfo_by_xy);
+			radiusParam += radiusValues[radiusIndex];
+			
+			
+			requestUrl = String.format("%s%s%s%s%s%s%s",
+					baseUrl, accountParam,	passwordParam,
+					longitudeParam, latitudeParam, radiusParam, outputFormatParam);
+			HttpPost request = new HttpPost(requestUrl);
+			HttpResponse response = client.execute(request);
+			
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+			{
+				InputStream inputStream = response.getEntity().getContent();
+				
+				BufferedReader reader = null;
+				StringBuilder builder = new StringBuilder();
+				String line;
+				reader = new BufferedReader(new InputStreamReader(inputStream));
+				while((line = reader.readLine()) != null)
+				{
+					builder.append(line);
+				}
+				
+				ParkInfoParser infoParser = new ParkInfoParser();
+				parkingInfos = infoParser.parseParks(builder.toString());
+				
+				adapter = new SimpleAdapter(this, listItems,
+						R.layout.parkinginfo_nearby_list, 
+						new String[]{"name", "addr", "region", "dist", "totalcnt", "nowcnt", "charge", "open", },
+						new int[]{R.id.ParkName, R.id.PArkAddr, R.id.CityRegion, R.id.ParkDist, R.id.ParkTotalCnt, R.id.ParkNowCnt, R.id.ParkCharge, R.id.ParkOpen });
+				
+				listItems.clear();
+				
+				int size = parkingInfos.size();
+				for(int i = 0; i < size; ++i)
+				{
+					JavaSParkinginfo item = (JavaSParkinginfo) parkingInfos.get(i);
+					
+					HashMap map = new HashMap();
+					map.put("name", item.strParkName);
+					map.put("addr", item.strParkAddr);
+					map.put("region", item.strCity + " " + item.strRegion);
+					map.put("dist", item.strDist);
+					map.put("totalcnt", item.nParkTotal);
+					map.put("nowcnt", item.nParkSpace);
+					map.put("charge", item.strCharge);
+					map.put("open", item.strOpenhours);
+					listItems.add(map);
+				}
+				
+				ListView listView = new ListView(this);
+				listView.setAdapter(adapter);
+				listView.setOnItemClickListener(new ParkingInfoXYItemClickListener(this));
+				setContentView(listView);
+			}
+			
+		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+        finally
+        {
+        	client.getConnectionManager().shutdown();
+        }
+	}	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		boolean bResult = false;
+
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+			bResult = true; //return true to consume the back key
+		}else{
+			bResult = super.onKeyDown(keyCode, event);
+		}
+
+		return bResult;
+	}	
+	
+	@Override
+    public void onDestroy()
+    {
+    	super.onDestroy();
+    	//自AppList移除    	    	
+    	Papago.activityStack.remove(this);	
+    }	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Papago.activityStack.add(this);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
+		loadNearbyParking();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (PapagoJNI.init == false) {
+			for (Iterator iter = Papago.activityStack.iterator(); iter.hasNext();) {
+				Activity element = (Activity) iter.next();
+				element.finish();
+			}
+			Papago.activityStack.clear();
+			if (PapagoJNI.init == true) {
+				PapagoJNI.jniExit();
+			}
+			android.os.Process.killProcess(android.os.Process.myPid());
+			return;
+		} else {}
+	}
+
+}

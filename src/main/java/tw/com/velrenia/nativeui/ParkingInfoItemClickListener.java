@@ -1,0 +1,34 @@
+package tw.com.velrenia.nativeui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelnevan.PapagoJNI;
+
+class ParkingInfoItemClickListener implements AdapterView.OnItemClickListener {
+    final PPGParkingInfoArea owner;
+
+    ParkingInfoItemClickListener(PPGParkingInfoArea dialog) {
+        this.owner = dialog;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        JavaSGisObjects gisObj = new JavaSGisObjects();
+        // Name and address are joined with "|".
+        gisObj.wcsName = ((JavaSParkinginfo) owner.parkingResults.get(position)).strParkName + "|" + ((JavaSParkinginfo) owner.parkingResults.get(position)).strParkAddr;
+        // Coordinate strings are scaled by a million and truncated to int, so "25.5" becomes
+        // 25500000. parseDouble throws on null or non-numeric text.
+        double dPnt_X = Double.parseDouble(((JavaSParkinginfo) owner.parkingResults.get(position)).strPntX) * 1000000.0D;
+        double dPnt_Y = Double.parseDouble(((JavaSParkinginfo) owner.parkingResults.get(position)).strPntY) * 1000000.0D;
+        // The int cast drops the fraction, truncating toward zero.
+        gisObj.pntPnt_X = ((int) dPnt_X);
+        gisObj.pntPnt_Y = ((int) dPnt_Y);
+        PapagoJNI.Jni_BrowserFindResult(gisObj);
+        Intent intent = new Intent();
+        intent.setClass(owner, MapView.class);
+        intent.addFlags(536870912);
+        intent.putExtra("gisobj", gisObj);
+        owner.startActivity(intent);
+    }
+}

@@ -1,0 +1,15 @@
+package tw.com.velrenia.nativeui;
+
+class QPSceneHideRunnable implements Runnable {
+    final PPGQPScene owner;
+
+    QPSceneHideRunnable(PPGQPScene dialog) {
+        this.owner = dialog;
+    }
+
+    public void run() {
+        owner.updateScene();
+        // Copies still queued are dropped, so repeated posts collapse into one run.
+        owner.handler.removeCallbacks(owner.hideRunnable);
+    }
+}

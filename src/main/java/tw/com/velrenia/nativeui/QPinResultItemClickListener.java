@@ -1,0 +1,67 @@
+package tw.com.velrenia.nativeui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelnevan.PapagoJNI;
+
+class QPinResultItemClickListener implements AdapterView.OnItemClickListener {
+    final PPGQPScene owner;
+
+    QPinResultItemClickListener(PPGQPScene dialog) {
+        this.owner = dialog;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        javaQPinResultData selectObj = (javaQPinResultData) PapagoJNI.QPinResult.get(position);
+        boolean bIsCity = false;
+        // Cleared so that entries from an earlier lookup are gone before Jni_GetCityList runs.
+        PapagoJNI.CityItems.clear();
+        PapagoJNI.Jni_GetCityList();
+        for (int i = 0; i < PapagoJNI.CityItems.size(); i++) {
+            javaSCityInfo cityObj = (javaSCityInfo) PapagoJNI.CityItems.get(i);
+            // A city match takes that city's own index and townCode -1, then stops the whole scan.
+            if (selectObj.strResult.equalsIgnoreCase(cityObj.strCityName)) {
+                bIsCity = true;
+                owner.cityCode = cityObj.index;
+                owner.townCode = -1;
+                break;
+            }
+            // Loads the towns of city position i; a town match records i itself as cityCode.
+            PapagoJNI.Jni_GetTownList(i);
+            for (int j = 0; j < PapagoJNI.TownItems.size(); j++) {
+                javaSTownInfo townObj = (javaSTownInfo) PapagoJNI.TownItems.get(j);
+                if (selectObj.strResult.equalsIgnoreCase(townObj.strTownName)) {
+                    bIsCity = true;
+                    owner.cityCode = i;
+                    owner.townCode = townObj.nIdx;
+                    // This break leaves only the town loop, so later cities are still checked and
+                    // a later match overwrites both codes.
+                    break;
+                }
+            }
+            // Emptied after each city so the next city's towns start from an empty list.
+            PapagoJNI.TownItems.clear();
+        }
+        // A city or town name narrows the search; anything else opens the find page
+        if (bIsCity) {
+            owner.searchText = "";
+            owner.searchView.searchEdit.setText("");
+            owner.clearSearch();
+            PapagoJNI.Jni_QPinReset();
+            PapagoJNI.Jni_QpinOpenTable(owner.searchType);
+            owner.updateScene();
+            return;
+        }
+        // With no match, the find page gets whatever cityCode and townCode held before this scan.
+        Intent in = new Intent();
+        in.setClass(owner, PPGFindPage2.class);
+        in.addFlags(536870912);
+        in.putExtra("nType", owner.searchType);
+        in.putExtra("qpinobj", selectObj);
+        in.putExtra("nCity", owner.cityCode);
+        in.putExtra("nTown", owner.townCode);
+        owner.startActivity(in);
+    }
+}

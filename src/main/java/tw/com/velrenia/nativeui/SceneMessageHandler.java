@@ -1,0 +1,29 @@
+package tw.com.velrenia.nativeui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Turns message codes into delayed scene tasks; codes other than 0 and 1 are ignored.
+ */
+class SceneMessageHandler extends Handler {
+    final PPGQPScene_EN outer;
+
+    SceneMessageHandler(PPGQPScene_EN scene) {
+        this.outer = scene;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // Code 1 runs clearTask after 10 ms.
+                outer.handler.postDelayed(outer.clearTask, 10L);
+                break;
+            case 0:
+                // Code 0 queues hideTask with no delay, behind messages already waiting.
+                outer.handler.postDelayed(outer.hideTask, 0L);
+                break;
+        }
+    }
+}
