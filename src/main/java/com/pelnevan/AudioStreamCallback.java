@@ -1,5 +1,9 @@
 package com.pelnevan;
 
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.os.Handler;
+
 import com.prilaren.engine.Debug;
 import com.prilaren.engine.PlayStreamMgr;
 
@@ -20,6 +24,56 @@ public class AudioStreamCallback implements PlayStreamMgr.AudioCallback {
 	private static int sampleRate = 16000;
 	private static int bufferCount = 0;
 	private WavFile saveFile;
+	private Handler handler;
+	private Object spoken;
+
+	/**
+	 * Speaks the head of PapagoJNI.TTSListArray (or plays the head of WavFileArray) on its own
+	 * thread and reports the end to handler with 502 (TTS) or 904 (wave); the handler removes the
+	 * head.
+	 */
+	public AudioStreamCallback(Handler handler) {
+		this.handler = handler;
+		pendingBuffers = new LinkedList();
+		dataQueue = new ConcurrentLinkedQueue();
+		streamMgr = new PlayStreamMgr(this);
+		streamMgr.init(PapagoJNI.GetNAVIPath(), PapagoJNI.GetNAVIPath() + "TTSEng" + PapagoJNI.GetFileSeparator());
+		wavePlayer = new WavePlayer();
+		wavePlayer.audioTrack = new AudioTrack(PapagoJNI.PPG_AudioStreamType, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+				AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
+		running = true;
+		dataThread = new Thread(new StreamFeedTask(this), "PlayStreamAudio");
+		dataThread.start();
+	}
+
+	void feed() {
+		while (running) {
+			if (PapagoJNI.TTSListArray.size() > 0 && PapagoJNI.TTSListArray.get(0) != spoken) {
+				spoken = PapagoJNI.TTSListArray.get(0);
+				wavePlayer.audioTrack.play();
+				streamMgr.process(new Object[] { spoken });
+				while (running && (streamMgr.isProcessing() || !pendingBuffers.isEmpty())) {
+					byte[] pcm;
+					synchronized (pendingBuffers) {
+						pcm = (byte[]) pendingBuffers.poll();
+					}
+					if (pcm != null) {
+						wavePlayer.audioTrack.write(pcm, 0, pcm.length);
+					} else {
+						wavePlayer.sleepQuietly(10);
+					}
+				}
+				handler.sendEmptyMessage(502);
+			} else if (PapagoJNI.WavFileArray.size() > 0 && PapagoJNI.WavFileArray.get(0) != spoken) {
+				spoken = PapagoJNI.WavFileArray.get(0);
+				PapagoJNI.PlaySound((String) spoken);
+				handler.sendEmptyMessage(904);
+			} else {
+				wavePlayer.sleepQuietly(50);
+			}
+		}
+	}
 
 	/**
 	 * Threads stop before the manager and track are released, so no worker touches them after

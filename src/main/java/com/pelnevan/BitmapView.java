@@ -86,7 +86,7 @@ public class BitmapView extends View {
         }
 
         if (bitmap != null) {
-            if (bitmapWidth != width && bitmapHeight != height) {
+            if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
                 bitmap.recycle();
                 bitmap = null;
                 System.gc();
@@ -293,7 +293,7 @@ public class BitmapView extends View {
                 paint.setTextSize(25);
                 // %d requires integral latitude and longitude. A floating value would throw
                 // IllegalFormatConversionException.
-                canvas.drawText(String.format("%s,lat=%d,long=%d", PapagoJNI.gpsRecorder.lastFix.status == 2 ? "o" : "x", PapagoJNI.gpsRecorder.lastFix.latitude, PapagoJNI.gpsRecorder.lastFix.longitude), 0, 150, paint);
+                canvas.drawText(String.format("%s,lat=%d,long=%d", PapagoJNI.gpsRecorder.sample.status == 2 ? "o" : "x", PapagoJNI.gpsRecorder.sample.latitude, PapagoJNI.gpsRecorder.sample.longitude), 0, 150, paint);
             }
         }
 

@@ -45,7 +45,7 @@ public class GpsLogger {
 		sample.latitude=latitude;
 		sample.longitude=longitude;
 		sample.altitude=altitude;
-		sample.speedKm=accuracy;
+		sample.speedKm=speedKm;
 		sample.utcTime=utcTime;
 		if (recording) {
 			if (this.filePath != "") {

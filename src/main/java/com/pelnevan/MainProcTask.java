@@ -19,6 +19,8 @@ class MainProcTask implements Runnable
 	  @Override
 	  public void run()
 	  {
+		  // Reschedules first, as GpsTimeoutChecker does, so the loop repeats until StopPAPAGOJNIProc.
+		  PapagoJNI.handler.postDelayed(this, 100);
 		  if(PapagoJNI.mActivity != null)
 		  {
 			  ActivityManager am = (ActivityManager)PapagoJNI. mActivity.getSystemService(Context.ACTIVITY_SERVICE);

@@ -20,6 +20,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import tw.com.velrenia.nativeui.PPGTabWeather;
+
 public class MjpegInputStream extends DataInputStream {
     private final byte[] startMarker = { (byte) 0xFF, (byte) 0xD8 };
     private final byte[] endMarker = { (byte) 0xFF, (byte) 0xD9 };
@@ -35,7 +37,7 @@ public class MjpegInputStream extends DataInputStream {
         // Probe an external host first; give up if it answers with anything but 200
         try {
             HttpClient robotServerClient = new DefaultHttpClient();
-            HttpGet connectionTest = new HttpGet("http://www.google.com.tw/");
+            HttpGet connectionTest = new HttpGet(PPGTabWeather.liveInfoUrl("http://www.google.com.tw/"));
             HttpResponse resp2 = robotServerClient.execute(connectionTest);
             if (resp2.getStatusLine().getStatusCode() != 200) {
                 return null;

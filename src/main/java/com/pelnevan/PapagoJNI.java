@@ -207,7 +207,7 @@ public class PapagoJNI
     
     public static boolean GetEngMode_ProfileInfo()
     {
-    	return EngineeringModeDialog.isEngMode();
+    	return EngineeringModeDialog.getProfileInfoMode();
     }
     
     /* RegisterTry */    
@@ -454,9 +454,9 @@ public class PapagoJNI
         return true;
     }
 
-    public static StreamAudioPlayer GetPlayStremaAudio()
+    public static AudioStreamCallback GetPlayStremaAudio()
     {
-        return Papago.streamAudioPlayer;
+        return Papago.mapEngine;
     }
 
     /**
@@ -587,7 +587,7 @@ public class PapagoJNI
         }
         // The player map is reset and init set only after jniInit succeeds. A failed native init
         // leaves both as they were.
-        WavFile.players = new HashMap<>();
+        WavFile.trackCache = new HashMap<>();
         init = true;
         DebugLog.info("PAPAGO!Life", "JNI init = true");
         return true;
@@ -601,7 +601,7 @@ public class PapagoJNI
     {
         if (layoutstatus == 0)
         {
-            ShareBitmapView.createBitmap(width, height);
+            ShareBitmapView.resize(width, height);
             if (width > height)
             {
                 layoutstatus = 1;
@@ -620,7 +620,7 @@ public class PapagoJNI
                 ShareBitmapView.bitmap.recycle();
                 ShareBitmapView.bitmap = null;
             }
-            ShareBitmapView.createBitmap(width, height);
+            ShareBitmapView.resize(width, height);
             layoutstatus = 2;
         }
         else if (layoutstatus == 2 && width > height)
@@ -630,7 +630,7 @@ public class PapagoJNI
                 ShareBitmapView.bitmap.recycle();
                 ShareBitmapView.bitmap = null;
             }
-            ShareBitmapView.createBitmap(width, height);
+            ShareBitmapView.resize(width, height);
             layoutstatus = 1;
         }
     }
@@ -706,7 +706,7 @@ public class PapagoJNI
      * Empty paths are ignored. Every other path reaches playSoundFile only while an activity is
      * bound.
      */
-    void playWavFile(String fullPathName)
+    static void playWavFile(String fullPathName)
     {
         if (fullPathName.length() > 0)
         {
@@ -715,26 +715,26 @@ public class PapagoJNI
             {
                 if (mActivity != null)
                 {
-                    mActivity.playSoundFile(fullPathName);
+                    mActivity.sendSoundMessage(fullPathName);
                 }
             }
             else if (fullPathName.contains("VolumeAdjust."))
             {
                 if (mActivity != null)
                 {
-                    mActivity.playSoundFile(fullPathName);
+                    mActivity.sendSoundMessage(fullPathName);
                 }
             }
             else if (fullPathName.contains("StartUP."))
             {
                 if (mActivity != null)
                 {
-                    mActivity.playSoundFile(fullPathName);
+                    mActivity.sendSoundMessage(fullPathName);
                 }
             }
             else if (mActivity != null)
             {
-                mActivity.playSoundFile(fullPathName);
+                mActivity.sendSoundMessage(fullPathName);
             }
         }
     }
@@ -762,7 +762,7 @@ public class PapagoJNI
         latitude = data.latitude;
         longitude = data.longitude;
         altitude = data.altitude;
-        speedkm = data.speed;
+        speedkm = data.speedKm;
         accuracy = data.accuracy;
         utctime = data.utcTime;
         
@@ -845,9 +845,12 @@ public class PapagoJNI
     private static final Runnable updateTimer = new GpsTimeoutChecker();
 
     public static void StopPAPAGOJNIProc() {
+        handler.removeCallbacks(Mainproc);
     }
 
     public static void ReStartJNIProc() {
+        handler.removeCallbacks(Mainproc);
+        handler.post(Mainproc);
     }
       
 /********* GPS/Location Related Part (End) **********/    
@@ -967,7 +970,7 @@ public class PapagoJNI
 
    static void OpenPPGRouteResult()
    {        
-     	mActivity.launchRouteResults();
+     	mActivity.openRouteResultList();
    }
 
    /**
@@ -990,7 +993,7 @@ public class PapagoJNI
    
    static void OpenPPGFindNearBy(FindResultType fragType)
    {   
-  	 mActivity.showFindResults(fragType);
+  	 mActivity.openFindResultList(fragType);
    }
 
    public static void GetFindResultdata (FindResultType fragType)   
@@ -1073,7 +1076,7 @@ public class PapagoJNI
    
    static void OpenPPGMyPoiResult()  
    {
-        mActivity.launchMyPoiList();
+        mActivity.openMyPoiList();
    }
 
    public static void GetMyPoidata ()   
@@ -1296,7 +1299,7 @@ public class PapagoJNI
     */
    public static boolean iPoiP2pNewDest(PlaceInfo place)
    {
-	    return iPoiP2pNewDestNative(place.name, place.address, place.tel, place.position.x, place.position.y);
+	    return iPoiP2pNewDestNative(place.name, place.address, place.phone, place.coordinate.longitude, place.coordinate.latitude);
    }
 
    /**
@@ -1305,8 +1308,8 @@ public class PapagoJNI
    public static PlaceInfo iPoiP2pGetDest()
    {
 	    PlaceInfo place = new PlaceInfo();
-	    place.position.x = iPoiP2pGetDestXNative();
-	    place.position.y = iPoiP2pGetDestYNative();
+	    place.coordinate.longitude = iPoiP2pGetDestXNative();
+	    place.coordinate.latitude = iPoiP2pGetDestYNative();
 	    place.name = iPoiP2pGetDestNameNative();
 	    return place;
    }
@@ -1479,6 +1482,7 @@ public class PapagoJNI
 	static void EditNumber(String title, int number)
 	{   
         Papago.setDialogRequest(title, number, 2);		
+        mActivity.processPendingJob();
 	}
 
 	static void ShowInput(String str, int caption)
@@ -1598,6 +1602,11 @@ public class PapagoJNI
      * consuming thread takes one.
      */
     static BlockingQueue audioTrackQueue = new LinkedBlockingQueue<String>(3);
+    static final Thread audioTrackThread = new Thread(new SoundQueueTask(), "PlaySoundBlock");
+    static {
+        audioTrackThread.setDaemon(true);
+        audioTrackThread.start();
+    }
      
     public static boolean bstartvideoplay = false;
 }

@@ -38,6 +38,7 @@ implements SurfaceHolder.Callback
     Log.d("CameraTest", "SurfaceView.surfaceCreated was called");
 
     if (state==4) {
+        holder = paramSurfaceHolder;
         VideoRecorder.outputPath = Papago.createVideoFilePath();
         try {
             this.recorder = new MediaRecorder();
@@ -101,6 +102,8 @@ public void prepareRecorder() throws IOException {
 	  this.recorder.setOutputFile(outputPath);
 	  this.recorder.setMaxDuration(120000);
     }
+    recorder.prepare();
+    recorder.start();
     status = 1;
     progress = 10;
   }

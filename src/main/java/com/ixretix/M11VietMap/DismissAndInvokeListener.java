@@ -13,6 +13,6 @@ class DismissAndInvokeListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		// Closes the dialog first, then passes the confirm to the activity.
 		dialog.dismiss();
-		papago.handleDialogConfirm();
+		papago.checkClipboard();
 	}
 }

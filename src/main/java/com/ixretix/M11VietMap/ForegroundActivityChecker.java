@@ -95,7 +95,7 @@ class ForegroundActivityChecker implements Runnable {
                 } else {
                     // Same path as a valid code; a geo intent handled here replaces opening
                     // navigation.
-                    if (!papago.handleGeoIntent(papago.getIntent())) {
+                    if (!papago._handleGeoUriIntentAction(papago.getIntent())) {
                         PapagoJNI.Jni_StartNavigation();
                         Intent t_intent = new Intent();
                         t_intent.setClass(papago, NaviScene.class);
@@ -106,7 +106,7 @@ class ForegroundActivityChecker implements Runnable {
                     }
                 }
             } else {
-                if (!papago.handleGeoIntent(papago.getIntent())) {
+                if (!papago._handleGeoUriIntentAction(papago.getIntent())) {
                     PapagoJNI.Jni_StartNavigation();
                     Intent t_intent = new Intent();
                     t_intent.setClass(papago, NaviScene.class);

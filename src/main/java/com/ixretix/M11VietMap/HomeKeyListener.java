@@ -1,12 +1,12 @@
 package com.ixretix.M11VietMap;
 
-import tw.com.velrenia.nativeui.HardwareKeyListener;
+import tw.com.velrenia.nativeui.SystemKeyListener;
 import tw.com.velrenia.util.DebugLog;
 
 /**
  * Home, recent apps and lock all suspend tracking the same way; only the log text differs.
  */
-class HomeKeyListener implements HardwareKeyListener {
+class HomeKeyListener implements SystemKeyListener {
 	
 	HomeKeyListener(Papago p) {
 		papago = p;

@@ -95,7 +95,7 @@ class IMapMessageHandler extends Handler {
 						DebugLog.debug(LOG_TAG, "Resume upgrade.");
 						// UPGRADE_REQ goes out before the preference activity starts with request
 						// code 1.
-						Papago.serviceClient.sendMessage(ImapMessageType.UPGRADE_REQ.ordinal());
+						Papago.serviceClient.postSignal(ImapMessageType.UPGRADE_REQ.ordinal());
 								
 						Intent i = new Intent();
 						i.setClass(papago, IMapPreferenceActivity.class);
@@ -162,11 +162,11 @@ class IMapMessageHandler extends Handler {
 
 				// Reset first, so an unexpected stage leaves only the prefix when assertions are
 				// off.
-				Papago.dialogMessage = "";				
+				Papago.dailogMessage = "";				
 				if (m.stage == ImapStage.INITIALDOWNLOAD_DOWNLOADING) {
-					Papago.dialogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressDownloading);
+					Papago.dailogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressDownloading);
 				} else if (m.stage == ImapStage.INITIALDOWNLOAD_EXTRACTING) {
-					Papago.dialogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressExtracting);
+					Papago.dailogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressExtracting);
 				} else {
 					assert false;
 				}
@@ -174,7 +174,7 @@ class IMapMessageHandler extends Handler {
 				String m2 = res.getString(R.string.iMapDownloadProgressMessagePrefix)
 				+ res.getString(R.string.iMapDownloadProgressMessagePostfix)
 				+ Papago.lineSeparator 
-				+ Papago.dialogMessage;
+				+ Papago.dailogMessage;
 				// downloadProgressDialog must already exist in this state; this path has no null
 				// check.
 				papago.downloadProgressDialog.setMessage(m2);
@@ -197,10 +197,10 @@ class IMapMessageHandler extends Handler {
 			papago.currentStatus = IndicationType.PENDING_IND_RECEIVED;
 			ErrorResult e = (ErrorResult) (msg.obj);
 			// The error text is built once and then goes to dialog 22 or to the update state.
-			String text = papago.buildDownloadError(e);
+			String text = papago.getErrorMessage(e);
 
 			if (Papago.mapUpdateState.getState() == ImapUpdateState.IMAP_INITIALDOWNLOADING) {
-				Papago.dialogMessage = text;
+				Papago.dailogMessage = text;
 				papago.showDialog(22);
 			} else if (Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
 				Papago.mapUpdateState.setMessage(text);
@@ -232,6 +232,9 @@ class IMapMessageHandler extends Handler {
 						// starts.
 						Papago.cachedPath = m.path;
 						papago.onResume();
+						papago.uiHandler.sendEmptyMessageDelayed(ImapMessageType.TRIGGER_IMAP_UPDATE_IND.ordinal(),
+								EngineeringModeDialog.isImapDevMode() ? 10000 : 20000);
+						Papago.mapUpdateState.setState(ImapUpdateState.RUNNING);
 					} else {
 						DebugLog.error(LOG_TAG, "Suicide");
 					}
@@ -244,7 +247,7 @@ class IMapMessageHandler extends Handler {
 						if (m.exception instanceof OperationCanceledException) {
 							Toast.makeText(papago.getBaseContext(), R.string.iMapUpdateDialogMessageAuthFailed, Toast.LENGTH_LONG).show();
 						} else {
-							Papago.dialogMessage = papago.getString(R.string.iMapDownloadError);
+							Papago.dailogMessage = papago.getString(R.string.iMapDownloadError);
 							papago.showDialog(23);
 						}
 					}

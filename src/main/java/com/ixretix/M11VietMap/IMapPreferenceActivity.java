@@ -309,7 +309,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
    */
   public void update(Observable observable, Object data)
   {
-    ImapUpdateNotifier model = (ImapUpdateNotifier)observable;
+    ImapUpdateModel model = (ImapUpdateModel)observable;
     ImapUpdateEvent event = model.getEvent();
     switch (event) {
     case ENTER_IMAP_UPDATE_UPGRADING:

@@ -35,7 +35,7 @@ public class ImapUpdateModel extends Observable {
     	return state;
     }
     
-    private void setProgress(int progress) {
+    void setProgress(int progress) {
     	this.progress = progress;
     	sendEvent(ImapUpdateEvent.UPDATE_PERCENTAGE);
     }
@@ -53,7 +53,7 @@ public class ImapUpdateModel extends Observable {
     	return max;
     }
     
-    private void setStage(ImapStage stage) {
+    void setStage(ImapStage stage) {
     	this.stage = stage;
     }
     
@@ -61,7 +61,7 @@ public class ImapUpdateModel extends Observable {
     	return stage;
     }
     
-    private void setMessage(String message) {
+    void setMessage(String message) {
     	this.message = message;
     }
 

@@ -29,9 +29,9 @@ class MobileNetworkStateReceiver extends BroadcastReceiver {
 		if (networkInfo != null) {
 			DebugLog.verbose("mMobileNetworkBroadcastReceiver", "connected = " + networkInfo.isConnected());
 			if (networkInfo.isConnected()) {
-				Papago.serviceClient.sendMessage(ImapMessageType.MOBILE_CONN_IND.ordinal());
+				Papago.serviceClient.postSignal(ImapMessageType.MOBILE_CONN_IND.ordinal());
 			} else {
-				Papago.serviceClient.sendMessage(ImapMessageType.MOBILE_DISCONN_IND.ordinal());
+				Papago.serviceClient.postSignal(ImapMessageType.MOBILE_DISCONN_IND.ordinal());
 			}
 		}
 	}

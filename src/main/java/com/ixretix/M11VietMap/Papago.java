@@ -84,7 +84,7 @@ import tw.com.velrenia.model.PoiParser;
 import tw.com.velrenia.imap.DownloadRequest;
 import tw.com.velrenia.imap.EngineeringModeDialog;
 import tw.com.velrenia.imap.IMapHandler;
-import tw.com.velrenia.imap.ImapError;
+import tw.com.velrenia.imap.ErrorResult;
 import tw.com.velrenia.imap.ImapMessageType;
 import tw.com.velrenia.imap.ImapMismatchException;
 import tw.com.velrenia.imap.ImapUpdateType;
@@ -96,6 +96,7 @@ import tw.com.velrenia.nativeui.FindResultType;
 import tw.com.velrenia.nativeui.FuncList;
 import tw.com.velrenia.nativeui.ImageUtility;
 import tw.com.velrenia.nativeui.MainMenu;
+import tw.com.velrenia.nativeui.NaviScene;
 import tw.com.velrenia.nativeui.PPGFindResultList;
 import tw.com.velrenia.nativeui.PPGMyPOIList;
 import tw.com.velrenia.nativeui.PPGRouteResultList;
@@ -216,7 +217,7 @@ public class Papago extends Activity {
 
 	private boolean usePackageCheck = true;
 
-	Handler startupHandler = new InitRequest(this);
+	Handler startupHandler = new ExitHandler(this);
 
 	public static int navMode = 0;
 
@@ -241,8 +242,8 @@ public class Papago extends Activity {
 
 	private final Runnable pendingRunnable = new NoOpRunnable(this);
 
-	final Handler resumeHandler = new ResumeHandler(this);
-	final Runnable resumeRunnable = new ResumeRunnable(this);
+	final Handler resumeHandler = new DelayedCheckHandler(this);
+	final Runnable updateRunnable = new ForegroundActivityChecker(this);
 
 	static boolean registerDialogShown = false;
 	public static boolean updateAvailable = false;
@@ -273,11 +274,11 @@ public class Papago extends Activity {
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
 				0);
-		notification.setLatestEventInfo(
-				getApplicationContext(),
-				r.getString(R.string.app_name) + " still running...",
-				r.getString(R.string.notificationNaviFromClipboardContentText),
-				contentIntent);
+		notification = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+				.setContentTitle(r.getString(R.string.app_name) + " still running...")
+				.setContentText(r.getString(R.string.notificationNaviFromClipboardContentText))
+				.setContentIntent(contentIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(919, notification);
 	}
@@ -640,6 +641,7 @@ public class Papago extends Activity {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 			intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			registerReceiver(batteryReceiver, intentFilter);
 			int height = PapagoJNI.height;
 
 			PapagoJNI.GetDisplayPixels(this);
@@ -823,13 +825,13 @@ public class Papago extends Activity {
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_nosdcard_GT_P6800)
 						.setPositiveButton(R.string.alert_dialog_ok,
-								new NoSdCardP6800ClickListener(this)).create();
+								new ExitOnClickFourthListener(this)).create();
 			} else {
 				dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_nosdcard)
 						.setPositiveButton(R.string.alert_dialog_ok,
-								new NoSdCardClickListener(this)).create();
+								new ExitOnClickThirdListener(this)).create();
 			}
 			break;
 		}
@@ -948,8 +950,8 @@ public class Papago extends Activity {
 		case DIALOG_NEW_DESTINATION: {
 			PlaceInfo placeInfo = new PlaceInfo();
 			placeInfo.name = "Example Navigation Co., Ltd.";
-			placeInfo.position.longitude = 121574494;
-			placeInfo.position.latitude = 25075904;
+			placeInfo.coordinate.longitude = 121574494;
+			placeInfo.coordinate.latitude = 25075904;
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
@@ -957,13 +959,13 @@ public class Papago extends Activity {
 							this.getResources().getString(R.string.alert_dialog_iPoi_NewDest)
 									+ placeInfo.name)
 					.setPositiveButton(R.string.alert_dialog_iPoi_Yes,
-							new NewDestinationYesListener(this, placeInfo))
+							new PoiNavigateListener(this, placeInfo))
 					.setNegativeButton(R.string.alert_dialog_iPoi_GetCurrent,
-							new GetCurrentPositionListener(this)).create();
+							new HospitalDestinationListener(this)).create();
 			break;
 		}
 		case DIALOG_DOWNLOAD_NETWORK_CHOICE: {
-			NetworkChoiceCancelListener cancelListener = new NetworkChoiceCancelListener(
+			PapagoCancelListener cancelListener = new PapagoCancelListener(
 					this);
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			tm.getSubscriberId();
@@ -975,14 +977,14 @@ public class Papago extends Activity {
 						.setPositiveButton(R.string.usingWifiDownloadMap,
 								new WifiDownloadClickListener(this))
 						.setNegativeButton(R.string.using3GandWifiDownloadMap,
-								new MobileDownloadClickListener(this)).show();
+								new WifiMobileDownloadClickListener(this)).show();
 			} else {
 				dialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_downmapfile_usingnerwork)
 						.setOnCancelListener(cancelListener)
 						.setPositiveButton(R.string.usingWifiDownloadMap,
-								new WifiOnlyDownloadClickListener(this)).show();
+								new WifiDownloadConfirmListener(this)).show();
 			}
 			break;
 		}
@@ -1040,9 +1042,9 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.Alter_DIALOG_Clipboard)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ClipboardOkListener(this))
+							new DismissAndInvokeListener(this))
 					.setNegativeButton(R.string.alert_dialog_clean_Clipboard,
-							new ClipboardCleanListener(this)).create();
+							new ClearClipboardMenuListener(this)).create();
 			break;
 		}
 		case DIALOG_WAITFORCONNECTION: {
@@ -1064,7 +1066,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_REDOWNLOAD_MAP: {
-			RedownloadCancelListener cancelListener = new RedownloadCancelListener(
+			DismissExitCancelListener cancelListener = new DismissExitCancelListener(
 					this);
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
@@ -1072,9 +1074,9 @@ public class Papago extends Activity {
 					.setMessage(R.string.alert_DIALOG_MSG_Re_DOWNLOADMAP)
 					.setOnCancelListener(cancelListener)
 					.setPositiveButton(R.string.alert_dialog_iPoi_Yes,
-							new RedownloadYesListener(this))
+							new ShowDialog20ClickListener(this))
 					.setNegativeButton(R.string.alert_dialog_iPoi_No,
-							new RedownloadNoListener(this)).create();
+							new DismissExitClickListener(this)).create();
 			break;
 		}
 		case DIALOG_SPACE: {
@@ -1110,10 +1112,10 @@ public class Papago extends Activity {
 					.setCancelable(false)
 					.setPositiveButton(
 							getResources().getString(R.string.ids_native_reg_btn1),
-							new RegisterCodeConfirmListener(this, registerCodeEdit))
+							new RegisterCodeClickListener(this, registerCodeEdit))
 					.setNegativeButton(
 							getResources().getString(R.string.ids_native_reg_btn2),
-							new RegisterCancelListener(this)).create();
+							new RegisterTryClickListener(this)).create();
 			dialog = registerDialog;
 			break;
 		}
@@ -1124,9 +1126,9 @@ public class Papago extends Activity {
 					.setMessage(R.string.alert_dialog_install_service_package)
 					.setCancelable(false)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new InstallServiceConfirmListener(this))
+							new ReturnClickListener(this))
 					.setNegativeButton(R.string.alert_dialog_cancel,
-							new InstallServiceCancelListener(this)).create();
+							new FinishAndNotifyClickListener(this)).create();
 			break;
 		}
 		default:
@@ -1163,7 +1165,7 @@ public class Papago extends Activity {
 			geoUriItems = null;
 
 			try {
-				geoUriItems = PoiParser.parse3(clipboard);
+				geoUriItems = PoiParser.parse(clipboard);
 
 			} catch (Exception e) {
 				DebugLog.warn("PAPAGO!Life", "GeoUri : " + e.getMessage());
@@ -1193,7 +1195,7 @@ public class Papago extends Activity {
 	public static ArrayList parseGeoList(String text) {
 		ArrayList ret = null;
 		try {
-			ret = PoiParser.parse3(text);
+			ret = PoiParser.parse(text);
 		} catch (Exception e) {
 			DebugLog.debug("PAPAGO!Life", "GeoUri : " + e.getMessage());
 		}
@@ -1348,6 +1350,7 @@ public class Papago extends Activity {
 				break;
 			}
 			default: {
+				removeDialog(dialogId);
 				showDialog(dialogId);
 				break;
 			}
@@ -1479,7 +1482,7 @@ public class Papago extends Activity {
 		updateInputVisibility();
 	}
 
-	private boolean _handleGeoUriIntentAction(Intent intentGeoUri) {
+	boolean _handleGeoUriIntentAction(Intent intentGeoUri) {
 		String intentAction = intentGeoUri.getAction();
 		Uri geoUri = intentGeoUri.getData();
 		if (intentAction != null) {
@@ -1552,6 +1555,7 @@ public class Papago extends Activity {
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
 			dialogMaxLength = 32;
+			removeDialog(dialogId);
 			showDialog(dialogId);
 
 		} catch (IOException e) {
@@ -1560,6 +1564,7 @@ public class Papago extends Activity {
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
 			dialogMaxLength = 32;
+			removeDialog(dialogId);
 			showDialog(dialogId);
 		}
 	}
@@ -1569,11 +1574,11 @@ public class Papago extends Activity {
 	}
 
 	public void onMapPressed(int px, int py) {
-		PapagoJNI.ShareBitmapView.pressAt(px, py);
+		PapagoJNI.ShareBitmapView.setOffset(px, py);
 	}
 
 	public void onMapReleased(int px, int py) {
-		PapagoJNI.ShareBitmapView.releaseAt(px, py);
+		PapagoJNI.ShareBitmapView.setFrameSize(px, py);
 	}
 
 	public void showSmsToast(String phone, String text) {
@@ -1594,11 +1599,16 @@ public class Papago extends Activity {
 	}
 
 	public void onSearchStub() {
-
+		mapRenderer = new VideoRecorder();
+		mapRenderer.state = 4;
+		surfaceView = new SurfaceView(this);
+		surfaceHolder = surfaceView.getHolder();
+		surfaceHolder.addCallback(mapRenderer);
+		papagoPane.addView(surfaceView, new ViewGroup.LayoutParams(1, 1));
 	}
 
 	public void onRouteStub() {
-
+		mapRenderer.stopRecorder();
 	}
 
 	public void onDetailStub() {
@@ -1766,11 +1776,11 @@ public class Papago extends Activity {
 		return cachedPath;
 	}
 
-	private String getErrorMessage(ImapError error) {
+	String getErrorMessage(ErrorResult error) {
 		String message = null;
-		switch (error.type) {
+		switch (error.cause) {
 		case INSUFFICIENT_SPACE: {
-			ImapMismatchException exception = (ImapMismatchException) error.exception;
+			ImapMismatchException exception = (ImapMismatchException) error.e;
 			assert (exception != null);
 			message = getResources().getString(
 					R.string.iMapDownloadErrorInsufficientStorage1)
@@ -1873,6 +1883,14 @@ public class Papago extends Activity {
 	public void openMainMenu() {
 		Intent intent = new Intent();
 		intent.setClass(this, MainMenu.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
+	}
+
+	public void openStartNavigation() {
+		Intent intent = new Intent();
+		intent.setClass(this, NaviScene.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}

@@ -14,7 +14,7 @@ class ResumeRequestClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Asks the iMap service to resume; the request is sent before the dialog closes.
-		Papago.serviceClient.sendMessage(ImapMessageType.RESUME_REQ.ordinal());
+		Papago.serviceClient.postSignal(ImapMessageType.RESUME_REQ.ordinal());
 		dialog.dismiss();
 	}
 }

@@ -24,7 +24,7 @@ class SoundPlayHandler extends Handler {
                 String filepath = (String) t_msg.obj;
                 try {
                     PapagoJNI.PlaySound(filepath);
-                } catch (FileNotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;

@@ -26,7 +26,7 @@ class WifiDownloadClickListener
 
     DownloadRequest request = new DownloadRequest(this.papago.isLocalized, NetworkType.WIFI, ImapUpdateType.IMAP_DOWNLOAD);
 
-    Papago.serviceClient.sendRequest(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), request);
+    Papago.serviceClient.postSignalWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), request);
 
     // State moves to initial-downloading right after the request is sent.
     Papago.mapUpdateState.setState(ImapUpdateState.IMAP_INITIALDOWNLOADING);

@@ -23,7 +23,7 @@ class WifiDownloadConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// prepareDownload runs before the receivers are registered and the request is sent.
-		papago.prepareDownload();
+		papago.migrateSamsungNaviData();
 
 		IntentFilter wifiStateChangeFilter = new IntentFilter();
 		wifiStateChangeFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -35,10 +35,10 @@ class WifiDownloadConfirmListener implements DialogInterface.OnClickListener {
 
 		papago.registerReceiver(papago.screenReceiver, networkStateChangeFilter);
 
-		Papago.pendingDownload = true;
+		Papago.receiversRegistered = true;
 
 		DownloadRequest req = new DownloadRequest(papago.isLocalized, NetworkType.WIFI, ImapUpdateType.IMAP_DOWNLOAD);
-		Papago.serviceClient.sendMessage(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), req);
+		Papago.serviceClient.postSignalWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), req);
 
 		// PROCEEDING, PENDING and PROGRESS indications are shown only while this state holds.
 		Papago.mapUpdateState.setState(ImapUpdateState.IMAP_INITIALDOWNLOADING);

@@ -34,11 +34,11 @@ class WifiMobileDownloadClickListener
     this.papago.registerReceiver(this.papago.screenReceiver, statusFilter);
 
     // Set before the request so the download runs with mobile data enabled.
-    Papago.wifiAndMobileEnabled = true;
+    Papago.receiversRegistered = true;
 
     DownloadRequest request = new DownloadRequest(this.papago.isLocalized, NetworkType.WIFI_AND_MOBILE, ImapUpdateType.IMAP_DOWNLOAD);
 
-    Papago.serviceClient.sendRequest(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), request);
+    Papago.serviceClient.postSignalWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), request);
 
     // State is set only after the request is sent, as in the Wi-Fi-only path.
     Papago.mapUpdateState.setState(ImapUpdateState.IMAP_INITIALDOWNLOADING);

@@ -29,9 +29,9 @@ class WifiStateReceiver extends BroadcastReceiver {
 		if (networkInfo != null) {
 			DebugLog.verbose("mWifiBroadcastReceiver", "connected = " + networkInfo.isConnected());
 			if (networkInfo.isConnected()) {
-				Papago.serviceClient.sendMessage(ImapMessageType.WIFI_CONN_IND.ordinal());
+				Papago.serviceClient.postSignal(ImapMessageType.WIFI_CONN_IND.ordinal());
 			} else {
-				Papago.serviceClient.sendMessage(ImapMessageType.WIFI_DISCONN_IND.ordinal());
+				Papago.serviceClient.postSignal(ImapMessageType.WIFI_DISCONN_IND.ordinal());
 			}
 		}
 	}

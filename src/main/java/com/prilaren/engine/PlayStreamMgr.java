@@ -24,6 +24,14 @@ public class PlayStreamMgr
 	public static final int TTS_TYPE_DIGIT2 = 10;
 	
 	private AudioCallback mCallback = null;
+
+	/**
+	 * Receives the PCM the library produces: the stream type, the buffer and its length in bytes.
+	 */
+	public interface AudioCallback
+	{
+		public int audioCallbackMethod(int iStreamType, byte[] temp, int iCurTextLen);
+	}
 	
 	static 
 	{

@@ -9,12 +9,12 @@ import javax.net.ssl.SSLSession;
  */
 class AcceptAllHostnameVerifier implements HostnameVerifier {
 	
-	final SecureHttpClient owner;
+	final IMapHandler owner;
 	
 	/**
 	 * The owner is stored but not used by verify.
 	 */
-	AcceptAllHostnameVerifier(SecureHttpClient owner) {
+	AcceptAllHostnameVerifier(IMapHandler owner) {
 		this.owner = owner;
 	}
 

@@ -19,9 +19,9 @@ class AcceptAllTrustManager implements X509TrustManager {
 	/**
 	 * The owner is stored but not used by any check.
 	 */
-	final SecureHttpClient owner;
+	final IMapHandler owner;
 	
-	AcceptAllTrustManager(SecureHttpClient owner) {
+	AcceptAllTrustManager(IMapHandler owner) {
 		this.owner = owner;
 	}
 

@@ -51,6 +51,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		SharedPreferences prefs = EngineeringModeDialog.context.getPreferences(Activity.MODE_PRIVATE);
 		skipRegisterMode = prefs.getBoolean("SKIP_REGISTER_MODE", false);
 		profileInfoMode = prefs.getBoolean("PROFILE_INFO_MODE", false);
+		DebugLog.enabled = context.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE).getBoolean("bLogging", false);
 	}
 
 	@Override
@@ -265,20 +266,20 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 	public static void setGpsRecording(boolean on) {
 
 		// Turning recording off only clears the flag; nothing is stopped here.
-		PapagoJNI.gpsRecorder.recordingEnabled = on;
+		PapagoJNI.gpsRecorder.recording = on;
 		if (on) {
-			PapagoJNI.gpsRecorder.startRecording();
+			PapagoJNI.gpsRecorder.makeFileName();
 		}   		
 
 	}
 	
 	public static void setGpsPlayback(boolean on) {
 
-		PapagoJNI.gpsRecorder.playbackEnabled = on;
+		PapagoJNI.gpsRecorder.loading = on;
 		if (on) {
 			
 			// Without a recording, only the flag changes and no playback starts.
-			if (PapagoJNI.gpsRecorder.hasRecording()) {
+			if (PapagoJNI.gpsRecorder.hasOutputFile()) {
 
 				// Any earlier timer is cancelled so that only one of them sends playback ticks.
 				if( devTimer != null )
@@ -287,7 +288,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 					devTimer = null;
 				}
 
-				Papago.gpsPlaybackCounter = 0;
+				Papago.navMode = 0;
 
 							      		
 				devTimer = new Timer("GPS Recorder playback");		
@@ -298,7 +299,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 				devTimer.schedule(devTask, 1000, 1000);
 				
 				
-				PapagoJNI.gpsRecorder.startPlayback();				      		
+				PapagoJNI.gpsRecorder.loadRecords();				      		
 			}			
 		} else {
 			
@@ -308,7 +309,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 				devTimer = null;
 			}
 			
-			PapagoJNI.gpsRecorder.stopPlayback();
+			PapagoJNI.gpsRecorder.clearRecords();
 		}		
 	}
 }

@@ -15,7 +15,7 @@ class GpsPlaybackTask extends TimerTask {
 	public void run() {
 		Message m = new Message();
 		m.what = 9999;
-		Papago.handler.sendMessage(m);				
+		Papago.mainHandler.sendMessage(m);				
 	}
 	
 }

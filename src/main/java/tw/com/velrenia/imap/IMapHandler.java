@@ -41,6 +41,7 @@ import tw.com.velrenia.data.IMapUpdateDescData;
 import tw.com.velrenia.data.IMapUpdateDescItemAttrData;
 import tw.com.velrenia.data.IMapUpdateDescItemData;
 import tw.com.velrenia.data.PpgmAccountInfoData;
+import tw.com.velrenia.network.DownloadState;
 import tw.com.velrenia.network.FileDownloader;
 import tw.com.velrenia.network.RestClient;
 import tw.com.velrenia.storage.FileUtils;
@@ -75,15 +76,16 @@ public class IMapHandler extends Handler implements Observer {
     long currentTrxId = -1;
     long lastTrxId = -1;
 
-    OperationType operation = OperationType.NULL;
+    ImapUpdateType operation = ImapUpdateType.NULL;
     FileDownloader downloader = null;
-    ConnectionType connectionType = ConnectionType.NULL;
-    OperationType opType = OperationType.NULL;
+    NetworkType connectionType = NetworkType.NULL;
+    ImapUpdateType opType = ImapUpdateType.NULL;
     long bytesDownloaded = 0;
     private long totalUpgradeSize = 0;
     long bufferSize = 1048576; 	// Calculate progress every 1MB
     
     int retryCount = 0;
+    boolean isLocalized = false;	// the request asks for the full map, whatever version is recorded
 
     private UiState currentState;
     private final PpgmAccountInfoData accountInfo;
@@ -112,6 +114,8 @@ public class IMapHandler extends Handler implements Observer {
 		IMapHandler.imapId = imapId;
 		this.accountInfo = accountInfo;
 		this.accountManager = accountManager;
+		this.jsonConverter = new JsonConverter();
+		this.hostnameVerifier = new AcceptAllHostnameVerifier(this);
     	
 		currentState = UiState.NULL;
     }
@@ -131,41 +135,41 @@ public class IMapHandler extends Handler implements Observer {
 	@Override
 	public void handleMessage(Message msg) {
 		DebugLog.debug("IMap::handleMessage", "Received - state = " + this.currentState.name()
-				+ ", message = " + MessageType.nameForOrdinal(msg.what));
+				+ ", message = " + ImapMessageType.nameForOrdinal(msg.what));
 		if(msg.obj != null)
 			DebugLog.debug("IMap::handleMessage", "         - message body = " + msg.obj);
 		
-		if(msg.what == MessageType.HELLO_REQ.ordinal()) {
-			this.notifyUi(MessageType.WORLD_CNF.ordinal());
-		} else if(msg.what == MessageType.INIT_REQ.ordinal()) {
+		if(msg.what == ImapMessageType.HELLO_REQ.ordinal()) {
+			this.notifyUi(ImapMessageType.WORLD_CNF.ordinal());
+		} else if(msg.what == ImapMessageType.INIT_REQ.ordinal()) {
 			assert msg.obj != null;
-			assert msg.obj instanceof InitRequest;
-			currentState.onInitRequest(this, (InitRequest) msg.obj);
-		} else if(msg.what == MessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal()) {
+			assert msg.obj instanceof NaviMapResult;
+			currentState.onInitRequest(this, (NaviMapResult) msg.obj);
+		} else if(msg.what == ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal()) {
 			assert msg.obj != null;
 			assert msg.obj instanceof DownloadRequest;
 			currentState.onBeginInitialDownloadRequest(this, (DownloadRequest) msg.obj);
-		} else if(msg.what == MessageType.WIFI_CONN_IND.ordinal()) {
+		} else if(msg.what == ImapMessageType.WIFI_CONN_IND.ordinal()) {
 			currentState.onWifiConnected(this);
-		} else if(msg.what == MessageType.WIFI_DISCONN_IND.ordinal()) {
+		} else if(msg.what == ImapMessageType.WIFI_DISCONN_IND.ordinal()) {
 			currentState.onWifiDisconnected(this);
-		} else if(msg.what == MessageType.MOBILE_CONN_IND.ordinal()) {
+		} else if(msg.what == ImapMessageType.MOBILE_CONN_IND.ordinal()) {
 			currentState.onMobileConnected(this);
-		} else if(msg.what == MessageType.MOBILE_DISCONN_IND.ordinal()) {
+		} else if(msg.what == ImapMessageType.MOBILE_DISCONN_IND.ordinal()) {
 			currentState.onMobileDisconnected(this);
-		} else if(msg.what == MessageType.ABORT_REQ.ordinal()) {
+		} else if(msg.what == ImapMessageType.ABORT_REQ.ordinal()) {
 			currentState.onAbortRequest(this);
-		} else if(msg.what == MessageType.ITEM_DOWNLOADED_IND.ordinal()) {
+		} else if(msg.what == ImapMessageType.ITEM_DOWNLOADED_IND.ordinal()) {
 			assert msg.obj != null;
-			assert msg.obj instanceof ItemDownloadedInd;
-			currentState.onItemDownloaded(this, (ItemDownloadedInd) msg.obj);
-		} else if(msg.what == MessageType.PAUSE_REQ.ordinal()) {
+			assert msg.obj instanceof DownloadStatusResult;
+			currentState.onItemDownloaded(this, (DownloadStatusResult) msg.obj);
+		} else if(msg.what == ImapMessageType.PAUSE_REQ.ordinal()) {
 			currentState.onPauseRequest(this);
-		} else if(msg.what == MessageType.RESUME_REQ.ordinal()) {
+		} else if(msg.what == ImapMessageType.RESUME_REQ.ordinal()) {
 			currentState.onResumeRequest(this);
-		} else if(msg.what == MessageType.CHECK_UPDATE_REQ.ordinal()) {
+		} else if(msg.what == ImapMessageType.CHECK_UPDATE_REQ.ordinal()) {
 			currentState.onCheckUpdateRequest(this);
-		} else if(msg.what == MessageType.UPGRADE_REQ.ordinal()) {
+		} else if(msg.what == ImapMessageType.UPGRADE_REQ.ordinal()) {
 			currentState.onUpgradeRequest(this);
 		} else {
 			assert false;
@@ -201,8 +205,8 @@ public class IMapHandler extends Handler implements Observer {
 	 * @param hasContent whether the navi map folder exists
 	 * @return the operation expected to be resumed
 	 */
-    private RestoreState restoreState(boolean hasContent) throws WorkspaceException {
-    	RestoreState result = RestoreState.NONE; 
+    private UpdateKind restoreState(boolean hasContent) throws ImapBaseException {
+    	UpdateKind result = UpdateKind.NONE; 
 
     	Cursor rowCursor = this.database.query("Kvp", new String[] { "value" }
 														, "key = ?"
@@ -238,19 +242,19 @@ public class IMapHandler extends Handler implements Observer {
 									resumeWorkspace(0, this.currentTrxId);
 									
 									logJournal("Expecting iMapInitialDownload to be resumed");
-									result = RestoreState.INITIALDOWNLOAD;
-								} catch (StorageException e) {
+									result = UpdateKind.INITIALDOWNLOAD;
+								} catch (ImapIoException e) {
 									logJournal("Abandon iMapUpdate since workspace not found"
 											+ " - _WORKSPACE_PATH = " + workspacePath);
 									workspacePath = null;
 									abandonCurrentTrx();
 
 									logJournal("Expecting iMapInitialDownload to be started over again");
-									result = RestoreState.NONE;
-								} catch (InsufficientSpaceException e) {
+									result = UpdateKind.NONE;
+								} catch (ImapMismatchException e) {
 									logJournal("InsufficientStorageSpaceException"
 											+ " - Expecting iMapInitialDownload paused naturally later");
-									result = RestoreState.INITIALDOWNLOAD;
+									result = UpdateKind.INITIALDOWNLOAD;
 								}
 						} else {
 							DebugLog.debug("IMap", "Expecting iMapInitialDownload");
@@ -281,19 +285,19 @@ public class IMapHandler extends Handler implements Observer {
 									resumeWorkspace(0, this.currentTrxId);
 									
 									logJournal("Expecting iMapUpdate to be resumed");
-									result = RestoreState.UPDATE;
-								} catch (StorageException e) {
+									result = UpdateKind.UPDATE;
+								} catch (ImapIoException e) {
 									logJournal("Abandon iMapUpdate since workspace not found"
 											+ " - _WORKSPACE_PATH = " + workspacePath);
 									workspacePath = null;
 									abandonCurrentTrx();
 									
 									logJournal("Expecting iMapUpdate to be started over again");
-									result = RestoreState.NONE;
-								} catch (InsufficientSpaceException e) {
+									result = UpdateKind.NONE;
+								} catch (ImapMismatchException e) {
 									logJournal("InsufficientStorageSpaceException"
 											+ " - Expecting iMapUpdate paused naturally later");
-									result = RestoreState.UPDATE;
+									result = UpdateKind.UPDATE;
 								}
 							} else {
 								logJournal("[FATAL] Not possible!!! -- Some transactions still on-going (i.e., not completed / aborted) but none remains to be committed!?!?");
@@ -306,7 +310,7 @@ public class IMapHandler extends Handler implements Observer {
 									, new String[] { "iMapUpdateUpgradeFlag" }
 									, null, null, null);
 							if(cursor.moveToNext()) {	// Column: value (= trxid)
-								result = RestoreState.UPDATE_UPGRADE;
+								result = UpdateKind.UPDATE_UPGRADE;
 							} else {
 								collectGarbage();
 							}
@@ -320,9 +324,9 @@ public class IMapHandler extends Handler implements Observer {
 							
 							try {
 								resumeWorkspace(0, this.currentTrxId);
-							} catch (StorageException e) {
+							} catch (ImapIoException e) {
 								workspacePath = null;
-							} catch (InsufficientSpaceException e) {}
+							} catch (ImapMismatchException e) {}
 							logJournal("Abandon iMapDownload since <NaviDir> found"
 									+ " but current version is null"
 									+ " - _currTrxID = " + this.currentTrxId);
@@ -355,7 +359,7 @@ public class IMapHandler extends Handler implements Observer {
 		return result; 
     }
 
-	private void insertInitialVersion() throws WorkspaceException {
+	private void insertInitialVersion() throws ImapBaseException {
 		ContentValues values = new ContentValues();
 
 		this.database.beginTransaction();
@@ -363,14 +367,14 @@ public class IMapHandler extends Handler implements Observer {
 		values.put("key", "currVer");
 		values.put("value", "0");
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new WorkspaceException("Insertion failed - version = 0");
+			throw new ImapBaseException("Insertion failed - version = 0");
 		}
 		values.clear();
 
 		values.put("key", "naviMapPath");
 		values.put("value", "WHERE");	// None deployed yet
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new WorkspaceException("Insertion failed - naviMapPath = WHERE");
+			throw new ImapBaseException("Insertion failed - naviMapPath = WHERE");
 		}
 		values.clear();
 		
@@ -380,7 +384,7 @@ public class IMapHandler extends Handler implements Observer {
 		logJournal("Version number initialized");
 	}
 	
-	private void updateVersionPending() throws WorkspaceException {
+	private void updateVersionPending() throws ImapBaseException {
 		ContentValues values = new ContentValues();
 
 		this.database.beginTransaction();
@@ -389,14 +393,14 @@ public class IMapHandler extends Handler implements Observer {
 		if(this.database.update("Kvp", values
 								, "key = ?"
 								, new String[] { "currVer" }) < 1) {
-			throw new WorkspaceException("Update failed - kvp.key = currVer, kvp.value = nlnn");
+			throw new ImapBaseException("Update failed - kvp.key = currVer, kvp.value = nlnn");
 		}
 		values.clear();
 		
 		values.put("value", naviMapDestFile.getAbsolutePath());
 		if(this.database.update("Kvp", values
 								, "key = ?", new String[] { "naviMapPath" }) < 1) {
-			throw new WorkspaceException("Update failed - kvp.key = naviMapPath, kvp.value = "
+			throw new ImapBaseException("Update failed - kvp.key = naviMapPath, kvp.value = "
 											+ naviMapDestFile.getAbsolutePath());
 		}
 		values.clear();
@@ -495,7 +499,7 @@ public class IMapHandler extends Handler implements Observer {
 				String newPath = newRoot + Papago.fileSeparator + subFile.getName();
 				File newFile = new File(newPath);
 				MapUtils.fLog(subFile, newFile);
-				boolean result = subFile.renameTo(newFile);
+				boolean result = newFile.exists();	// fLog has moved it
 				DebugLog.debug("IMap", "result = " + result + ", newFileOfSubDirPath = " + newPath);
 				assert result;
 			}
@@ -528,30 +532,30 @@ public class IMapHandler extends Handler implements Observer {
 		currentTrxId = -1;
 	}
 
-	final void checkAndRestore() throws ConnectivityException, StorageException {
+	final void checkAndRestore() throws ImapNetworkException, ImapIoException {
 	   checkExternalStorage();
 	   checkNaviParent();
 	   checkConnectivity(connectionType);
 	}
 
-	private void verifyNaviMapDest(long trxID) throws WorkspaceException, TransactionException {
+	private void verifyNaviMapDest(long trxID) throws ImapBaseException, ImapStateException {
 		Cursor cursor = this.database.query("Kvp", new String[] { "value" }
 								, "key = ?"
 								, new String[] { trxID + ".naviMapDestFullPath" }
 								, null, null, null);
 		if(!cursor.moveToFirst()) {
-			throw new TransactionException("Key not exist in Kvp -  key = " + trxID + ".naviMapDestFullPath");
+			throw new ImapStateException("Key not exist in Kvp -  key = " + trxID + ".naviMapDestFullPath");
 		}
 		String storedNaviMapDestFullPath = cursor.getString(0);
 		if(storedNaviMapDestFullPath.compareTo(naviMapDestFile.getAbsolutePath()) != 0) {
-			throw new WorkspaceException("Navi Map Destination fullpath"
+			throw new ImapBaseException("Navi Map Destination fullpath"
 								+ " differs - storedNaviMapDestFullPath = " + storedNaviMapDestFullPath
 								+ ", _NAVI_MAP_DEST_FULL_PATH = " + naviMapDestFile);
 		}
 		cursor.close();
 	}
 
-	private void extractPendingItems(long trxID) throws IOException, TransactionException {
+	private void extractPendingItems(long trxID) throws IOException, ImapStateException {
 		Cursor cursor = this.database.query("IMapUpdateTrxSeq"
 				, new String[] { "id", "localPath" }
 				, "trxID = ?", new String[] { String.valueOf(trxID) }
@@ -564,7 +568,7 @@ public class IMapHandler extends Handler implements Observer {
 			String localPath = cursor.getString(1);
 
 			String destPath;
-			if(opType == OperationType.IMAP_DOWNLOAD) {
+			if(opType == ImapUpdateType.IMAP_DOWNLOAD) {
 				destPath = naviMapDestFile.getAbsolutePath();
 			} else {
 				String region = localPath.substring(localPath.lastIndexOf(Papago.fileSeparator), localPath.lastIndexOf('.'));
@@ -582,12 +586,12 @@ public class IMapHandler extends Handler implements Observer {
 			values.put("localExtractedPath", destPath);
 			if(this.database.update("IMapUpdateTrxSeq"
 					, values, "id = ?", new String[] { String.valueOf(id) }) < 1) {
-				throw new TransactionException("Update failed - \"iMapUpdateTrxSeq.localExtractedPath\"");
+				throw new ImapStateException("Update failed - \"iMapUpdateTrxSeq.localExtractedPath\"");
 			}
 			values.clear();
 			this.bytesDownloaded += unzipper.getBytesDone();
 			
-			if(opType == OperationType.IMAP_UPDATE)
+			if(opType == ImapUpdateType.IMAP_UPDATE)
 				totalUpgradeSize += unzipper.getEntryCount();
 		}
 		cursor.close();
@@ -599,10 +603,10 @@ public class IMapHandler extends Handler implements Observer {
 		commitTrx(trxID);
 	}
 
-	private void commitTrx(long trxID) throws TransactionException {
+	private void commitTrx(long trxID) throws ImapStateException {
 		Cursor cursor = this.database.rawQuery("SELECT * FROM Kvp WHERE key = '" + trxID + ".desc'", null);
 		if(!cursor.moveToFirst()) {
-			throw new TransactionException("Current version not exists");
+			throw new ImapStateException("Current version not exists");
 		}
 		String json = cursor.getString(2);
 		IMapUpdateDescData iMapUpdateDescData = (IMapUpdateDescData) jsonConverter.deserialize(json);
@@ -614,16 +618,16 @@ public class IMapHandler extends Handler implements Observer {
 		timestampValues.put("completeTimestamp", System.currentTimeMillis());
 		if(this.database.update("IMapUpdateTrxSeq", timestampValues
 				, "trxID = ?", new String[] { String.valueOf(trxID) }) < 1) {
-			throw new TransactionException("Update failed - \"iMapUpdateTrxSeq.completeTimestamp\"");
+			throw new ImapStateException("Update failed - \"iMapUpdateTrxSeq.completeTimestamp\"");
 		}
 		timestampValues.clear();
 
 		ContentValues kvpValues = new ContentValues();
-		if(opType == OperationType.IMAP_DOWNLOAD) {
+		if(opType == ImapUpdateType.IMAP_DOWNLOAD) {
 			kvpValues.put("value", iMapUpdateDescData.ver);
 			if(this.database.update("Kvp", kvpValues
 									, "key = ?", new String[] { "currVer" }) < 1) {
-				throw new TransactionException("Update failed - kvp.key = currVer, kvp.value = " + iMapUpdateDescData.ver);
+				throw new ImapStateException("Update failed - kvp.key = currVer, kvp.value = " + iMapUpdateDescData.ver);
 			}
 			kvpValues.clear();
 		}
@@ -631,23 +635,23 @@ public class IMapHandler extends Handler implements Observer {
 		kvpValues.put("value", naviMapDestFile.getAbsolutePath());
 		if(this.database.update("Kvp", kvpValues
 								, "key = ?", new String[] { "naviMapPath" }) < 1) {
-			throw new TransactionException("Update failed - kvp.key = naviMapPath, kvp.value = "
+			throw new ImapStateException("Update failed - kvp.key = naviMapPath, kvp.value = "
 											+ naviMapDestFile.getAbsolutePath());
 		}
 		kvpValues.clear();
 
-		if(opType == OperationType.IMAP_UPDATE) {
+		if(opType == ImapUpdateType.IMAP_UPDATE) {
 			kvpValues.put("key", "iMapUpdateUpgradeFlag");
 			kvpValues.put("value", currentTrxId);							// store currTrxId
 			if(this.database.insert("Kvp", null, kvpValues) == -1) {
-				throw new TransactionException("Insertion failed - kvp.key = iMapUpdateUpgradeFlag, kvp.value = " + currentTrxId);
+				throw new ImapStateException("Insertion failed - kvp.key = iMapUpdateUpgradeFlag, kvp.value = " + currentTrxId);
 			}
 			kvpValues.clear();
 			
 			kvpValues.put("key", "iMapUpdateUpgradeProgressTotal");
 			kvpValues.put("value", totalUpgradeSize);
 			if(this.database.insert("Kvp", null, kvpValues) == -1) {
-				throw new TransactionException("Insertion failed - kvp.key = iMapUpdateUpgradeProgressTotal, kvp.value = " + currentTrxId);
+				throw new ImapStateException("Insertion failed - kvp.key = iMapUpdateUpgradeProgressTotal, kvp.value = " + currentTrxId);
 			}
 			kvpValues.clear();
 		}
@@ -659,17 +663,17 @@ public class IMapHandler extends Handler implements Observer {
 		
 		// Notify the UI
 		currentVersion = queryCurrentVersion();
-		CompleteEvent completeEvent = new CompleteEvent(true, currentVersion, null, null);
-		this.notifyUiWithBody(MessageType.COMPLETE_IND.ordinal(), completeEvent);
+		CompleteMessage completeEvent = new CompleteMessage(true, currentVersion, null, null);
+		this.notifyUiWithBody(ImapMessageType.COMPLETE_IND.ordinal(), completeEvent);
 	}
 
-	final void startDownload(long downloadID, String url, long trxID) throws MalformedURLException, TransactionException {
+	final void startDownload(long downloadID, String url, long trxID) throws MalformedURLException, ImapStateException {
 		this.database.beginTransaction();
 
 		String destURLString = url;
 
 		// Use a replacement URL if one is configured
-		EngineeringModeDialog engineeringModeDialog = Papago.engineeringModeDialog;
+		EngineeringModeDialog engineeringModeDialog = Papago.appController;
 		String replacement = EngineeringModeDialog.getReplacementUrl(url);
 		if(replacement != null) {
 			this.redirected = true;
@@ -680,7 +684,7 @@ public class IMapHandler extends Handler implements Observer {
 		headers.put("Cookie", this.cookie);
 
 		retryCount = 0;
-		this.downloader = new FileDownloader(trxID
+		this.downloader = new FileDownloader(downloadID
 				, new URL(destURLString)
 				, 30000, 180000
 				, headers
@@ -695,7 +699,7 @@ public class IMapHandler extends Handler implements Observer {
 		if(this.database.update("IMapUpdateTrxSeq"
 				, values, "id = ?"
 				, new String[] { String.valueOf(downloadID) }) == -1) {
-			throw new TransactionException("Update failed - \"iMapUpdateTrxSeq.downloadID\"");
+			throw new ImapStateException("Update failed - \"iMapUpdateTrxSeq.downloadID\"");
 		}
 		this.database.setTransactionSuccessful();
 		this.database.endTransaction();
@@ -731,7 +735,7 @@ public class IMapHandler extends Handler implements Observer {
 		return currentVersion;
 	}
 
-	private void loginForInitialDownload() throws LoginException {
+	private void loginForInitialDownload() throws ImapDownloadException {
 		
 		try {
 			URL url = new URL(MapUtils.getServerUrl() + "/v1.5/aaaM11Tw/" + clientId + "/" + appKey);
@@ -748,21 +752,21 @@ public class IMapHandler extends Handler implements Observer {
 			if(code != 200) {
 				String errorMsg = "loginGoLifeForIMapInitialDownload() - code = " + code ;
 				DebugLog.debug("IMap", errorMsg);
-				throw new LoginException(errorMsg);
+				throw new ImapDownloadException(errorMsg);
 			}
 			
 			cookie = connection.getHeaderField("Set-Cookie"); 
 		} catch (IOException e) {
-			throw new LoginException(e.toString());
+			throw new ImapDownloadException(e.toString());
 		}
 		String loggingMsg = "loginGoLifeForIMapInitialDownload() - cookie " + (cookie == null ? "= null" : "received"); 
 		DebugLog.debug("IMap", loggingMsg);
 		if(cookie == null) {
-			throw new LoginException(loggingMsg);
+			throw new ImapDownloadException(loggingMsg);
 		}
 	}
 
-	private void loginGoLife2() throws OperationCanceledException, LoginException {
+	private void loginGoLife2() throws OperationCanceledException, ImapDownloadException {
 		if(this.cookie == null) {
 			final Account[] allAccounts = this.accountManager.getAccountsByType("com.goyourlife.wsfms");
 			if(allAccounts.length <= 0) {
@@ -777,11 +781,11 @@ public class IMapHandler extends Handler implements Observer {
 			} catch (IOException e) {
 				this.logJournal("loginGoLife() - [FATAL] loginGoLife() failed - IOException (usually because of network trouble)");
 				this.cookie = null;
-				throw new LoginException("loginGoLife() - [FATAL] loginGoLife() failed - IOException (usually because of network trouble)");
+				throw new ImapDownloadException("loginGoLife() - [FATAL] loginGoLife() failed - IOException (usually because of network trouble)");
 			} catch (AuthenticatorException e) {
 				this.logJournal("loginGoLife() - [FATAL] AuthenticatorException (authenticator failed to respond)");
 				this.cookie = null;
-				throw new LoginException("loginGoLife() - [FATAL] AuthenticatorException (authenticator failed to respond)");
+				throw new ImapDownloadException("loginGoLife() - [FATAL] AuthenticatorException (authenticator failed to respond)");
 			}
 			if(this.cookie == null) {
 				this.logJournal("loginGoLife() - [FATAL] Probably authentication failed...");
@@ -793,9 +797,9 @@ public class IMapHandler extends Handler implements Observer {
 			DebugLog.debug("IMap", "loginGoLife() - token exists.");
 	}
 	
-	final void ensureLoggedIn() throws OperationCanceledException, LoginException {
+	final void ensureLoggedIn() throws OperationCanceledException, ImapDownloadException {
 		try {
-			if(opType == OperationType.IMAP_DOWNLOAD) {
+			if(opType == ImapUpdateType.IMAP_DOWNLOAD) {
 				loginForInitialDownload();
 			} else {
 				loginGoLife2();
@@ -810,8 +814,8 @@ public class IMapHandler extends Handler implements Observer {
 
 	private IMapUpdateDescData fetchUpdateDescriptor(String dstVersion)
 			throws IOException
-			, LoginException
-			, EmailboxValidationException {
+			, ImapDownloadException
+			, ImapParseException {
 		IMapUpdateDescData iMapUpdateDescData = null;
 		RestClient restClient = null;
 
@@ -822,7 +826,7 @@ public class IMapHandler extends Handler implements Observer {
 			assert cookie != null;
 			restClient.addHeader("Cookie", cookie);
 			
-			if(opType == OperationType.IMAP_DOWNLOAD) {
+			if(opType == ImapUpdateType.IMAP_DOWNLOAD) {
 				restClient.doGet("v1.5/imap/update/" + imapId + "/" + dstVersion);
 				logJournal("fetchIMapUpdateDescriptor() - " + MapUtils.getServerUrl() + "/v1.5/imap/update/" + imapId + "/" + dstVersion);
 			} else {
@@ -834,11 +838,11 @@ public class IMapHandler extends Handler implements Observer {
 			String msg = "fetchIMapUpdateDescriptor() - code = " + String.valueOf(responseCode)
 					+ ", headers = " + restClient.getResponseHeaders().toString();
 			if(responseCode == 401) 
-				throw new EmailboxValidationException("GooseEmailboxNeedValidationException - " + restClient.getBody2());
+				throw new ImapParseException("GooseEmailboxNeedValidationException - " + restClient.getBody2());
 			else if(responseCode != 200) {
 				String errorMsg = "[FATAL] " + msg;
 				this.logJournal(errorMsg);
-				throw new LoginException(errorMsg);
+				throw new ImapDownloadException(errorMsg);
 			}
 
 			iMapUpdateDescData = (IMapUpdateDescData) restClient.parseResponse();
@@ -864,36 +868,36 @@ public class IMapHandler extends Handler implements Observer {
 		return iMapUpdateDescData;
 	}
 
-	private long deployDescriptor(IMapUpdateDescData iMapUpdateDescData) throws TransactionException {
+	private long deployDescriptor(IMapUpdateDescData iMapUpdateDescData) throws ImapStateException {
 		this.database.beginTransaction();
 
 		ContentValues values = new ContentValues();
 		values.put("key", currentTrxId + ".ver");
 		values.put("value", iMapUpdateDescData.ver);
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new TransactionException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".ver = " + iMapUpdateDescData.ver);
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".ver = " + iMapUpdateDescData.ver);
 		}
 		values.clear();
 
 		ContentValues opTypeValues = new ContentValues();
 		opTypeValues.put("key", currentTrxId + ".opType");
-		opTypeValues.put("value", OperationType.IMAP_DOWNLOAD.name());
+		opTypeValues.put("value", opType.name());
 		if(this.database.insert("Kvp", null, opTypeValues) == -1) {
-			throw new TransactionException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".opType = " + OperationType.IMAP_DOWNLOAD.name());
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".opType = " + ImapUpdateType.IMAP_DOWNLOAD.name());
 		}
 		opTypeValues.clear();
 
 		opTypeValues.put("key", currentTrxId + ".desc");
 		opTypeValues.put("value", jsonConverter.serialize(iMapUpdateDescData));
 		if(this.database.insert("Kvp", null, opTypeValues) == -1) {
-			throw new TransactionException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".desc = " + jsonConverter.serialize(iMapUpdateDescData));
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".desc = " + jsonConverter.serialize(iMapUpdateDescData));
 		}
 
 		ContentValues values2 = new ContentValues();
 		values2.put("key", currentTrxId + ".workspacePath");
 		values2.put("value", workspacePath);
 		if(this.database.insert("Kvp", null, values2) == -1) {
-			throw new TransactionException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".workspacePath = " + workspacePath);
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".workspacePath = " + workspacePath);
 		}
 		values2.clear();
 
@@ -901,7 +905,7 @@ public class IMapHandler extends Handler implements Observer {
 		values3.put("key", currentTrxId + ".naviMapDestFullPath");
 		values3.put("value", naviMapDestFile.getAbsolutePath());
 		if(this.database.insert("Kvp", null, values3) == -1) {
-			throw new TransactionException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".naviMapDestFullPath = " + naviMapDestFile.getAbsolutePath());
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".naviMapDestFullPath = " + naviMapDestFile.getAbsolutePath());
 		}
 		values3.clear();
 
@@ -909,7 +913,7 @@ public class IMapHandler extends Handler implements Observer {
 		values4.put("key", currentTrxId + ".totalSizeRequired");
 		values4.put("value", iMapUpdateDescData.totalSizeRequired);
 		if(this.database.insert("Kvp", null, values4) == -1) {
-			throw new TransactionException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".totalSizeRequired = " + iMapUpdateDescData.totalSizeRequired);
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".totalSizeRequired = " + iMapUpdateDescData.totalSizeRequired);
 		}
 		values4.clear();
 
@@ -926,7 +930,7 @@ public class IMapHandler extends Handler implements Observer {
 			values5.put("StartTimestamp", currentTrxId);
 			long id = this.database.insert("IMapUpdateTrxSeq", null, values5);
 			if(id == -1) {
-				throw new TransactionException("Insertion failed - deployIMapUpdateDescData");
+				throw new ImapStateException("Insertion failed - deployIMapUpdateDescData");
 			} else if(sq == 0) {
 				firstNAmerItemID = id;
 			}
@@ -935,7 +939,7 @@ public class IMapHandler extends Handler implements Observer {
 			sq++;
 		}
 		if(sq == 0) {
-			throw new TransactionException("iMapUpdateDescData.items[] cannot be empty");
+			throw new ImapStateException("iMapUpdateDescData.items[] cannot be empty");
 		}
 
 		this.database.setTransactionSuccessful();
@@ -944,27 +948,27 @@ public class IMapHandler extends Handler implements Observer {
 		return firstNAmerItemID;
 	}
 
-	private void checkExternalStorage() throws StorageException {
+	private void checkExternalStorage() throws ImapIoException {
 		boolean eMediaAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		if(!eMediaAvailable) {
-			throw new StorageException("External media not available");
+			throw new ImapIoException("External media not available");
 		}
 	}
 	
-	private void checkNaviParent() throws StorageException {
+	private void checkNaviParent() throws ImapIoException {
 		File naviParentFile = naviMapDestFile.getParentFile();
 		if(!naviParentFile.isDirectory() || !naviParentFile.canWrite()) {
-			throw new StorageException("Navi Map's parent path not writtable - " + naviMapDestFile.getAbsolutePath());
+			throw new ImapIoException("Navi Map's parent path not writtable - " + naviMapDestFile.getAbsolutePath());
 		}
 	}
 
-	private File prepareDownloadWorkspace(long neededSize, long trxId) throws InsufficientSpaceException, StorageException {
+	private File prepareDownloadWorkspace(long neededSize, long trxId) throws ImapMismatchException, ImapIoException {
 		// Estimate if device has enough storage available for the estimated
 		// neededSize
 		String navigFullPath = naviMapDestFile.getAbsolutePath();
 		long availableBytes = FileUtils.getAvailableBytes(naviMapDestFile.getParentFile());
 		if(availableBytes < neededSize)
-			throw new InsufficientSpaceException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
+			throw new ImapMismatchException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
 		// mkdirs if needed
 		File destFileObj = new File(
 				navigFullPath
@@ -973,7 +977,7 @@ public class IMapHandler extends Handler implements Observer {
 			);
 		if(!destFileObj.exists()) {	// mkdir if need be
 			if(!destFileObj.mkdirs()) {
-				throw new StorageException("Cannot make directory - " + destFileObj.getAbsolutePath());
+				throw new ImapIoException("Cannot make directory - " + destFileObj.getAbsolutePath());
 			}					
 		}
 		workspacePath = destFileObj.getAbsolutePath() + File.separator + "papago_tmp" + "_" + trxId;
@@ -984,17 +988,17 @@ public class IMapHandler extends Handler implements Observer {
 		File workspaceFile = new File(workspacePath);
 		if(!workspaceFile.exists()) {	// mkdir if need be
 			if(!workspaceFile.mkdirs()) {
-				throw new StorageException("Cannot make directory - " + workspaceFile.getAbsolutePath());
+				throw new ImapIoException("Cannot make directory - " + workspaceFile.getAbsolutePath());
 			}
 		}
 		return destFileObj;
 	}
 	
-	private void resumeWorkspace(long neededSize, long lastTrxID) throws InsufficientSpaceException, StorageException {
+	private void resumeWorkspace(long neededSize, long lastTrxID) throws ImapMismatchException, ImapIoException {
 		Cursor cursor = this.database.rawQuery("SELECT value FROM Kvp WHERE key = '" + lastTrxID + ".workspacePath'"
 				, null);
 		if(!cursor.moveToFirst()) {
-			throw new StorageException("No workspace path stored in database");
+			throw new ImapIoException("No workspace path stored in database");
 		}
 		workspacePath = cursor.getString(0);
 		workspaceTag = "papago_tmp_" + lastTrxID;
@@ -1003,30 +1007,30 @@ public class IMapHandler extends Handler implements Observer {
 		
 		File workspaceFile = new File(workspacePath);
 		if(!workspaceFile.exists()) {
-			throw new StorageException("Workspace path not exists, cannot resume - " + workspaceFile.getAbsolutePath());
+			throw new ImapIoException("Workspace path not exists, cannot resume - " + workspaceFile.getAbsolutePath());
 		}
 
 		// Estimate if device has enough storage available for the estimated
 		// neededSize
 		long availableBytes = FileUtils.getAvailableBytes(workspaceFile.getParentFile());
 		if(availableBytes < neededSize)
-			throw new InsufficientSpaceException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
+			throw new ImapMismatchException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
 	}
 	
-	private void checkConnectivity(ConnectionType allowedNetworkType) throws ConnectivityException {
+	private void checkConnectivity(NetworkType allowedNetworkType) throws ImapNetworkException {
 		boolean connected;
 		
 		ConnectivityManager connectivityManager = (ConnectivityManager) papago.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check if there's any active network
 		if(connectivityManager.getActiveNetworkInfo() == null)
-			throw new ConnectivityException("Connectivity (WiFi or Mobile Data Network) Not Available");
+			throw new ImapNetworkException("Connectivity (WiFi or Mobile Data Network) Not Available");
 		
-		if(allowedNetworkType == ConnectionType.WIFI)
+		if(allowedNetworkType == NetworkType.WIFI)
 			connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-		else if(allowedNetworkType == ConnectionType.MOBILE)
+		else if(allowedNetworkType == NetworkType.MOBILE)
 			connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
-		else if(allowedNetworkType == ConnectionType.WIFI_AND_MOBILE)
+		else if(allowedNetworkType == NetworkType.WIFI_AND_MOBILE)
 			connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()
 						|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 		else {
@@ -1035,7 +1039,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 		
 		if(!connected)
-			throw new ConnectivityException("Connectivity (WiFi or Mobile Data Network) Not Available");
+			throw new ImapNetworkException("Connectivity (WiFi or Mobile Data Network) Not Available");
 	}
 	
 	@Override
@@ -1043,8 +1047,377 @@ public class IMapHandler extends Handler implements Observer {
 		currentState.onUpdate(this, arg0, arg1);
 	}
 	
-	public OperationType getOpType() {
+	public ImapUpdateType getOpType() {
 		return opType;
+	}
+
+	/**
+	 * States of the map download / update service. Each handler ignores (logs) what the state does
+	 * not expect.
+	 */
+	enum UiState {
+		NULL {
+			@Override
+			void onInitRequest(IMapHandler h, NaviMapResult r) {
+				h.naviMapDestFile = new File(r.naviMapDestFullPath);
+				try {
+					UpdateKind kind = h.restoreState(r.isNaviMapDataFound);
+					h.notifyUiWithBody(ImapMessageType.INIT_CNF.ordinal(), new InitCnfMessage(true, h.currentVersion, kind));
+					if(kind == UpdateKind.NONE)
+						h.transitionTo(IDLE);
+					else if(kind == UpdateKind.UPDATE_UPGRADE)
+						h.transitionTo(WAIT_UPGRADE);
+					else
+						h.transitionTo(RESUMABLE);
+				} catch (ImapBaseException e) {
+					h.logJournal("restoreState() failed - e = " + e);
+					h.notifyUiWithBody(ImapMessageType.INIT_CNF.ordinal(), new InitCnfMessage(false, h.currentVersion, UpdateKind.NONE));
+				}
+			}
+		},
+		IDLE {
+			@Override
+			void onBeginInitialDownloadRequest(IMapHandler h, DownloadRequest r) {
+				begin(h, r);
+			}
+
+			@Override
+			void onCheckUpdateRequest(IMapHandler h) {
+				h.opType = ImapUpdateType.NULL;		// a check is no download
+				AvailabilityResult result;
+				try {
+					h.ensureLoggedIn();
+					IMapUpdateDescData d = h.fetchUpdateDescriptor(h.currentVersion);
+					if(d == null) {
+						result = new AvailabilityResult(false, NotAvailableCause.NULL);
+					} else {
+						h.updateDesc = d;
+						NotAvailableCause cause = NotAvailableCause.values()[d.notAvailableCause];
+						result = new AvailabilityResult(cause == NotAvailableCause.NULL && d.items != null && d.items.length > 0, cause);
+					}
+				} catch (ImapParseException e) {
+					result = new AvailabilityResult(false, NotAvailableCause.EMAILBOX_NOT_YET_VALIDATED);
+				} catch (Exception e) {
+					h.logJournal("checkUpdate() failed - e = " + e);
+					result = new AvailabilityResult(false, NotAvailableCause.NULL);
+				}
+				h.notifyUiWithBody(ImapMessageType.CHECK_UPDATE_RSP.ordinal(), result);
+			}
+		},
+		RESUMABLE {
+			@Override
+			void onBeginInitialDownloadRequest(IMapHandler h, DownloadRequest r) {
+				begin(h, r);
+			}
+
+			@Override
+			void onAbortRequest(IMapHandler h) {
+				abort(h);
+			}
+		},
+		DOWNLOADING {
+			@Override
+			void onUpdate(IMapHandler h, Observable o, Object arg) {
+				// called on the downloader's thread: only post
+				FileDownloader d = (FileDownloader) o;
+				if(d.getState() == DownloadState.DOWNLOADING) {
+					h.notifyUiWithBody(ImapMessageType.PROGRESS_IND.ordinal(), Long.valueOf(h.bytesDownloaded + d.getDownloadedBytes()));
+				} else if(d.getState() == DownloadState.COMPLETE || d.getState() == DownloadState.ERROR) {
+					h.dispatchMessage(ImapMessageType.ITEM_DOWNLOADED_IND.ordinal(), new DownloadStatusResult(d.getKey(), d));
+				}
+			}
+
+			@Override
+			void onItemDownloaded(IMapHandler h, DownloadStatusResult r) {
+				if(r.download != h.downloader)
+					return;		// from a download cancelled before
+				if(r.download.getState() == DownloadState.ERROR) {
+					pend(h, ErrorCause.INTERNET_NEEDED, r.download.getError());
+					return;
+				}
+				Cursor cursor = h.database.query("IMapUpdateTrxSeq", new String[] { "trxSeqID" }
+						, "id = ?", new String[] { String.valueOf(r.downloadId) }, null, null, null);
+				cursor.moveToFirst();
+				int seq = cursor.getInt(0);
+				cursor.close();
+				String path = r.download.getFilePath();
+				if(!h.isValidZipDownload(path, h.updateDesc.items[seq].attr)) {
+					new File(path).delete();
+					pend(h, ErrorCause.INTERNET_NEEDED, new ImapDownloadException("Invalid download - " + path));
+					return;
+				}
+				ContentValues values = new ContentValues();
+				values.put("localPath", path);
+				h.database.update("IMapUpdateTrxSeq", values, "id = ?", new String[] { String.valueOf(r.downloadId) });
+				h.bytesDownloaded += new File(path).length();
+				downloadNext(h);
+			}
+
+			@Override
+			void onWifiDisconnected(IMapHandler h) {
+				checkStillConnected(h);
+			}
+
+			@Override
+			void onMobileDisconnected(IMapHandler h) {
+				checkStillConnected(h);
+			}
+
+			@Override
+			void onPauseRequest(IMapHandler h) {
+				h.cancelDownload();
+				h.transitionTo(PENDING);
+			}
+
+			@Override
+			void onAbortRequest(IMapHandler h) {
+				abort(h);
+			}
+		},
+		EXTRACTING {
+			@Override
+			void onUpdate(IMapHandler h, Observable o, Object arg) {
+				if(o instanceof ZipExtractor)
+					h.notifyUiWithBody(ImapMessageType.PROGRESS_IND.ordinal(), Long.valueOf(h.bytesDownloaded + ((ZipExtractor) o).getBytesDone()));
+			}
+		},
+		PENDING {
+			@Override
+			void onResumeRequest(IMapHandler h) {
+				begin(h, null);
+			}
+
+			@Override
+			void onWifiConnected(IMapHandler h) {
+				if(h.connectionType == NetworkType.WIFI || h.connectionType == NetworkType.WIFI_AND_MOBILE)
+					begin(h, null);
+			}
+
+			@Override
+			void onMobileConnected(IMapHandler h) {
+				if(h.connectionType == NetworkType.MOBILE || h.connectionType == NetworkType.WIFI_AND_MOBILE)
+					begin(h, null);
+			}
+
+			@Override
+			void onAbortRequest(IMapHandler h) {
+				abort(h);
+			}
+		},
+		WAIT_UPGRADE {
+			@Override
+			void onUpgradeRequest(IMapHandler h) {
+				Cursor cursor = h.database.query("Kvp", new String[] { "value" }
+						, "key = ?", new String[] { "iMapUpdateUpgradeFlag" }, null, null, null);
+				cursor.moveToFirst();
+				long trxID = cursor.getLong(0);
+				cursor.close();
+				// each versioned folder's children replace the same-named ones of the navi map folder
+				File updateRoot = new File(h.naviMapDestFile, ImapConstants.prefix);
+				File[] dirs = updateRoot.listFiles(new VersionedFileFilter(h, trxID));
+				if(dirs != null) {
+					for(File dir : dirs) {
+						for(File child : dir.listFiles()) {
+							MapUtils.fLog(child, new File(h.naviMapDestFile, child.getName()));
+						}
+					}
+				}
+				cursor = h.database.query("Kvp", new String[] { "value" }
+						, "key = ?", new String[] { trxID + ".ver" }, null, null, null);
+				cursor.moveToFirst();
+				String version = cursor.getString(0);
+				cursor.close();
+
+				h.database.beginTransaction();
+				ContentValues values = new ContentValues();
+				values.put("value", version);
+				h.database.update("Kvp", values, "key = ?", new String[] { "currVer" });
+				h.database.delete("Kvp", "key = ? OR key = ?", new String[] { "iMapUpdateUpgradeFlag", "iMapUpdateUpgradeProgressTotal" });
+				h.database.setTransactionSuccessful();
+				h.database.endTransaction();
+				FileUtils.deleteRecursively(updateRoot);
+
+				h.logJournal("[Upgraded] version = " + version);
+				h.currentVersion = h.queryCurrentVersion();
+				h.notifyUi(ImapMessageType.UPGRADE_RSP.ordinal());
+				h.transitionTo(IDLE);
+			}
+		};
+
+		void onEnter(IMapHandler h) {}
+
+		void onExit(IMapHandler h) {}
+
+		void onInitRequest(IMapHandler h, NaviMapResult r) { ignore(h, "INIT_REQ"); }
+
+		void onBeginInitialDownloadRequest(IMapHandler h, DownloadRequest r) { ignore(h, "BEGIN_INITIAL_DOWNLOAD_REQ"); }
+
+		void onWifiConnected(IMapHandler h) { ignore(h, "WIFI_CONN_IND"); }
+
+		void onWifiDisconnected(IMapHandler h) { ignore(h, "WIFI_DISCONN_IND"); }
+
+		void onMobileConnected(IMapHandler h) { ignore(h, "MOBILE_CONN_IND"); }
+
+		void onMobileDisconnected(IMapHandler h) { ignore(h, "MOBILE_DISCONN_IND"); }
+
+		void onAbortRequest(IMapHandler h) { ignore(h, "ABORT_REQ"); }
+
+		void onItemDownloaded(IMapHandler h, DownloadStatusResult r) { ignore(h, "ITEM_DOWNLOADED_IND"); }
+
+		void onPauseRequest(IMapHandler h) { ignore(h, "PAUSE_REQ"); }
+
+		void onResumeRequest(IMapHandler h) { ignore(h, "RESUME_REQ"); }
+
+		void onCheckUpdateRequest(IMapHandler h) { ignore(h, "CHECK_UPDATE_REQ"); }
+
+		void onUpgradeRequest(IMapHandler h) { ignore(h, "UPGRADE_REQ"); }
+
+		void onUpdate(IMapHandler h, Observable o, Object arg) {}
+
+		private void ignore(IMapHandler h, String what) {
+			DebugLog.debug("IMap", "Ignored " + what + " - state = " + name());
+		}
+
+		/**
+		 * Starts or resumes the download: a new transaction when none is current, else the
+		 * current one from its first item not downloaded yet. r is null on a resume.
+		 */
+		static void begin(IMapHandler h, DownloadRequest r) {
+			if(r != null) {
+				h.opType = r.type;
+				h.connectionType = r.networkType;
+				h.isLocalized = r.isLocalized;
+			}
+			try {
+				h.checkAndRestore();
+			} catch (ImapIoException e) {
+				pend(h, ErrorCause.MEDIA_NOT_AVAILABLE, e);
+				return;
+			} catch (ImapNetworkException e) {
+				pend(h, ErrorCause.INTERNET_NEEDED, e);
+				return;
+			}
+			try {
+				h.ensureLoggedIn();
+				if(h.currentTrxId == -1) {
+					IMapUpdateDescData d = h.fetchUpdateDescriptor(h.isLocalized || h.currentVersion == null ? "0" : h.currentVersion);
+					if(d == null || d.items == null || d.items.length == 0 || d.notAvailableCause != NotAvailableCause.NULL.ordinal()) {
+						fail(h, new ImapStateException("Map data not available - cause = "
+								+ (d == null ? null : NotAvailableCause.values()[d.notAvailableCause])));
+						return;
+					}
+					h.currentTrxId = System.currentTimeMillis();
+					try {
+						h.prepareDownloadWorkspace(d.totalSizeRequired, h.currentTrxId);
+					} catch (ImapMismatchException e) {
+						h.currentTrxId = -1;
+						pend(h, ErrorCause.INSUFFICIENT_SPACE, e);
+						return;
+					}
+					h.deployDescriptor(d);
+					h.updateDesc = d;
+				} else {
+					Cursor cursor = h.database.query("Kvp", new String[] { "value" }
+							, "key = ?", new String[] { h.currentTrxId + ".desc" }, null, null, null);
+					cursor.moveToFirst();
+					h.updateDesc = (IMapUpdateDescData) h.jsonConverter.deserialize(cursor.getString(0));
+					cursor.close();
+				}
+			} catch (ImapIoException e) {
+				h.currentTrxId = -1;
+				pend(h, ErrorCause.MEDIA_NOT_AVAILABLE, e);
+				return;
+			} catch (IOException e) {
+				pend(h, ErrorCause.INTERNET_NEEDED, e);
+				return;
+			} catch (Exception e) {		// login refused, mailbox not validated, transaction failed
+				fail(h, e);
+				return;
+			}
+
+			long total = 0;
+			h.bytesDownloaded = 0;
+			Cursor cursor = h.database.query("IMapUpdateTrxSeq", new String[] { "trxSeqID", "localPath" }
+					, "trxID = ?", new String[] { String.valueOf(h.currentTrxId) }, null, null, null);
+			while(cursor.moveToNext()) {
+				long size = h.updateDesc.items[cursor.getInt(0)].attr.size;
+				total += size;
+				if(!cursor.isNull(1))
+					h.bytesDownloaded += size;
+			}
+			cursor.close();
+			h.notifyUiWithBody(ImapMessageType.PROCEEDING_IND.ordinal()
+					, new ProceedingMessage(System.currentTimeMillis(), ImapStage.INITIALDOWNLOAD_DOWNLOADING, total));
+			downloadNext(h);
+		}
+
+		/**
+		 * Downloads the next item of the current transaction, or extracts them all when none is left.
+		 */
+		static void downloadNext(IMapHandler h) {
+			Cursor cursor = h.database.query("IMapUpdateTrxSeq", new String[] { "id", "url" }
+					, "trxID = ? AND localPath IS NULL", new String[] { String.valueOf(h.currentTrxId) }
+					, null, null, "trxSeqID");
+			try {
+				if(cursor.moveToFirst()) {
+					h.transitionTo(DOWNLOADING);
+					h.startDownload(cursor.getLong(0), cursor.getString(1), h.currentTrxId);
+				} else {
+					extract(h);
+				}
+			} catch (Exception e) {
+				h.abandonCurrentTrx();
+				fail(h, e);
+			} finally {
+				cursor.close();
+			}
+		}
+
+		static void extract(IMapHandler h) {
+			long trxID = h.currentTrxId;
+			h.transitionTo(EXTRACTING);
+			h.notifyUiWithBody(ImapMessageType.PROCEEDING_IND.ordinal()
+					, new ProceedingMessage(System.currentTimeMillis(), ImapStage.INITIALDOWNLOAD_EXTRACTING, h.updateDesc.totalSizeRequired));
+			h.bytesDownloaded = 0;
+			try {
+				h.verifyNaviMapDest(trxID);
+				h.extractPendingItems(trxID);	// commits and reports COMPLETE_IND
+			} catch (Exception e) {
+				h.abandonCurrentTrx();
+				fail(h, e);
+				return;
+			}
+			h.lastTrxId = trxID;
+			h.currentTrxId = -1;
+			h.transitionTo(h.opType == ImapUpdateType.IMAP_UPDATE ? WAIT_UPGRADE : IDLE);
+		}
+
+		static void checkStillConnected(IMapHandler h) {
+			try {
+				h.checkConnectivity(h.connectionType);
+			} catch (ImapNetworkException e) {
+				h.cancelDownload();
+				pend(h, ErrorCause.INTERNET_NEEDED, e);
+			}
+		}
+
+		static void pend(IMapHandler h, ErrorCause cause, Exception e) {
+			h.notifyUiWithBody(ImapMessageType.PENDING_IND.ordinal(), new ErrorResult(cause, e));
+			h.transitionTo(PENDING);
+		}
+
+		static void fail(IMapHandler h, Exception e) {
+			h.logJournal("Failed - e = " + e);
+			h.notifyUiWithBody(ImapMessageType.COMPLETE_IND.ordinal(), new CompleteMessage(false, h.currentVersion, String.valueOf(e), e));
+			h.transitionTo(h.currentTrxId == -1 ? IDLE : RESUMABLE);
+		}
+
+		static void abort(IMapHandler h) {
+			h.cancelDownload();
+			h.abandonCurrentTrx();
+			h.notifyUi(ImapMessageType.ABORT_CNF.ordinal());
+			h.transitionTo(IDLE);
+		}
 	}
 
 }

@@ -33,7 +33,7 @@ public class VersionedDirFile {
 	public boolean exists2() {
 		DebugLog.debug("IMapVersionedDirReaderFile::exists", "exists() - logical = " + getPath());
 		assert assertionsEnabled;
-		return true;
+		return new java.io.File(path).isDirectory();
 	}
 	
 	public String getPath() {

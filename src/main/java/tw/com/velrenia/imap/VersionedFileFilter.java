@@ -9,11 +9,11 @@ import java.io.FilenameFilter;
  */
 class VersionedFileFilter implements FilenameFilter {
 	
-	final VersionedDirReader owner;
+	final IMapHandler owner;
 	
 	private final long version;
 	
-	VersionedFileFilter(VersionedDirReader owner, long version) {
+	VersionedFileFilter(IMapHandler owner, long version) {
 		this.owner = owner;
 		this.version = version;
 	}

@@ -13,6 +13,6 @@ class CctvCancelListener implements DialogInterface.OnCancelListener {
 		public void onCancel(DialogInterface dialog){
 			dialog.dismiss();
 			// Stops the stream when the dialog is cancelled, such as by back.
-			cctvList.mjpegView.stopPlayback();
+			cctvList.mjpegView.stopStreaming();
 		}
 	};

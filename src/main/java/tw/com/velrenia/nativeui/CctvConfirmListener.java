@@ -12,7 +12,7 @@ class CctvConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog,int which) {
 		// Stops the stream first, so playback ends together with the dialog.
-		cctvList.mjpegView.stopPlayback();
+		cctvList.mjpegView.stopStreaming();
 		dialog.dismiss();
 	}
 }

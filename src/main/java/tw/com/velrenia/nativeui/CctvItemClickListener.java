@@ -13,7 +13,7 @@ class CctvItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// position indexes entries directly, so the list rows must follow the order of entries.
-		CctvCamera cameraInfo = (CctvCamera) cctvList.entries.get(position);
+		CctvInfo cameraInfo = (CctvInfo) cctvList.entries.get(position);
 		cctvList.showCameraDialog(cameraInfo);
 	}
 }

@@ -20,9 +20,9 @@ class DestinationTouchListener implements View.OnTouchListener {
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			// Pressed image on down, normal image on up; returning false leaves the click to the
 			// view's other listeners.
-			naviScene.panModeViews.destinationButton.setImageResource(R.drawable.map_ipoi_destination_1);
+			naviScene.panModeViews.startNavi.setImageResource(R.drawable.map_ipoi_destination_1);
 		} else if (me.getAction() == MotionEvent.ACTION_UP) {
-			naviScene.panModeViews.destinationButton.setImageResource(R.drawable.map_ipoi_destination);
+			naviScene.panModeViews.startNavi.setImageResource(R.drawable.map_ipoi_destination);
 		}
 		return false;
 	}

@@ -12,11 +12,11 @@ class DialogDismissTask implements Runnable {
 
     @Override
     public void run() {
-        if (outer.previewPopup != null) {
-            outer.previewPopup.dismiss();
+        if (outer._popupWindow != null) {
+            outer._popupWindow.dismiss();
             // Clearing the field makes a second run skip the dismiss.
-            outer.previewPopup = null;
+            outer._popupWindow = null;
         }
-        outer.handler.removeCallbacks(outer.clearTask);
+        outer._popHandler.removeCallbacks(outer._clearRunner);
     }
 }

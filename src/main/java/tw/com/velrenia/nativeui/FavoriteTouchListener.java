@@ -20,9 +20,9 @@ class FavoriteTouchListener implements View.OnTouchListener {
 		// Pressed image on down, normal image on up; returning false leaves the click to the
 		// view's other listeners.
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
-			naviScene.panModeViews.favoriteButton.setImageResource(R.drawable.map_ipoi_fav_1);
+			naviScene.panModeViews.addMypoi.setImageResource(R.drawable.map_ipoi_fav_1);
 		} else if (me.getAction() == MotionEvent.ACTION_UP) {
-			naviScene.panModeViews.favoriteButton.setImageResource(R.drawable.map_ipoi_fav);
+			naviScene.panModeViews.addMypoi.setImageResource(R.drawable.map_ipoi_fav);
 		}
 		return false;
 	}

@@ -20,7 +20,7 @@ class FileChooseDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which indexes TargetMenu.gpsFiles, so that array must keep the order shown in the list.
         String gpsFilePath = TargetMenu.sdcardDir.getPath() + "/" + TargetMenu.gpsFiles[which];
-        PapagoJNI.gpsRecorder.filePath = gpsFilePath;
+        PapagoJNI.gpsRecorder.inputPath = gpsFilePath;
         // The path is set before playback is switched on.
         EngineeringModeDialog.setGpsPlayback(true);
         outer.removeDialog(103);

@@ -169,7 +169,7 @@ public class FuncList extends ListActivity
                 boolean isDistImg = false;
                 // (0, 0) counts as no coordinate. The title falls back to phone, then address,
                 // then name, else stays empty.
-                if (((PlaceInfo)results.get(i)).coordinate.x == 0 && ((PlaceInfo)results.get(i)).coordinate.y == 0) { // if doesn't have GPS data
+                if (((PlaceInfo)results.get(i)).coordinate.longitude == 0 && ((PlaceInfo)results.get(i)).coordinate.latitude == 0) { // if doesn't have GPS data
                     if (((PlaceInfo)results.get(i)).phone != null) {
                         showMsg = ((PlaceInfo)results.get(i)).phone;
                     } else if (((PlaceInfo)results.get(i)).address != null) {
@@ -181,7 +181,7 @@ public class FuncList extends ListActivity
                     }
                 } else {
                     // y is passed before x.
-                    showMsg = GeoUri.formatCoordinates(((PlaceInfo)results.get(i)).coordinate.y, ((PlaceInfo)results.get(i)).coordinate.x);
+                    showMsg = GeoUri.formatCoordinates(((PlaceInfo)results.get(i)).coordinate.latitude, ((PlaceInfo)results.get(i)).coordinate.longitude);
                     hasCoordinate = true;
                 }
                 map = new HashMap<String, Object>();
@@ -224,17 +224,17 @@ public class FuncList extends ListActivity
      * Clears earlier native find results, then opens one search for the place. The order is
      * coordinate, then phone, then address, then name. With none of them, nothing opens.
      */
-    private void openResult(PlaceInfo results)
+    void openResult(PlaceInfo results)
     {
         if (PapagoJNI.FindResultItems != null) {
             PapagoJNI.FindResultItems.clear();
         }
 
-        if (results.coordinate.x != 0 && results.coordinate.y != 0) /// has GPS data
+        if (results.coordinate.longitude != 0 && results.coordinate.latitude != 0) /// has GPS data
         {
             JavaSGisObjects FindObj = new JavaSGisObjects();
-            FindObj.pntPnt_X = results.coordinate.x;
-            FindObj.pntPnt_Y = results.coordinate.y;
+            FindObj.pntPnt_X = results.coordinate.longitude;
+            FindObj.pntPnt_Y = results.coordinate.latitude;
             FindObj.wcsName = getResources().getString(R.string.iPoiP2pProfilePoiGpsDataDataDefaultCaption);
             PapagoJNI.Jni_BrowserFindResult(FindObj);
             Intent i = new Intent();

@@ -67,7 +67,7 @@ public class GPSView extends SurfaceView implements SurfaceHolder.Callback
     {
         if(gpsThread!=null)
         {
-            gpsThread.resume();
+            gpsThread.resumeRendering();
             // Thread.start runs only once per thread. After surfaceDestroyed the renderer is null,
             // so a later surface gets no renderer.
             gpsThread.start();

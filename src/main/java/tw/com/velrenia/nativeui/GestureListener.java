@@ -26,5 +26,9 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public void onLongPress(MotionEvent e)
 	{
+		// A long press opens the browser menu (navigate, add POI, heart, nearby); its listeners
+		// release the lock.
+		mapView.isLocked = true;
+		mapView.showDialog(101);
 	}
 }

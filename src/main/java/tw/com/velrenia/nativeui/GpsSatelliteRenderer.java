@@ -61,7 +61,7 @@ class GpsSatelliteRenderer extends Thread {
 	}
 		
 
-	public void resume() {
+	public void resumeRendering() {
 		// Taking the holder lock orders this flag change against drawing and resizing.
 		synchronized(holder) {	
 			setRunning(true);

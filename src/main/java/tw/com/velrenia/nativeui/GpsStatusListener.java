@@ -36,7 +36,7 @@ class GpsStatusListener implements GpsStatus.Listener {
 			for (GpsSatellite satellite : satellites) {
 				satellitesList.add(satellite);
 			}
-			view.gpsView.setSatellites(satellitesList);
+			view.gpsView.updateSatellites(satellitesList);
 			break;
 		}
 	}

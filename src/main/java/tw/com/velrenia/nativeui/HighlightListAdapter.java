@@ -92,7 +92,7 @@ public class HighlightListAdapter extends BaseAdapter {
 		// A ViewHolder keeps references to children views to avoid unneccessary calls
 		// to findViewById() on each row.
 		currentItem = (HashMap)this.items.get(position);
-		ViewHolder holder;
+		ItemViewHolder holder;
 		
 
 		// When convertView is not null, we can reuse it directly, there is no need
@@ -102,7 +102,7 @@ public class HighlightListAdapter extends BaseAdapter {
 		    convertView = inflater.inflate(R.layout.native_list_2, null);
 		    // Creates a ViewHolder and store references to the children views
 		    // we want to bind data to.
-		    holder = new ViewHolder(this);
+		    holder = new ItemViewHolder(this);
 		    Set<String> focusSet = currentItem.keySet();
 		    for(Iterator<String> it = focusSet.iterator();it.hasNext();) {
 			    String key = it.next();
@@ -123,7 +123,7 @@ public class HighlightListAdapter extends BaseAdapter {
 		    convertView.setTag( holder );
 		} else {
 		    // Get the ViewHolder back to get fast access to the TextViews.
-		    holder = (ViewHolder)convertView.getTag();
+		    holder = (ItemViewHolder)convertView.getTag();
 		}
 		
 	    Set<String> focusSet = currentItem.keySet();
@@ -204,7 +204,7 @@ public class HighlightListAdapter extends BaseAdapter {
 						htmlString = str0 + "<font color=#FF9900>" + str1+ "</font>" + str2;
 					} else {							
 						//no match						
-						htmlString = strResultKW;
+						htmlString = strName;
 					}
 				}
 			}

@@ -59,7 +59,8 @@ class ListDialogClickListener implements DialogInterface.OnClickListener
 				break;
 		}
 		// The popup is dismissed and the lock released for every choice, including after finish().
-		mapView.popupWindow.dismiss();
+		if (mapView.popupWindow != null)
+			mapView.popupWindow.dismiss();
 		mapView.isLocked = false;
 	}
 }

@@ -20,9 +20,9 @@ class LocationTouchListener implements View.OnTouchListener {
 		// Pressed image on down, normal image on up; returning false leaves the click to other
 		// listeners.
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
-			naviScene.panModeViews.locationButton.setImageResource(R.drawable.map_ipoi_location_1);
+			naviScene.panModeViews.back.setImageResource(R.drawable.map_ipoi_location_1);
 		} else if (me.getAction() == MotionEvent.ACTION_UP) {
-			naviScene.panModeViews.locationButton.setImageResource(R.drawable.map_ipoi_location);
+			naviScene.panModeViews.back.setImageResource(R.drawable.map_ipoi_location);
 		}
 		return false;
 	}

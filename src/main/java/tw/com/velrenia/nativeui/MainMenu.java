@@ -406,6 +406,8 @@ public class MainMenu extends Activity {
 			// funcList is static and shared by every instance; each accepted intent overwrites it
 			// before FuncList is started.
 			MainMenu.funcList = Papago.parseGeoList(intentDataString);
+			// The action is cleared so the setupLayout of each later resume does not start FuncList again.
+			intent.setAction(null);
 			
 			final Intent funcListIntent = new Intent();
 			funcListIntent.setAction("tw.com.velrenia.nativeui.MAIN_MENU");

@@ -163,7 +163,8 @@ public class MapView extends PPGBaseActivity{
 		}
 		// -1 is MATCH_PARENT for both width and height.
 		mapViewFrame.addView(PapagoJNI.ShareBitmapView, new ViewGroup.LayoutParams(-1, -1));
-		PapagoJNI.ShareBitmapView.refreshView();
+		PapagoJNI.ShareBitmapView.markDirty();
+		PapagoJNI.ShareBitmapView.invalidateIfDirty();
 		
 		((ImageView)findViewById(R.id.map_pan_mode_back)).setImageResource(R.drawable.map_ipoi_location);
 		if(PapagoJNI.isRoute())

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-class NaviMenuAdapter2 extends ArrayAdapter<NaviMenuItem> 
+class NaviMenuAdapter2 extends ArrayAdapter<LabeledIcon> 
 { // A adapter
 	/**
 	 * Reference to NaviScene
@@ -15,7 +15,7 @@ class NaviMenuAdapter2 extends ArrayAdapter<NaviMenuItem>
 	/**
 	 * The menu item lists
 	 */
-	private final NaviMenuItem[] items;
+	private final LabeledIcon[] items;
 	
 	/**
 	 * Construct a instance
@@ -25,7 +25,7 @@ class NaviMenuAdapter2 extends ArrayAdapter<NaviMenuItem>
 	 * @param objects The menu items to display
 	 * @param items The menu item lists
 	 */
-	NaviMenuAdapter2(final NaviScene naviScene, Context context, int resource, int textViewResourceId, NaviMenuItem[] objects, NaviMenuItem[] items)
+	NaviMenuAdapter2(final NaviScene naviScene, Context context, int resource, int textViewResourceId, LabeledIcon[] objects, LabeledIcon[] items)
 	{
 		// Adds each item's icon left of the row text. items is indexed by list position, so it
 		// must be at least as long as objects.

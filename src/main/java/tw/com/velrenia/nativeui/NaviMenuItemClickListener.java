@@ -21,7 +21,7 @@ class NaviMenuItemClickListener implements DialogInterface.OnClickListener {
 	/**
 	 * The menu items to be displayed.
 	 */
-	private final NaviMenuItem[] menuItems;
+	private final LabeledIcon[] menuItems;
 	
 	/**
 	 * The menu item keys to be displayed.
@@ -38,7 +38,7 @@ class NaviMenuItemClickListener implements DialogInterface.OnClickListener {
 	 */
 	private final Resources resources;
 	
-	NaviMenuItemClickListener(final NaviScene naviScene, final NaviMenuItem[] menuItems, final String[] menuKeys, final PlaceInfo poi, final Resources resources) {
+	NaviMenuItemClickListener(final NaviScene naviScene, final LabeledIcon[] menuItems, final String[] menuKeys, final PlaceInfo poi, final Resources resources) {
 		this.naviScene = naviScene;
 		this.menuItems = menuItems;
 		this.menuKeys = menuKeys;
@@ -54,7 +54,7 @@ class NaviMenuItemClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent BI;
 		// which indexes menuItems, so this array must be in the same order as the dialog rows.
-		final String selectedKey = menuItems[which].text;
+		final String selectedKey = menuItems[which].label;
 		
 		if (selectedKey.equalsIgnoreCase(menuKeys[0])) {
 			// End navigation

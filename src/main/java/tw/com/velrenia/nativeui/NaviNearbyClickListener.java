@@ -18,7 +18,7 @@ class NaviNearbyClickListener implements View.OnClickListener {
         PapagoJNI.GetFindNearbyResultdata(FindResultType.FX5Result_nearby);
         Intent in = new Intent();
         in.setClass(this.owner, PPGFindResultList.class);
-        in.putExtra("nFindType", 6);
+        in.putExtra("nFindType", FindResultType.FX5Result_nearby);
         in.addFlags(536870912);
         this.owner.startActivity(in);
         this.owner.finish();

@@ -1248,7 +1248,7 @@ public class NaviScene extends Activity
 			final PlaceInfo myGPSInfo = PapagoJNI.iPoiP2pGetDest();
 			// The SMS entry appears only when the destination has non-zero x and y. Cancel is
 			// always the last entry.
-			if ((myGPSInfo.coordinate.x != 0) && (myGPSInfo.coordinate.y != 0))
+			if ((myGPSInfo.coordinate.longitude != 0) && (myGPSInfo.coordinate.latitude != 0))
 			{
 				menuTextList.add(menuItems[9]);
 				icon = res.getDrawable(R.drawable.icon_qk_sms);
@@ -1467,6 +1467,8 @@ public class NaviScene extends Activity
 		}
 
 		PapagoJNI.jniUpdateLayout();
+		naviController = new AudioStreamCallback(messageHandler);
+		Papago.mapEngine = naviController;
 
 		PapagoJNI.ClearSearchKeyWord();
 		// Content is rebuilt on every resume, so the view references are fresh before any popup is
@@ -1632,8 +1634,9 @@ public class NaviScene extends Activity
 			rootLayout.bringChildToFront(PapagoJNI.ShareBitmapView);
 		}
 
-		PapagoJNI.ShareBitmapView.setMessageHandler(shareViewHandler);
-		PapagoJNI.ShareBitmapView.refreshLayout();
+		PapagoJNI.ShareBitmapView.setHandler(shareViewHandler);
+		PapagoJNI.ShareBitmapView.markDirty();
+		PapagoJNI.ShareBitmapView.invalidateIfDirty();
 		// Removing the callback first keeps a single pending refresh after repeated setups.
 		uiHandler.removeCallbacks(refreshTask);
 		uiHandler.postDelayed(refreshTask, 1000L);
@@ -1754,7 +1757,8 @@ public class NaviScene extends Activity
 			PapagoJNI.Jni_SetJCVSize(PapagoJNI.nJCVw, PapagoJNI.nJCVh);
 			PapagoJNI.jniUpdateLayout();
 			PapagoJNI.setBitMaplayout();
-			PapagoJNI.ShareBitmapView.refreshLayout();
+			PapagoJNI.ShareBitmapView.markDirty();
+		PapagoJNI.ShareBitmapView.invalidateIfDirty();
 		}
 		if (naviInfoWindow != null)
 		{

@@ -21,7 +21,7 @@ class NearbyPoiClickListener implements View.OnClickListener {
 		// show.
 		PapagoJNI.GetNaviMapNearbyResultdata();
 		Intent BI = new Intent();
-		BI.setClass(naviScene, PPGNaviNearByResultList.class);
+		BI.setClass(naviScene, PPGMapNearByResultList.class);
 		BI.putExtra("nFindType", FindResultType.FX5Result_nypoi);
 		BI.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		naviScene.startActivity(BI);

@@ -20,9 +20,9 @@ class NearbyTouchListener2 implements View.OnTouchListener {
 		// Pressed image on down, normal image on up; returning false leaves the click to the
 		// view's other listeners.
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
-			naviScene.panModeViews.nearbyButton.setImageResource(R.drawable.map_ipoi_nearby_1);
+			naviScene.panModeViews.nearby.setImageResource(R.drawable.map_ipoi_nearby_1);
 		} else if (me.getAction() == MotionEvent.ACTION_UP) {
-			naviScene.panModeViews.nearbyButton.setImageResource(R.drawable.map_ipoi_nearby);
+			naviScene.panModeViews.nearby.setImageResource(R.drawable.map_ipoi_nearby);
 		}
 		return false;
 	}

@@ -94,10 +94,6 @@ public class PPGBaseActivity extends Activity{
 			if(Papago.notificationManager != null)
 				Papago.notificationManager.cancelAll();
 		}
-		if(!PapagoJNI.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && PapagoJNI.isGPSSettingFirst)
-		{
-			
-		}
 		// Without native init, every listed activity is finished, the stack is cleared and the
 		// process is killed.
 		if(!PapagoJNI.init)
@@ -111,6 +107,10 @@ public class PPGBaseActivity extends Activity{
 				PapagoJNI.jniExit();
 			
 			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+		else if(!PapagoJNI.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && PapagoJNI.isGPSSettingFirst)
+		{
+			
 		}
 	}
 	

@@ -39,7 +39,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class PPGCCTVList extends Activity {
 	List entries=null;
 	String url=
-			"http://www.1968.com.tw/webservice/Web/getxml.aspx?value=GetCCTV.asmx/GetCCTVs?KeyCode=YOUR_KEY_CODE&Type=1";
+			PPGTabWeather.liveInfoUrl("http://www.1968.com.tw/webservice/Web/getxml.aspx?value=GetCCTV.asmx/GetCCTVs?KeyCode=YOUR_KEY_CODE&Type=1");
 	ArrayList listData = new ArrayList();
 	SimpleAdapter adapter;
 

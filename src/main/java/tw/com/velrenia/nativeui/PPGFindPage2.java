@@ -85,9 +85,9 @@ public class PPGFindPage2 extends PPGBaseActivity {
 		setContentView(R.layout.qplayout_page2);
 		
 		if(metrics.widthPixels < metrics.heightPixels){
-			((LinearLayout)this.findViewById(R.id.qp_result_layout)).setBackgroundDrawable(new BitmapDrawable(BitmapUtil.loadBitmap(this, R.drawable.qp_searching_bar_pro_2, Bitmap.Config.RGB_565, 1)));
+			((LinearLayout)this.findViewById(R.id.qp_result_layout)).setBackgroundDrawable(new BitmapDrawable(ImageUtility.loadBitmap(this, R.drawable.qp_searching_bar_pro_2, Bitmap.Config.RGB_565, 1)));
 		}else{
-			((LinearLayout)this.findViewById(R.id.qp_result_layout)).setBackgroundDrawable(new BitmapDrawable(BitmapUtil.loadBitmap(this, R.drawable.qp_searching_bar_land_2, Bitmap.Config.RGB_565, 1)));
+			((LinearLayout)this.findViewById(R.id.qp_result_layout)).setBackgroundDrawable(new BitmapDrawable(ImageUtility.loadBitmap(this, R.drawable.qp_searching_bar_land_2, Bitmap.Config.RGB_565, 1)));
 		}
 		this.findViewById(R.id.find_result_del).setOnClickListener(new FindPageBackspaceListener(this));
 		this.findViewById(R.id.find_result_find).setOnClickListener(new FindPageSearchListener(this));
@@ -97,6 +97,8 @@ public class PPGFindPage2 extends PPGBaseActivity {
 		cityNames = new ArrayList();
 		// Position 0 is the all-cities entry, placed ahead of the native city names.
 		cityNames.add(this.getResources().getString(R.string.ids_native_citytown_range_all));
+		// Emptied first, as the other find pages do, so the cities are not listed twice.
+		PapagoJNI.CityItems.clear();
 		PapagoJNI.Jni_GetCityList();
 		for(int i=0;i<PapagoJNI.CityItems.size();i++){
 			javaSCityInfo pce = ((javaSCityInfo)PapagoJNI.CityItems.get(i));

@@ -53,7 +53,7 @@ public class PPGHighWayRoadCondition extends Activity {
 	
 	
 	String requestUrl = "";
-	String eventUrl = "http://www.1968.com.tw/webService/web/GetString.aspx?value=GetEvent.asmx/GetFreewayEventByI68?KeyCode=YOUR_KEY_CODE";
+	String eventUrl = PPGTabWeather.liveInfoUrl("http://www.1968.com.tw/webService/web/GetString.aspx?value=GetEvent.asmx/GetFreewayEventByI68?KeyCode=YOUR_KEY_CODE");
 	String freewayIdParam = "&FreewayID=";
 
 /**
@@ -92,10 +92,10 @@ void loadRoadEvents(){
 					String s = st.nextToken();
 					String [] res = s.split(",");
 					if(res.length == 4){
-						addr.field1 = res[0];
-						addr.field2 = res[1];
-						addr.field3 = res[2];
-						addr.field4 = res[3];
+						addr.country = res[0];
+						addr.city = res[1];
+						addr.district = res[2];
+						addr.street = res[3];
 						l.add(addr);
 					}
 				}
@@ -117,8 +117,8 @@ void loadRoadEvents(){
 					HashMap map = new HashMap();
 					// Only field1 and field2 are shown; without "icon" and "Dist" keys those views
 					// keep their layout defaults.
-					map.put("Name", o.field1);
-					map.put("CityTown", o.field2);
+					map.put("Name", o.country);
+					map.put("CityTown", o.city);
 					items.add(map);
 				}
 				ListView listView = new ListView(this);

@@ -52,7 +52,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 	/**
 	 * http基本網址
 	 */
-	String baseUrl = "http://www.parkinfo.example/WebService/Web/GetString.aspx?Value=GetPark.asmx/GetParkDynDesDistrict?";
+	String baseUrl = PPGTabWeather.liveInfoUrl("http://www.parkinfo.example/WebService/Web/GetString.aspx?Value=GetPark.asmx/GetParkDynDesDistrict?");
 	/**
 	 * http加入帳號說明
 	 */
@@ -109,12 +109,11 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 			String citySearch = "";
 			String cityParam = "";
 			
-			String cityNameStr = URLEncoder.encode((String) citySpinner.getSelectedItem(), "UTF8");
+			byte[] cityNameStr = ((String) citySpinner.getSelectedItem()).getBytes("UTF8");
 			
-			StringTokenizer str = new StringTokenizer(cityNameStr, "%");
-    		while( str.hasMoreTokens() )
+    		for(int j=0;j<cityNameStr.length;j++)
     		{
-    			int code = Integer.parseInt( (String) str.nextToken(), 16);
+    			int code = cityNameStr[j] & 0xff;
     			citySearch += Integer.toString( code ) + ",";
     		}
     		
@@ -122,13 +121,11 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 
     		String sectionSearch = "";
     		int code ;
-    		String townNameStr = URLEncoder.encode((String) townSpinner.getSelectedItem(), "UTF8");
+    		byte[] townNameStr = ((String) townSpinner.getSelectedItem()).getBytes("UTF8");
     		
-    		String[] split =  townNameStr.split("%");
-    		
-    		for(int i=1;i<split.length;i++)
+    		for(int i=0;i<townNameStr.length;i++)
     		{
-    			code = Integer.parseInt(split[i],16);
+    			code = townNameStr[i] & 0xff;
     			sectionSearch += Integer.toString(code)+",";
     		}
     		String sectionParam = "&Section=" + sectionSearch;

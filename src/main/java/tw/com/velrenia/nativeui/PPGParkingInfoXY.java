@@ -33,7 +33,7 @@ public class PPGParkingInfoXY extends Activity{
 	SimpleAdapter adapter;	
 	List parkingInfos;
 
-	String baseUrl = "http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetPark.asmx/GetParkDynDesLBS?";
+	String baseUrl = PPGTabWeather.liveInfoUrl("http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetPark.asmx/GetParkDynDesLBS?");
 	String longitudeParam = "&Gx=";
 	String latitudeParam = "&Gy=";
 	String radiusParam = "&Gm=";

@@ -52,6 +52,9 @@ public class PPGQPScene extends PPGBaseActivity {
 	int pageType = 0;
 	int selectedIndex = -1;
 	int lastIndex = -1;
+	/** City and town codes chosen from the candidates, passed to PPGFindPage2; -1 means any. */
+	int cityCode = -1;
+	int townCode = -1;
 
 	private ArrayList<HashMap<String, Object>> candidateList = new ArrayList<HashMap<String, Object>>();
 

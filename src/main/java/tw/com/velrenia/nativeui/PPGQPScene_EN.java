@@ -69,9 +69,9 @@ public class PPGQPScene_EN extends PPGBaseActivity
   private int m_iKeyWidth = 0;
   private int m_iKeyHight = 0;
   private Bitmap bitmap = null;
-  final Handler _popHandler = new KeyboardHideHandler(this);
-  final Runnable _popRunner = new KeyboardHideRunner(this);
-  final Runnable _clearRunner = new KeyboardClearRunner(this);
+  final Handler _popHandler = new SceneMessageHandler(this);
+  final Runnable _popRunner = new SceneCleanupTask(this);
+  final Runnable _clearRunner = new DialogDismissTask(this);
   
 
 	
@@ -90,7 +90,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
   
   /**
    * Rebuilds the list rows from the native result list. Each row is a map holding the display name
-   * under "ItemText". The keyboard is redrawn afterwards because which keys are still candidates
+   * under "Name". The keyboard is redrawn afterwards because which keys are still candidates
    * depends on the current text.
    */
   final void UpdateList() {
@@ -102,7 +102,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
     for (int i = 0; i < nSize; i++) {
       HashMap map = new HashMap();
       JavaSGisObjects SGisObjectsTemp = (JavaSGisObjects)PapagoJNI.FindResultItems.get(i);
-      map.put("ItemText",  SGisObjectsTemp.wcsDisplayName);
+      map.put("Name",  SGisObjectsTemp.wcsDisplayName);
       m_List.add(map);
     }
     ListAdapter_Citylist.notifyDataSetChanged();
@@ -162,8 +162,8 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	viewHolder.key38 = (ImageView)findViewById(R.id.qp_kb_38);
 	viewHolder.key39 = (ImageView)findViewById(R.id.qp_kb_39);
 	viewHolder.key40 = (ImageView)findViewById(R.id.qp_kb_40);
-	viewHolder.deleteKey = (ImageView)findViewById(R.id.qp_kb_del);
-	viewHolder.switchKey = (ImageView) findViewById(R.id.qk_switchkb);
+	viewHolder.keyDelete = (ImageView)findViewById(R.id.qp_kb_del);
+	viewHolder.switchKeyboard = (ImageView) findViewById(R.id.qk_switchkb);
 	viewHolder.resultLayout = (LinearLayout)findViewById(R.id.qp_result_layout);
 	viewHolder.resultText = (TextView)findViewById(R.id.qk_result);
   }
@@ -1156,7 +1156,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
     	  // The switch key hands the current text to the road search page along with the search
     	  // type. InputType is always 1 here.
     	  Rect gvRect = new Rect();
-	      viewHolder.switchKey.getGlobalVisibleRect(gvRect);
+	      viewHolder.switchKeyboard.getGlobalVisibleRect(gvRect);
 	      if (gvRect.contains((int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY()))
 	      {
 	        Intent localIntent = new Intent();
@@ -1174,7 +1174,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 		  // its end index.
 		  if(m_strhome.length()>0){
 			//delete key
-		    viewHolder.deleteKey.getGlobalVisibleRect(gvRect);
+		    viewHolder.keyDelete.getGlobalVisibleRect(gvRect);
 	      	if (gvRect.contains((int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY()))
 	      	{
 	            m_strhome = m_strhome.substring(0, m_strhome.length()-1);
@@ -1239,7 +1239,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
           // preview is centred horizontally over the key and placed right above it
           _popupWindow.showAtLocation(viewHolder.resultLayout, Gravity.TOP|Gravity.LEFT, ((gvRect.right+gvRect.left-m_iKeyWidth)/2), (gvRect.top - m_iKeyHight));
 
-          _popupWindow.setTouchInterceptor(new KeyTouchListener(this));  
+          _popupWindow.setTouchInterceptor(new SceneTouchListener(this));  
 
       }
   }

@@ -31,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class PPGRealInfoWeather extends Activity
 {
 	SimpleAdapter adapter;
-	String baseUrl = "http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetWeather.asmx/GetTodayAndTommorrowAllArea?";
+	String baseUrl = PPGTabWeather.liveInfoUrl("http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetWeather.asmx/GetTodayAndTommorrowAllArea?");
 	String accountParam = "ID=YOUR_ACCOUNT_ID";	
 	String passwordParam = "&Pw=YOUR_PASSWORD";	
 	String requestUrl;	
@@ -70,7 +70,7 @@ public class PPGRealInfoWeather extends Activity
 					String[] ss;
 					if(tokenIndex == 0)
 					{
-						reportInfo.field1 = reports.nextToken();
+						reportInfo.name = reports.nextToken();
 						weatherIfos.add(reportInfo);
 					}
 					else
@@ -79,12 +79,12 @@ public class PPGRealInfoWeather extends Activity
 						ss = report.split(",");
 						if(ss.length == 6)
 						{
-							reportInfo.field1 = ss[0];
-							reportInfo.field2 = ss[1];
-							reportInfo.field3 = ss[2];
-							reportInfo.field4 = ss[3];
-							reportInfo.field5 = ss[4];
-							reportInfo.field6 = ss[5];
+							reportInfo.name = ss[0];
+							reportInfo.address = ss[1];
+							reportInfo.phone = ss[2];
+							reportInfo.category = ss[3];
+							reportInfo.note = ss[4];
+							reportInfo.extra = ss[5];
 							weatherIfos.add(reportInfo);
 						}					
 					}
@@ -106,9 +106,9 @@ public class PPGRealInfoWeather extends Activity
 					tw.com.velrenia.nativeui.FindResultInfo resultInfo = (tw.com.velrenia.nativeui.FindResultInfo) weatherIfos.get(i);
 					
 					HashMap map = new HashMap();
-					map.put("Name", resultInfo.field1);
-					map.put("CityTown", resultInfo.field2);
-					map.put("Dist", resultInfo.field3);
+					map.put("Name", resultInfo.name);
+					map.put("CityTown", resultInfo.address);
+					map.put("Dist", resultInfo.phone);
 					weatherItems.add(map);
 				}
 						

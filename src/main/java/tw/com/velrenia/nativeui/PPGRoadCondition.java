@@ -32,7 +32,7 @@ public class PPGRoadCondition extends Activity{
 	private SimpleAdapter adapter;
 	List events;
 	
-	String baseUrl = "http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=Getevent.asmx/GetImportantEvent?";
+	String baseUrl = PPGTabWeather.liveInfoUrl("http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=Getevent.asmx/GetImportantEvent?");
 	String keyCodeParam = "KeyCode=YOUR_KEY_CODE";
 	String outputFormatParam = "&outputformat=infoxml";
 	String requestUrl;
@@ -77,11 +77,11 @@ public class PPGRoadCondition extends Activity{
 					
 					HashMap map = new HashMap();
 					map.put("name", item.wcsName);
-					map.put("addr", item.field3);
-					map.put("region", item.field2);
-					map.put("dist", item.field4);
-					map.put("charge", item.field5);
-					map.put("open", item.field6);
+					map.put("addr", item.road);
+					map.put("region", item.type);
+					map.put("dist", item.direction);
+					map.put("charge", item.description);
+					map.put("open", item.updateTime);
 					listItems.add(map);
 				}				
 				

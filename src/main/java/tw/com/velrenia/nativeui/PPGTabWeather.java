@@ -16,6 +16,14 @@ import java.util.List;
 public class PPGTabWeather extends TabActivity implements		
 												TabHost.OnTabChangeListener
 {
+	// Base address (http://host:port) that the live-information URLs use in place of the hosts
+	// written in them; null keeps the written hosts. Set by the system property "liveinfo.base".
+	public static String liveInfoBase = System.getProperty("liveinfo.base");
+
+	public static String liveInfoUrl(String url) {
+		return liveInfoBase == null ? url : url.replaceFirst("^http://[^/]+", liveInfoBase);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -32,38 +40,38 @@ public class PPGTabWeather extends TabActivity implements
 		
 		//Add Parking Service XY
 		intent = new Intent().setClass(this, PPGParkingInfoXY.class);
-		getResources().getString(R.string.ids_native_parkinginfo_by_xy);
-		tabHost.addTab(tabHost.newTabSpec("parkinfoxy").setContent(intent));
+		String label = getResources().getString(R.string.ids_native_parkinginfo_by_xy);
+		tabHost.addTab(tabHost.newTabSpec("parkinfoxy").setIndicator(label).setContent(intent));
 		
 		//Add Parking Service Area
-		getResources().getString(R.string.ids_native_parkinginfo_by_citytown);
+		label = getResources().getString(R.string.ids_native_parkinginfo_by_citytown);
 		intent = new Intent().setClass(this, PPGParkingInfoArea.class);
-		tabHost.addTab(tabHost.newTabSpec("parkinfoarea").setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("parkinfoarea").setIndicator(label).setContent(intent));
 		
 		// Add today's weather to tab
-		getResources().getString(R.string.ids_native_weather_type_today);
+		label = getResources().getString(R.string.ids_native_weather_type_today);
 		intent = new Intent().setClass(this, PPGRealInfoWeather.class);
-		tabHost.addTab(tabHost.newTabSpec("weatherinfo").setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("weatherinfo").setIndicator(label).setContent(intent));
 		
 		// Create a new weeks weather tab
-		getResources().getString(R.string.ids_native_weather_type_weeks);
+		label = getResources().getString(R.string.ids_native_weather_type_weeks);
 		intent = new Intent().setClass(this, PPGWeatherWeek.class);
-		tabHost.addTab(tabHost.newTabSpec("weatherweek").setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("weatherweek").setIndicator(label).setContent(intent));
 		
 		// Road Condition
-		getResources().getString(R.string.ids_native_roadcondition);
+		label = getResources().getString(R.string.ids_native_roadcondition);
 		intent = new Intent().setClass(this, PPGRoadCondition.class);
-		tabHost.addTab(tabHost.newTabSpec("roadCondition").setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("roadCondition").setIndicator(label).setContent(intent));
 		
 		// HighWay Road Condition
-		getResources().getString(R.string.ids_native_highway_roadcondition);
+		label = getResources().getString(R.string.ids_native_highway_roadcondition);
 		intent = new Intent().setClass(this, PPGHighWayRoadCondition.class);
-		tabHost.addTab(tabHost.newTabSpec("hwroadCondition").setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("hwroadCondition").setIndicator(label).setContent(intent));
 		
 		// HighWay CCTV
-		getResources().getString(R.string.ids_native_highway_cctv);
+		label = getResources().getString(R.string.ids_native_highway_cctv);
 		intent = new Intent().setClass(this, PPGCCTVList.class);
-		tabHost.addTab(tabHost.newTabSpec("CCTVList").setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("CCTVList").setIndicator(label).setContent(intent));
 		
 		tabHost.setOnTabChangedListener(this);
 		tabHost.setCurrentTab(0);

@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class PPGWeatherWeek extends Activity
 {
-	String baseUrl = "http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetWeather.asmx/GetWeatherAllArea?";
+	String baseUrl = PPGTabWeather.liveInfoUrl("http://www.1968.com.tw/WebService/Web/GetString.aspx?Value=GetWeather.asmx/GetWeatherAllArea?");
 	String idParam = "ID=YOUR_SERVICE_ID";
 	String passwordParam = "&Pw=YOUR_SERVICE_PASSWORD";
 	String formatParam = "&opformat=infoxml";
@@ -81,8 +81,8 @@ public class PPGWeatherWeek extends Activity
 					
 					HashMap item = new HashMap();
 					item.put("Name", weatherInfo.name);
-					item.put("CityTown", weatherInfo.segments[0].cityTown);
-					item.put("Dist", weatherInfo.segments[0].dist);
+					item.put("CityTown", weatherInfo.segments[0].value);
+					item.put("Dist", weatherInfo.segments[0].unit);
 					items.add(item);
 					
 				}

@@ -33,6 +33,8 @@ class ParkingCitySelectListener implements AdapterView.OnItemSelectedListener {
         // The adapter must be notified after the refill, or the spinner keeps showing the old
         // rows.
         owner.townAdapter.notifyDataSetChanged();
+        owner.townSpinner.setSelection(0);
+        owner.loadParkingInfo();
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {

@@ -9,10 +9,10 @@ class QPSceneDismissRunnable implements Runnable {
 
     public void run() {
         // The null check and reset make a second run harmless; queued copies are dropped as well.
-        if (owner.dialog != null) {
-            owner.dialog.dismiss();
-            owner.dialog = null;
+        if (owner.popup != null) {
+            owner.popup.dismiss();
+            owner.popup = null;
         }
-        owner.handler.removeCallbacks(owner.dismissRunnable);
+        owner.messageHandler.removeCallbacks(owner.dismissRunnable);
     }
 }

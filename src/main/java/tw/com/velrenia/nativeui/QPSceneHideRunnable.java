@@ -8,8 +8,8 @@ class QPSceneHideRunnable implements Runnable {
     }
 
     public void run() {
-        owner.updateScene();
+        owner.refreshCandidates();
         // Copies still queued are dropped, so repeated posts collapse into one run.
-        owner.handler.removeCallbacks(owner.hideRunnable);
+        owner.messageHandler.removeCallbacks(owner.hideRunnable);
     }
 }

@@ -15,10 +15,10 @@ class QPSceneMessageHandler extends Handler {
         // values are ignored.
         switch (msg.what) {
             case 0:
-                owner.handler.postDelayed(owner.hideRunnable, 0L);
+                owner.messageHandler.postDelayed(owner.hideRunnable, 0L);
                 break;
             case 1:
-                owner.handler.postDelayed(owner.dismissRunnable, 10L);
+                owner.messageHandler.postDelayed(owner.dismissRunnable, 10L);
                 break;
         }
     }

@@ -28,13 +28,13 @@ class QPinResultItemClickListener implements AdapterView.OnItemClickListener {
                 owner.townCode = -1;
                 break;
             }
-            // Loads the towns of city position i; a town match records i itself as cityCode.
-            PapagoJNI.Jni_GetTownList(i);
+            // Loads the towns of city position i + 1 (1-based like the spinners); a town match records the city index.
+            PapagoJNI.Jni_GetTownList(i + 1);
             for (int j = 0; j < PapagoJNI.TownItems.size(); j++) {
                 javaSTownInfo townObj = (javaSTownInfo) PapagoJNI.TownItems.get(j);
                 if (selectObj.strResult.equalsIgnoreCase(townObj.strTownName)) {
                     bIsCity = true;
-                    owner.cityCode = i;
+                    owner.cityCode = cityObj.index;
                     owner.townCode = townObj.nIdx;
                     // This break leaves only the town loop, so later cities are still checked and
                     // a later match overwrites both codes.
@@ -46,19 +46,19 @@ class QPinResultItemClickListener implements AdapterView.OnItemClickListener {
         }
         // A city or town name narrows the search; anything else opens the find page
         if (bIsCity) {
-            owner.searchText = "";
-            owner.searchView.searchEdit.setText("");
-            owner.clearSearch();
+            owner.inputText = "";
+            owner.keyboard.resultText.setText("");
+            owner.clearResults();
             PapagoJNI.Jni_QPinReset();
-            PapagoJNI.Jni_QpinOpenTable(owner.searchType);
-            owner.updateScene();
+            PapagoJNI.Jni_QpinOpenTable(owner.pageType);
+            owner.refreshCandidates();
             return;
         }
         // With no match, the find page gets whatever cityCode and townCode held before this scan.
         Intent in = new Intent();
         in.setClass(owner, PPGFindPage2.class);
         in.addFlags(536870912);
-        in.putExtra("nType", owner.searchType);
+        in.putExtra("nType", owner.pageType);
         in.putExtra("qpinobj", selectObj);
         in.putExtra("nCity", owner.cityCode);
         in.putExtra("nTown", owner.townCode);

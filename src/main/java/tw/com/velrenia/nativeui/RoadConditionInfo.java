@@ -12,4 +12,6 @@ class RoadConditionInfo {
     String latitude;
     String longitude;
     String wcsName;
+    String direction;
+    String updateTime;
 }

@@ -47,7 +47,7 @@ class RoadEventParser {
 						pRoadConditionInfo = new RoadConditionInfo();
 					}
 					if (strCurrentTag.equals("roadtype")) {
-						pRoadConditionInfo.roadType = parser.nextText();
+						pRoadConditionInfo.type = parser.nextText();
 					}
 					if (strCurrentTag.equals("describe")) {
 						pRoadConditionInfo.description = parser.nextText();
@@ -56,7 +56,7 @@ class RoadEventParser {
 						pRoadConditionInfo.direction = parser.nextText();
 					}
 					if (strCurrentTag.equals("location")) {
-						pRoadConditionInfo.location = parser.nextText();
+						pRoadConditionInfo.road = parser.nextText();
 					}
 					if (strCurrentTag.equals("comment")) {
 						// The comment element is stored in wcsName.

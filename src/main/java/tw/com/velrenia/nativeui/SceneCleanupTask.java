@@ -12,7 +12,7 @@ class SceneCleanupTask implements Runnable {
 
     @Override
     public void run() {
-        outer.refreshResults();
-        outer.handler.removeCallbacks(outer.hideTask);
+        outer.UpdateList();
+        outer._popHandler.removeCallbacks(outer._popRunner);
     }
 }

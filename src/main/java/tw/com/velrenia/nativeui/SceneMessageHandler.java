@@ -18,11 +18,11 @@ class SceneMessageHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // Code 1 runs clearTask after 10 ms.
-                outer.handler.postDelayed(outer.clearTask, 10L);
+                outer._popHandler.postDelayed(outer._clearRunner, 10L);
                 break;
             case 0:
                 // Code 0 queues hideTask with no delay, behind messages already waiting.
-                outer.handler.postDelayed(outer.hideTask, 0L);
+                outer._popHandler.postDelayed(outer._popRunner, 0L);
                 break;
         }
     }

@@ -107,8 +107,6 @@ class WeatherParser {
         	
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         
         return PersonList;

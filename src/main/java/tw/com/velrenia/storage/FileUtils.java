@@ -126,7 +126,7 @@ public class FileUtils {
 			if (-1!= lines[i].indexOf("vfat")){
 				String[] blocks = lines[i].split("\\s");
 				String target = blocks[1];
-				String data = target + WorkspaceException.SEPARATOR + "Android" + WorkspaceException.SEPARATOR + "data" + WorkspaceException.SEPARATOR + packageName + WorkspaceException.SEPARATOR;
+				String data = target + PathConstants.SEPARATOR + "Android" + PathConstants.SEPARATOR + "data" + PathConstants.SEPARATOR + packageName + PathConstants.SEPARATOR;
 				// isWritableDir creates the directory if it is missing, so this call has side
 				// effects on each vfat mount.
 				if (isWritableDir(data)){

@@ -67,7 +67,7 @@ public class FreeSpaceStorageFinder
 			if (((String)list.get(i)).contains(packageName))
 				path = (String)list.get(i);
 			else
-				path = (String)list.get(i) + WorkspaceException.SEPARATOR + WorkspaceException.DATA_DIR_PREFIX + packageName + WorkspaceException.SEPARATOR + "files";
+				path = (String)list.get(i) + PathConstants.SEPARATOR + PathConstants.DATA_DIR_PREFIX + packageName + PathConstants.SEPARATOR + "files";
 			if (FileUtils.isWritableDir(path) && FileUtils.getAvailableBytes(path) > minimumAmount)
 				break;
 			// Reset so that null is returned when no entry qualifies.
@@ -82,12 +82,12 @@ public class FreeSpaceStorageFinder
 	{
 		String path = null;
 				
-		for (int i = 0; i < WorkspaceException.STORAGE_ROOTS.length; i++)
+		for (int i = 0; i < PathConstants.STORAGE_ROOTS.length; i++)
 		{
-			File tPath = new File(WorkspaceException.STORAGE_ROOTS[i]);
+			File tPath = new File(PathConstants.STORAGE_ROOTS[i]);
 			if (tPath.exists())
 			{
-				path = WorkspaceException.STORAGE_ROOTS[i] + WorkspaceException.SEPARATOR + WorkspaceException.DATA_DIR_PREFIX + packageName + WorkspaceException.SEPARATOR + "files";
+				path = PathConstants.STORAGE_ROOTS[i] + PathConstants.SEPARATOR + PathConstants.DATA_DIR_PREFIX + packageName + PathConstants.SEPARATOR + "files";
 				if (FileUtils.isWritableDir(path) && FileUtils.getAvailableBytes(path) > minimumAmount)
 					break;
 			}

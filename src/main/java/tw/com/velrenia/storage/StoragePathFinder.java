@@ -49,9 +49,9 @@ public class StoragePathFinder{
 				continue;
 			
 			if (fileItem == null)
-				suspectedDataPath = new File(paths[i].getAbsolutePath() + WorkspaceException.SEPARATOR + dataPath);
+				suspectedDataPath = new File(paths[i].getAbsolutePath() + PathConstants.SEPARATOR + dataPath);
 			else
-				suspectedDataPath = new File(paths[i].getAbsolutePath() + WorkspaceException.SEPARATOR + dataPath, fileItem);
+				suspectedDataPath = new File(paths[i].getAbsolutePath() + PathConstants.SEPARATOR + dataPath, fileItem);
 			if (suspectedDataPath.exists())
 			{
 				if (fileItem == null)
@@ -75,9 +75,9 @@ public class StoragePathFinder{
 		{
 			File suspectedDataPath = null;
 			if (fileItem == null)
-				suspectedDataPath = new File((String)list.get(i) + WorkspaceException.SEPARATOR + dataPath);
+				suspectedDataPath = new File((String)list.get(i) + PathConstants.SEPARATOR + dataPath);
 			else
-				suspectedDataPath = new File((String)list.get(i) + WorkspaceException.SEPARATOR + dataPath, fileItem);
+				suspectedDataPath = new File((String)list.get(i) + PathConstants.SEPARATOR + dataPath, fileItem);
 			if (suspectedDataPath.exists())
 			{
 				if (fileItem == null)
@@ -90,9 +90,9 @@ public class StoragePathFinder{
 			{
 				// Tried only after the direct path misses for the same mount entry.
 				if (fileItem == null)
-					suspectedDataPath = new File((String)list.get(i) + WorkspaceException.SEPARATOR + WorkspaceException.DATA_DIR_PREFIX + packageName + WorkspaceException.SEPARATOR + "files" + WorkspaceException.SEPARATOR + dataPath);
+					suspectedDataPath = new File((String)list.get(i) + PathConstants.SEPARATOR + PathConstants.DATA_DIR_PREFIX + packageName + PathConstants.SEPARATOR + "files" + PathConstants.SEPARATOR + dataPath);
 				else
-					suspectedDataPath = new File((String)list.get(i) + WorkspaceException.SEPARATOR + WorkspaceException.DATA_DIR_PREFIX + packageName + WorkspaceException.SEPARATOR + "files" + WorkspaceException.SEPARATOR + dataPath, fileItem);
+					suspectedDataPath = new File((String)list.get(i) + PathConstants.SEPARATOR + PathConstants.DATA_DIR_PREFIX + packageName + PathConstants.SEPARATOR + "files" + PathConstants.SEPARATOR + dataPath, fileItem);
 				if (suspectedDataPath.exists())
 				{
 					if (fileItem == null)
@@ -112,13 +112,13 @@ public class StoragePathFinder{
 		String path = null;
 		
 		// Same two-step check as for vfat mounts, over the fixed root list in order.
-		for (int i = 0; i < WorkspaceException.STORAGE_ROOTS.length; i++)
+		for (int i = 0; i < PathConstants.STORAGE_ROOTS.length; i++)
 		{
 			File suspectedDataPath = null;
 			if (fileItem == null)
-				suspectedDataPath = new File(WorkspaceException.STORAGE_ROOTS[i] + WorkspaceException.SEPARATOR + dataPath);
+				suspectedDataPath = new File(PathConstants.STORAGE_ROOTS[i] + PathConstants.SEPARATOR + dataPath);
 			else
-				suspectedDataPath = new File(WorkspaceException.STORAGE_ROOTS[i] + WorkspaceException.SEPARATOR + dataPath, fileItem);
+				suspectedDataPath = new File(PathConstants.STORAGE_ROOTS[i] + PathConstants.SEPARATOR + dataPath, fileItem);
 			if (suspectedDataPath.exists())
 			{
 				if (fileItem == null)
@@ -130,9 +130,9 @@ public class StoragePathFinder{
 			else							// also try the package's "files" folder below the storage root
 			{
 				if (fileItem == null)
-					suspectedDataPath = new File(WorkspaceException.STORAGE_ROOTS[i] + WorkspaceException.SEPARATOR + WorkspaceException.DATA_DIR_PREFIX + packageName + WorkspaceException.SEPARATOR + "files" + WorkspaceException.SEPARATOR + dataPath);
+					suspectedDataPath = new File(PathConstants.STORAGE_ROOTS[i] + PathConstants.SEPARATOR + PathConstants.DATA_DIR_PREFIX + packageName + PathConstants.SEPARATOR + "files" + PathConstants.SEPARATOR + dataPath);
 				else
-					suspectedDataPath = new File(WorkspaceException.STORAGE_ROOTS[i] + WorkspaceException.SEPARATOR + WorkspaceException.DATA_DIR_PREFIX + packageName + WorkspaceException.SEPARATOR + "files" + WorkspaceException.SEPARATOR + dataPath, fileItem);
+					suspectedDataPath = new File(PathConstants.STORAGE_ROOTS[i] + PathConstants.SEPARATOR + PathConstants.DATA_DIR_PREFIX + packageName + PathConstants.SEPARATOR + "files" + PathConstants.SEPARATOR + dataPath, fileItem);
 				if (suspectedDataPath.exists())
 				{
 					if (fileItem == null)
