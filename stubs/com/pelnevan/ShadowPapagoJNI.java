@@ -831,7 +831,8 @@ public class ShadowPapagoJNI {
     protected static void Jni_MainProc() {
         long now = SystemClock.uptimeMillis();
         if (route != null && simulating) {
-            travelled += SIMULATION_KMH / 3.6 * (now - lastTick) / 1000.0;
+            // A step covers at most a second, so a paused loop resumes where it stopped.
+            travelled += SIMULATION_KMH / 3.6 * Math.min(now - lastTick, 1000) / 1000.0;
             if (travelled >= route.length) endNavigation();
         } else if (route != null && fixValid) {
             int[] c = car();

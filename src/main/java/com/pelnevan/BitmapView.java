@@ -30,7 +30,7 @@ public class BitmapView extends View {
     private String logTag = "NaviApp-BitmapView";
     private static int frameCount = 0;
 
-    private String streamUrl = "http://cif.nfreeway.gov.tw/live-view/mjpg/video.cgi?camera=108";
+    private String streamUrl = tw.com.velrenia.nativeui.PPGTabWeather.liveInfoUrl("http://cif.nfreeway.gov.tw/live-view/mjpg/video.cgi?camera=108");
     // Don't updating the same drawing content if !dirty
     boolean  dirty = true;
 

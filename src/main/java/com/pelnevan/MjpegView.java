@@ -22,8 +22,8 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     int viewHeight;
     int displayMode;
     boolean overlayEnabled = false;
-    boolean running = false;
-    boolean surfaceReady = false;
+    volatile boolean running = false;
+    volatile boolean surfaceReady = false;
 
     public MjpegView(Context context) {
         super(context);

@@ -128,8 +128,8 @@ public class MapServerStub {
         return holding.await(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    public void release() {
-        release.countDown();
+    public synchronized void release() {
+        if (release != null) release.countDown();
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,7 +1,8 @@
 // Stand-in for the live-information servers that the screens of PPGTabWeather call (weather today
 // and this week, parking near a point and by city/district, road events, freeway events, the CCTV
-// list, the connectivity probe of MjpegInputStream and the cameras' MJPEG streams). It serves the
-// same formats on 127.0.0.1 at a free port and points PPGTabWeather.liveInfoBase at itself.
+// list, the connectivity probe of MjpegInputStream and the cameras' MJPEG streams, also the one that
+// BitmapView opens for the map's CCTV view). It serves the same formats on 127.0.0.1 at a free port
+// and points PPGTabWeather.liveInfoBase at itself.
 package tw.com.velrenia.nativeui;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +41,7 @@ public class LiveInfoServerStub {
         {"P05", "Zhongzheng Hall Parking", "No. 21 Zhongshan S Rd", "臺北市", "中正區", "121.5219", "25.0345", "250", "8", "40/h", "06-22"},
         {"P06", "Sanmin Market Parking", "No. 3 Jiuru 2nd Rd", "高雄市", "三民區", "120.3095", "22.6391", "150", "44", "20/h", "24h"},
         {"P07", "Qianzhen Harbour Parking", "No. 8 Chenggong 2nd Rd", "高雄市", "前鎮區", "120.3072", "22.5966", "260", "90", "20/h", "24h"},
+        {"P08", "Xinxing Market Parking", "No. 2 Zhongshan 1st Rd", "高雄市", "新興區", "120.3030", "22.6310", "120", "15", "20/h", "08-22"},
     };
     // road type, description, direction, location, comment, lon, lat
     static final String[][] EVENTS = {
@@ -104,8 +106,8 @@ public class LiveInfoServerStub {
         try {
             String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            if (path.equals("/mjpg")) {
-                stream(ex, q.get("camera"));
+            if (path.equals("/mjpg") || path.endsWith("/mjpg/video.cgi")) {
+                stream(ex, q.get("camera"), path.equals("/mjpg"));
                 return;
             }
             if (path.equals("/")) {
@@ -299,8 +301,8 @@ public class LiveInfoServerStub {
     }
 
     /** multipart/x-mixed-replace MJPEG, five frames a second for at most a minute. */
-    void stream(HttpExchange ex, String cameraId) throws IOException {
-        boolean known = false;
+    void stream(HttpExchange ex, String cameraId, boolean listed) throws IOException {
+        boolean known = !listed;   // the map's own CCTV view (BitmapView) asks by a camera number
         for (String[] c : CAMERAS) known |= c[0].equals(cameraId) && c[5].equals("1");
         if (!known) {
             send(ex, 404, "text/plain", "no such camera");

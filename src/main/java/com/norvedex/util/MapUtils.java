@@ -149,9 +149,9 @@ public final class MapUtils {
 								javaFiles[x].renameTo(to);
 							}
 						}
-						deleteRecursively(dirToDel);
-                        dir.renameTo(dirToDel);
 					}
+					deleteRecursively(dirToDel);
+					dir.renameTo(dirToDel);
 				} else {
 					if (dir.getAbsolutePath().indexOf("Photo") > -1 || dir.getAbsolutePath().indexOf("Save") > -1 ){
 						if(!dirToDel.exists()){

@@ -232,6 +232,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 
 		Uri uri = Uri.parse("content://wsfms.goyourlife.com/");
 		Intent iService = new Intent(Intent.ACTION_EDIT, uri);
+		iService.setPackage("com.goyourlife.services");	// a service intent must be explicit (API 21+)
 		// The service is stopped first and then started again so that it receives the new flag as
 		// an extra.
 		context.stopService(iService);

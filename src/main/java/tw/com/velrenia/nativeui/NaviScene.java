@@ -1758,7 +1758,7 @@ public class NaviScene extends Activity
 			PapagoJNI.jniUpdateLayout();
 			PapagoJNI.setBitMaplayout();
 			PapagoJNI.ShareBitmapView.markDirty();
-		PapagoJNI.ShareBitmapView.invalidateIfDirty();
+			PapagoJNI.ShareBitmapView.invalidateIfDirty();
 		}
 		if (naviInfoWindow != null)
 		{

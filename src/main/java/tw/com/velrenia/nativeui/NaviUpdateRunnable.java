@@ -22,6 +22,7 @@ class NaviUpdateRunnable implements Runnable {
 			// Info and popups are refreshed only when updateRoutingProgress returns false.
 			if (naviScene.updateRoutingProgress() == false) {
 				naviScene.updateNaviInfo();
+				naviScene.updateSpeedCamera();
 
 				naviScene.updatePopupWindows();
 			}
