@@ -412,7 +412,7 @@ public class Papago extends Activity {
 					.commit();
 		}
 
-		if (!isServicePackageInstalled()) {
+		if (!usePackageCheck && !isServicePackageInstalled()) {
 			finish();
 		} else {
 			initNative();

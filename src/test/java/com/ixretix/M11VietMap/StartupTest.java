@@ -101,6 +101,15 @@ public class StartupTest {
     }
 
     @Test
+    public void returnFromMapUpgradeStartsAgainInsteadOfClosing() throws Exception {
+        Papago papago = PapagoStart.start();
+        Object handlerBefore = Papago.serviceClient;
+        papago.onActivityResult(1, android.app.Activity.RESULT_OK, null);
+        assertTrue(!papago.isFinishing());
+        assertTrue("the map handshake starts anew", Papago.serviceClient != handlerBefore);
+    }
+
+    @Test
     public void missingMapAndNoSpaceShowsSpaceDialog() throws Exception {
         deleteAll(navi);
         ShadowStatFs.reset();
