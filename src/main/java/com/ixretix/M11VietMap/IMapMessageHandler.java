@@ -201,6 +201,7 @@ class IMapMessageHandler extends Handler {
 
 			if (Papago.mapUpdateState.getState() == ImapUpdateState.IMAP_INITIALDOWNLOADING) {
 				Papago.dailogMessage = text;
+				papago.removeDialog(22);
 				papago.showDialog(22);
 			} else if (Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
 				Papago.mapUpdateState.setMessage(text);
