@@ -1,5 +1,8 @@
 package com.ixretix.M11VietMap;
 
+import static tw.com.velrenia.imap.IMapHandlerTest.mapBytes;
+import static tw.com.velrenia.imap.IMapHandlerTest.writeMap;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +29,6 @@ import com.pelnevan.X8VN.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,7 +61,7 @@ public class MapDownloadScreensTest {
     @Before
     public void setUp() throws Exception {
         mapsRoot = Files.createTempDirectory("maps").toFile();
-        writeMap(V1, 1);
+        writeMap(mapsRoot, V1, 1);
         server = MapServerStub.start(mapsRoot);
         app = AppHost.prepareDevice(server);
     }
@@ -68,22 +70,6 @@ public class MapDownloadScreensTest {
     public void tearDown() {
         server.release();
         server.stop();
-    }
-
-    void writeMap(String version, long seed) throws Exception {
-        File dir = new File(mapsRoot, version);
-        new File(dir, "V25").mkdirs();
-        new File(dir, "TTSEng").mkdirs();
-        new File(dir, "Maps").mkdirs();
-        Files.write(new File(dir, "V25/setting.txt").toPath(), "V25 settings".getBytes());
-        Files.write(new File(dir, "TTSEng/voice.txt").toPath(), "voice".getBytes());
-        Files.write(new File(dir, "Maps/VN.map").toPath(), mapBytes(seed));
-    }
-
-    static byte[] mapBytes(long seed) {
-        byte[] bytes = new byte[300 * 1024];
-        new Random(seed).nextBytes(bytes);
-        return bytes;
     }
 
     /** Runs the main looper (and lets the service and download threads work) until the condition holds. */
@@ -187,7 +173,7 @@ public class MapDownloadScreensTest {
         enableAutoCheck(true);
         startAndChooseWifi();
         runUntil("the boot after the download", () -> Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING);
-        writeMap(V2, 2);
+        writeMap(mapsRoot, V2, 2);
 
         // the check runs 10 s after the boot (dev mode); an available update opens the update screen
         runUntil("the update screen", () -> {

@@ -89,7 +89,7 @@ public class IMapHandlerTest {
         ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
         setWifi(true);
         mapsRoot = Files.createTempDirectory("maps").toFile();
-        writeMap(V1, 1);
+        writeMap(mapsRoot, V1, 1);
         server = MapServerStub.start(mapsRoot);
         // the app's own setting: SERVER_URL_REPLACE in the dev-config file, applied as on INIT_CNF in dev mode
         server.writeDevConfig(Environment.getExternalStorageDirectory());
@@ -132,7 +132,7 @@ public class IMapHandlerTest {
     }
 
     /** A map version on the server: V25 and TTSEng folders and a map file of 300 KB made from the seed. */
-    void writeMap(String version, long seed) throws Exception {
+    public static void writeMap(File mapsRoot, String version, long seed) throws Exception {
         File dir = new File(mapsRoot, version);
         new File(dir, "V25").mkdirs();
         new File(dir, "TTSEng").mkdirs();
@@ -142,7 +142,7 @@ public class IMapHandlerTest {
         Files.write(new File(dir, "Maps/VN.map").toPath(), mapBytes(seed));
     }
 
-    static byte[] mapBytes(long seed) {
+    public static byte[] mapBytes(long seed) {
         byte[] bytes = new byte[300 * 1024];
         new Random(seed).nextBytes(bytes);
         return bytes;
@@ -198,7 +198,7 @@ public class IMapHandlerTest {
     @Test
     public void updateIsFoundDownloadedAndAppliedAtTheNextStart() throws Exception {
         installFirstMap();
-        writeMap(V2, 2);      // only the map file differs
+        writeMap(mapsRoot, V2, 2);      // only the map file differs
         addAccount(true);
 
         startService();
