@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -59,6 +60,9 @@ public class AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        PackageInfo services = new PackageInfo();   // the services app that Papago looks for on return from the map upgrade
+        services.packageName = "com.goyourlife.services";
+        shadowOf(app.getPackageManager()).installPackage(services);
         if (server != null) {
             server.writeDevConfig(Environment.getExternalStorageDirectory());
             app.getSharedPreferences("Papago", 0).edit().putBoolean("IMAP_DEV_MODE", true).commit();

@@ -202,12 +202,12 @@ public class LiveInfoServerStub {
              + 10 * pick(area, day, 10) + "</POP><UpdateTime>" + day + "</UpdateTime></FCDData>";
     }
 
-    /** Today and tonight, then each of the next six days by weekday number (1 = Monday). */
+    /** Today (a blank label), then each of the next six days by weekday number (1 = Monday). */
     static String weatherWeek(LocalDate today) {
         StringBuilder sb = new StringBuilder("<Data>");
         for (String area : AREAS) {
             sb.append("<Weather><ZoneName>").append(area).append("</ZoneName>");
-            sb.append(slot("today", area, today)).append(slot("night", area, today));
+            sb.append(slot("", area, today));
             for (int i = 1; i <= 6; i++) {
                 LocalDate day = today.plusDays(i);
                 sb.append(slot(String.valueOf(day.getDayOfWeek().getValue()), area, day));

@@ -412,7 +412,7 @@ public class Papago extends Activity {
 					.commit();
 		}
 
-		if (!usePackageCheck && !isServicePackageInstalled()) {
+		if (!isServicePackageInstalled()) {
 			finish();
 		} else {
 			initNative();

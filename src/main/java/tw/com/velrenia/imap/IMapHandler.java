@@ -499,7 +499,7 @@ public class IMapHandler extends Handler implements Observer {
 				String newPath = newRoot + Papago.fileSeparator + subFile.getName();
 				File newFile = new File(newPath);
 				MapUtils.fLog(subFile, newFile);
-				boolean result = newFile.exists();	// fLog has moved it
+				boolean result = subFile.renameTo(newFile);
 				DebugLog.debug("IMap", "result = " + result + ", newFileOfSubDirPath = " + newPath);
 				assert result;
 			}
@@ -883,7 +883,7 @@ public class IMapHandler extends Handler implements Observer {
 		opTypeValues.put("key", currentTrxId + ".opType");
 		opTypeValues.put("value", opType.name());
 		if(this.database.insert("Kvp", null, opTypeValues) == -1) {
-			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".opType = " + ImapUpdateType.IMAP_DOWNLOAD.name());
+			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".opType = " + opType.name());
 		}
 		opTypeValues.clear();
 

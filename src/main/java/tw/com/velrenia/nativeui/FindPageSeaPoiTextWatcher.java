@@ -12,8 +12,8 @@ class FindPageSeaPoiTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Results refresh before candidates are cleared; no native lookup happens on this page
-		// here.
+		// Results refresh, then clearCandidates runs the native search with the new keyword and
+		// refreshes them again.
 		poi.refreshResults();
 		poi.clearCandidates();
 	}

@@ -94,13 +94,10 @@ public class PPGFindPage2_SEA_VN_POI extends PPGBaseActivity {
 	}
 
 	/**
-	 * Called after each keyword or area change: drops the candidate characters and searches again
-	 * with the current keyword, city and town, as the road page does.
+	 * Called after each keyword or area change: searches again with the current keyword, city and
+	 * town, as the road page does.
 	 */
 	final void clearCandidates() {
-		if(PapagoJNI.QPinCandidateResult!=null){
-			PapagoJNI.QPinCandidateResult.clear();
-		}
 		runSearch();
 		refreshResults();
 	}

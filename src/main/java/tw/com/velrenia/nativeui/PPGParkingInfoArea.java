@@ -109,11 +109,12 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 			String citySearch = "";
 			String cityParam = "";
 			
-			byte[] cityNameStr = ((String) citySpinner.getSelectedItem()).getBytes("UTF8");
+			String cityNameStr = URLEncoder.encode((String) citySpinner.getSelectedItem(), "UTF8");
 			
-    		for(int j=0;j<cityNameStr.length;j++)
+			StringTokenizer str = new StringTokenizer(cityNameStr, "%");
+    		while( str.hasMoreTokens() )
     		{
-    			int code = cityNameStr[j] & 0xff;
+    			int code = Integer.parseInt( (String) str.nextToken(), 16);
     			citySearch += Integer.toString( code ) + ",";
     		}
     		
@@ -121,11 +122,13 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 
     		String sectionSearch = "";
     		int code ;
-    		byte[] townNameStr = ((String) townSpinner.getSelectedItem()).getBytes("UTF8");
+    		String townNameStr = URLEncoder.encode((String) townSpinner.getSelectedItem(), "UTF8");
     		
-    		for(int i=0;i<townNameStr.length;i++)
+    		String[] split =  townNameStr.split("%");
+    		
+    		for(int i=1;i<split.length;i++)
     		{
-    			code = townNameStr[i] & 0xff;
+    			code = Integer.parseInt(split[i],16);
     			sectionSearch += Integer.toString(code)+",";
     		}
     		String sectionParam = "&Section=" + sectionSearch;

@@ -59,14 +59,14 @@ public class PPGWeatherWeekDetail extends Activity {
     	    		break;
     	    	Map<String, Object> map = new HashMap<String, Object>();
     			String segVal = "";
-    			if(segment.label.equalsIgnoreCase("today")) {
+    			if(segment.label.equalsIgnoreCase("")) {
     				segVal = Papago.getAppContext().getResources().getString(R.string.ids_native_weather_week_today);
-    			}else if(segment.label.equalsIgnoreCase("afternoon")) {
+    			}else if(segment.label.equalsIgnoreCase("")) {
     				segVal = Papago.getAppContext().getResources().getString(R.string.ids_native_weather_week_afternoon);
-    			}else if(segment.label.equalsIgnoreCase("night")) {
+    			}else if(segment.label.equalsIgnoreCase("")) {
     				segVal = Papago.getAppContext().getResources().getString(R.string.ids_native_weather_week_night);
     			}
-    			else if(segment.label.equalsIgnoreCase("tomorrowmorning")) {
+    			else if(segment.label.equalsIgnoreCase("")) {
     				segVal = Papago.getAppContext().getResources().getString(R.string.ids_native_weather_week_tomrrow_moring);
     			}else if(segment.label.equalsIgnoreCase("1")) {
     				segVal = Papago.getAppContext().getResources().getString(R.string.ids_native_weather_week_monday);

@@ -33,8 +33,12 @@ class ParkingCitySelectListener implements AdapterView.OnItemSelectedListener {
         // The adapter must be notified after the refill, or the spinner keeps showing the old
         // rows.
         owner.townAdapter.notifyDataSetChanged();
-        owner.townSpinner.setSelection(0);
-        owner.loadParkingInfo();
+        // A district other than the first reloads through its own listener once set back to 0.
+        if (owner.townSpinner.getSelectedItemPosition() == 0) {
+            owner.loadParkingInfo();
+        } else {
+            owner.townSpinner.setSelection(0);
+        }
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {

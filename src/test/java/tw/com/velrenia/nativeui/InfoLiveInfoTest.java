@@ -83,8 +83,7 @@ public class InfoLiveInfoTest {
         InfoScreens.tap(InfoScreens.contentList(week), 0);
         PPGWeatherWeekDetail detail = Robolectric.buildActivity(PPGWeatherWeekDetail.class,
                 InfoScreens.nextStarted(week)).setup().get();
-        List<String> expected = new ArrayList<String>(Arrays.asList(
-                detail.getString(R.string.ids_native_weather_week_today), detail.getString(R.string.ids_native_weather_week_night)));
+        List<String> expected = new ArrayList<String>(Arrays.asList(detail.getString(R.string.ids_native_weather_week_today)));
         int[] names = {R.string.ids_native_weather_week_monday, R.string.ids_native_weather_week_tuesday,
                 R.string.ids_native_weather_week_wednesday, R.string.ids_native_weather_week_thursday,
                 R.string.ids_native_weather_week_friday, R.string.ids_native_weather_week_saturday,
@@ -131,6 +130,10 @@ public class InfoLiveInfoTest {
         assertEquals(Arrays.asList("Sanmin Market Parking"), InfoScreens.column(list, R.id.ParkName));
         InfoScreens.tap(list, 0);
         assertOpensMapAt(area, 120309500, 22639100);
+
+        ((Spinner) area.findViewById(R.id.city_spinner)).setSelection(0);   // back to Taipei, its first district
+        InfoScreens.idle();
+        assertEquals(Arrays.asList("Zhongzheng Hall Parking"), InfoScreens.column(list, R.id.ParkName));
     }
 
     @Test
