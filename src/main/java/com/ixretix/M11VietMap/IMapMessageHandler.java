@@ -148,6 +148,8 @@ class IMapMessageHandler extends Handler {
 				papago.downloadProgressDialog.dismiss();
 			}
 			
+			Papago.dailogMessage = papago.getString(R.string.iMapDownloadAborted);
+			papago.removeDialog(23);
 			papago.showDialog(23);
 		} else if (msg.what == ImapMessageType.PROCEEDING_IND.ordinal()) {
 			Resources res = papago.getResources();

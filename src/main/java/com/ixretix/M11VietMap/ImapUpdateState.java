@@ -27,7 +27,7 @@ enum ImapUpdateState {
 				papago.startMapUpdateDownload();
 				Papago.mapUpdateState.sendEvent(ImapUpdateEvent.ENTER_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
 			} else if (papago.getSharedPreferences("com.ixretix.M11VietMap_preferences", 0)
-					.getBoolean(papago.getResources().getString(R.string.prefIMapUpdateAutoCheckKey), false)
+					.getBoolean(papago.getResources().getString(R.string.prefIMapUpdateAutoCheckKey), true)
 					&& Papago.accountManager.getAccountsByType("com.goyourlife.wsfms").length > 0) {
 				Papago.serviceClient.postSignal(ImapMessageType.CHECK_UPDATE_REQ.ordinal());
 			}

@@ -114,6 +114,7 @@ public class MapDownloadScreensTest {
         assertTrue(new File(Papago.dataDir, "TTSEng").isDirectory());
         assertEquals(IndicationType.COMPLETE_IND_RECEIVED, papago.currentStatus);
         assertFalse(papago.downloadProgressDialog.isShowing());
+        assertEquals(papago.downloadProgressDialog.getMax(), papago.downloadProgressDialog.getProgress());
     }
 
     @Test
@@ -152,6 +153,7 @@ public class MapDownloadScreensTest {
 
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(last.isShowing());       // dialog 23: the app ends when it is closed
+        assertEquals(app.getString(R.string.iMapDownloadAborted), shadowOf((AlertDialog) last).getMessage().toString());
         File download = new File(app.getExternalFilesDir(null), "VietMapX10/Download");
         assertEquals(0, download.list().length);
         Cursor rows = new PapagoLifeDbHelper(app).getReadableDatabase().query("IMapUpdateTrxSeq",
@@ -161,25 +163,35 @@ public class MapDownloadScreensTest {
         assertFalse(new File(app.getExternalFilesDir(null), "VietMapX10/Maps").exists());
     }
 
-    void enableAutoCheck(boolean validatedMailbox) {
+    void addAccount(boolean validatedMailbox) {
         AccountManager.get(app).addAccountExplicitly(new Account("driver@example.com", "com.goyourlife.wsfms"), "secret", null);
         server.addAccount("driver@example.com", "secret", validatedMailbox);
-        app.getSharedPreferences("com.ixretix.M11VietMap_preferences", 0).edit()
-                .putBoolean(app.getString(R.string.prefIMapUpdateAutoCheckKey), true).commit();
+    }
+
+    boolean updateScreenStarted() {
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(IMapPreferenceActivity.class.getName());
+    }
+
+    @Test
+    public void freshInstallWithAMapFindsANewerOneAfterStart() throws Exception {
+        new File(app.getExternalFilesDir(null), "VietMapX10/V25").mkdirs();
+        new File(app.getExternalFilesDir(null), "VietMapX10/TTSEng").mkdirs();
+        writeMap(mapsRoot, V2, 2);
+        addAccount(true);
+        Robolectric.buildActivity(Papago.class).setup();
+        runUntil("the update screen", this::updateScreenStarted);
     }
 
     @Test
     public void autoCheckFindsAnUpdateThatTheUserDownloads() throws Exception {
-        enableAutoCheck(true);
+        addAccount(true);
         startAndChooseWifi();
         runUntil("the boot after the download", () -> Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING);
         writeMap(mapsRoot, V2, 2);
 
         // the check runs 10 s after the boot (dev mode); an available update opens the update screen
-        runUntil("the update screen", () -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(IMapPreferenceActivity.class.getName());
-        });
+        runUntil("the update screen", this::updateScreenStarted);
         assertTrue(app.getSharedPreferences("com.ixretix.M11VietMap_preferences", 0)
                 .getBoolean(app.getString(R.string.prefIMapUpdateCheckUpdateRspAvailable), false));
         Robolectric.buildActivity(IMapPreferenceActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -195,7 +207,7 @@ public class MapDownloadScreensTest {
 
     @Test
     public void upToDateAndUnvalidatedMailboxAnswersShowOnTheUpdateScreen() throws Exception {
-        enableAutoCheck(false);
+        addAccount(false);
         startAndChooseWifi();
         runUntil("the boot after the download", () -> Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING);
         Robolectric.buildActivity(IMapPreferenceActivity.class).setup();

@@ -1378,7 +1378,6 @@ public class IMapHandler extends Handler implements Observer {
 			h.transitionTo(EXTRACTING);
 			h.notifyUiWithBody(ImapMessageType.PROCEEDING_IND.ordinal()
 					, new ProceedingMessage(System.currentTimeMillis(), ImapStage.INITIALDOWNLOAD_EXTRACTING, h.updateDesc.totalSizeRequired));
-			h.bytesDownloaded = 0;
 			try {
 				h.verifyNaviMapDest(trxID);
 				h.extractPendingItems(trxID);	// commits and reports COMPLETE_IND

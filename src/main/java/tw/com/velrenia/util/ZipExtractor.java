@@ -117,6 +117,7 @@ public class ZipExtractor extends Observable
             }
         }
         zipInputStream.close();
+        notifyProgress();     // the last bytes, below the next threshold
         return basePath;
     }
 
