@@ -28,6 +28,7 @@ public class MjpegInputStream extends DataInputStream {
     private static final int FRAME_MAX_LENGTH = 40100;
     private final String contentLengthHeader = "Content-Length";
     private int contentLength = -1;
+    private HttpGet request;
 
     public MjpegInputStream(InputStream in) {
         super(new BufferedInputStream(in, FRAME_MAX_LENGTH));
@@ -52,7 +53,9 @@ public class MjpegInputStream extends DataInputStream {
             HttpGet httpRequest = new HttpGet(URI.create(url));
             if (httpRequest != null) {
                 res = httpclient.execute(httpRequest);
-                return new MjpegInputStream(res.getEntity().getContent());
+                MjpegInputStream stream = new MjpegInputStream(res.getEntity().getContent());
+                stream.request = httpRequest;
+                return stream;
             }
         } catch (ClientProtocolException e) {
             // Return null for any exception happening
@@ -61,6 +64,15 @@ public class MjpegInputStream extends DataInputStream {
         }
 
         return null;
+    }
+
+    /**
+     * Aborts the request, which shuts its connection, so the server stops sending. Closing the
+     * entity's stream instead would read the endless stream to its end.
+     */
+    @Override
+    public void close() {
+        request.abort();
     }
 
     private int findMarker(DataInputStream is, byte[] marker) throws IOException {

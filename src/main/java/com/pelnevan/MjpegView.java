@@ -66,10 +66,14 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void stopStreaming() {
-        // Clears running and waits for the render thread to exit. Interrupts are swallowed and the
-        // join retried, so this blocks until the thread ends.
+        // Clears running, closes the source (which also ends a read in progress) and waits for
+        // the render thread to exit. Interrupts are swallowed and the join retried, so this blocks
+        // until the thread ends.
         boolean retry = true;
         this.running = false;
+        if (this.source != null) {
+            this.source.close();
+        }
         while(retry) {
             try {
                 this.renderThread.join();

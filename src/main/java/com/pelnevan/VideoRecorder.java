@@ -113,5 +113,10 @@ public void stopRecorder() {
     this.recorder.reset();
 }
 }
+public void releaseRecorder() {
+    if (this.recorder != null) {
+    this.recorder.release();
+}
+}
 
 }

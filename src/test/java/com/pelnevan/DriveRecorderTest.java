@@ -36,6 +36,7 @@ public class DriveRecorderTest {
 
     @Test
     public void engineStartsAndStopsRecordingIntoDvrFolder() {
+        PapagoJNI.StopRecordVideo();   // harmless before any start
         PapagoJNI.StartRecordVideo();
         assertEquals(1, PapagoJNI.recordvideo);
         ViewGroup pane = papago.findViewById(R.id.papago_pane);
@@ -52,6 +53,12 @@ public class DriveRecorderTest {
         PapagoJNI.StopRecordVideo();
         assertEquals(0, PapagoJNI.recordvideo);
         assertFalse(recorder.getState() == ShadowMediaRecorder.STATE_RECORDING);
+
+        // a new start releases the last recorder and takes the place of its surface
+        int children = pane.getChildCount();
+        PapagoJNI.StartRecordVideo();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(children, pane.getChildCount());
     }
 
     @Test

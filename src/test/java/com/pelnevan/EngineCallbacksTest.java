@@ -1,5 +1,6 @@
 package com.pelnevan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.ixretix.M11VietMap.Papago;
 import com.ixretix.M11VietMap.PapagoStart;
 import com.pelnevan.X8VN.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,11 +35,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tw.com.velrenia.nativeui.FindResultType;
+import tw.com.velrenia.nativeui.LiveInfoServerStub;
 import tw.com.velrenia.nativeui.MainMenu;
 import tw.com.velrenia.nativeui.NaviScene;
 import tw.com.velrenia.nativeui.PPGFindResultList;
 import tw.com.velrenia.nativeui.PPGMyPOIList;
 import tw.com.velrenia.nativeui.PPGRouteResultList;
+import tw.com.velrenia.nativeui.PPGTabWeather;
 
 /** Job 4: what the engine calls on this side, and its answers reaching the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,11 @@ public class EngineCallbacksTest {
         @Implementation
         protected static void updateBatteryStatus(int n) {
             answers.add("battery:" + n);
+        }
+
+        @Implementation
+        protected static void cbDownloadTMCFileHandler(int e) {
+            answers.add("tmc:" + e);
         }
     }
 
@@ -95,6 +105,17 @@ public class EngineCallbacksTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         PapagoStart.idle(100);
         assertEquals("[ok, cancel]", RecordingJni.answers.toString());
+    }
+
+    @Test
+    public void trafficDataFileComesFromTheLiveInfoHostAndTheEngineIsTold() throws Exception {
+        LiveInfoServerStub server = LiveInfoServerStub.start();
+        PapagoJNI.StartDownloadTMCFile(app.getCacheDir().getPath(), "tmc.bin");
+        server.stop();
+        PPGTabWeather.liveInfoBase = null;
+        assertArrayEquals(LiveInfoServerStub.class.getResourceAsStream("tmc/PRS_MTMC8A.bin").readAllBytes(),
+                Files.readAllBytes(new File(app.getCacheDir(), "tmc.bin").toPath()));
+        assertEquals("[tmc:-10]", RecordingJni.answers.toString());
     }
 
     @Test

@@ -86,8 +86,9 @@ public class SoundTest {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 35)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0);
+        PapagoJNI.mActivity.onResume();   // back from the background: still one report per broadcast
         RuntimeEnvironment.getApplication().sendBroadcast(battery);
         PapagoStart.idle(100);
-        assertTrue(EngineCallbacksTest.RecordingJni.answers.contains("battery:1"));
+        assertEquals("[battery:1]", EngineCallbacksTest.RecordingJni.answers.toString());
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for the live-information servers that the screens of PPGTabWeather call (weather today
 // and this week, parking near a point and by city/district, road events, freeway events, the CCTV
 // list, the connectivity probe of MjpegInputStream and the cameras' MJPEG streams, also the one that
-// BitmapView opens for the map's CCTV view). It serves the same formats on 127.0.0.1 at a free port
-// and points PPGTabWeather.liveInfoBase at itself.
+// BitmapView opens for the map's CCTV view), and the download host of the traffic-data (TMC) file
+// that Papago.downloadTmcFile fetches for the engine: the files under tmc/ beside it, as they are.
+// It serves the same formats on 127.0.0.1 at a free port and points PPGTabWeather.liveInfoBase at
+// itself.
 package tw.com.velrenia.nativeui;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -108,6 +111,13 @@ public class LiveInfoServerStub {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/mjpg") || path.endsWith("/mjpg/video.cgi")) {
                 stream(ex, q.get("camera"), path.equals("/mjpg"));
+                return;
+            }
+            if (path.endsWith(".bin")) {
+                try (InputStream file = LiveInfoServerStub.class.getResourceAsStream("tmc" + ex.getRequestURI().getPath())) {
+                    if (file == null) send(ex, 404, "text/plain", "no such file");
+                    else send(ex, 200, "application/octet-stream", file.readAllBytes());
+                }
                 return;
             }
             if (path.equals("/")) {
@@ -329,8 +339,11 @@ public class LiveInfoServerStub {
     }
 
     static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -100,6 +100,7 @@ import tw.com.velrenia.nativeui.NaviScene;
 import tw.com.velrenia.nativeui.PPGFindResultList;
 import tw.com.velrenia.nativeui.PPGMyPOIList;
 import tw.com.velrenia.nativeui.PPGRouteResultList;
+import tw.com.velrenia.nativeui.PPGTabWeather;
 import tw.com.velrenia.nativeui.SystemDialogMonitor;
 import tw.com.velrenia.storage.FileUtils;
 import tw.com.velrenia.storage.FreeSpaceStorageFinder;
@@ -182,7 +183,7 @@ public class Papago extends Activity {
 
 	private static ArrayList videoFiles = new ArrayList();
 
-	public static VideoRecorder mapRenderer = null;
+	public static VideoRecorder mapRenderer = new VideoRecorder();
 	public int orientationMode = 0;
 	public int screenWidth = 1280;
 	public int screenHeight = 720;
@@ -509,6 +510,7 @@ public class Papago extends Activity {
 			PapagoJNI.setBitMaplayout();
 			PapagoJNI.ShareBitmapView.invalidateIfDirty();
 			PapagoJNI.b_is_stopping = false;
+			registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 			final Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -641,7 +643,6 @@ public class Papago extends Activity {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 			intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-			registerReceiver(batteryReceiver, intentFilter);
 			int height = PapagoJNI.height;
 
 			PapagoJNI.GetDisplayPixels(this);
@@ -715,6 +716,7 @@ public class Papago extends Activity {
 				database.close();
 			}
 			if (PapagoJNI.init) {
+				unregisterReceiver(batteryReceiver);
 				PapagoJNI.jniExit();
 
 			}
@@ -1523,7 +1525,7 @@ public class Papago extends Activity {
 		this.downloadErrorCode = -10;
 
 		int count;
-		String tmcUrl = "http://downloads.vendor.example/PRS_MTMC8A.bin";
+		String tmcUrl = PPGTabWeather.liveInfoUrl("http://downloads.vendor.example/PRS_MTMC8A.bin");
 
 		try {
 			URL url = new URL(tmcUrl);
@@ -1599,6 +1601,8 @@ public class Papago extends Activity {
 	}
 
 	public void onSearchStub() {
+		mapRenderer.releaseRecorder();
+		papagoPane.removeView(surfaceView);
 		mapRenderer = new VideoRecorder();
 		mapRenderer.state = 4;
 		surfaceView = new SurfaceView(this);

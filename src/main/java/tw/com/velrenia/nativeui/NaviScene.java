@@ -1533,7 +1533,8 @@ public class NaviScene extends Activity
 		if (naviController != null)
 		{
 			naviController.clearQueue();
-			naviController.stopThreads(0L);
+			naviController.release();
+			Papago.mapEngine = null;
 		}
 		if (naviInfoWindow != null)
 		{

@@ -170,5 +170,10 @@ public class InfoLiveInfoTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         InfoScreens.idle();
         assertFalse(dialog.isShowing());
+        // closing the dialog closes the stream: the camera sends no more frames
+        Thread.sleep(500);
+        int sent = server.framesSent("N3-S-41.0-M");
+        Thread.sleep(1000);
+        assertEquals(sent, server.framesSent("N3-S-41.0-M"));
     }
 }
