@@ -1,7 +1,7 @@
 // Stand-in for libpapago, the native navigation engine behind com.pelnevan.PapagoJNI (routing, map drawing,
-// search, My-POI store, options, registration), which cannot be had. This Robolectric shadow gives every native
-// method of PapagoJNI a body. It searches and routes over the small place list places.txt beside it, answers
-// through the same Insert* and Open* Java callbacks the engine uses, and keeps its state in memory.
+// search, My-POI store, options, registration), which cannot be had. This Robolectric shadow gives a body to each
+// native method of PapagoJNI that the app calls. It searches and routes over the small place list places.txt
+// beside it, answers through the same Insert* Java callbacks the engine uses, and keeps its state in memory.
 // Registration stays in force: every code entered is refused, and the trial has 0 days left (expired) unless a
 // test's own call to setTrialDaysLeft says otherwise.
 package com.pelnevan;
@@ -37,7 +37,6 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Set;
 
-import tw.com.velrenia.nativeui.FindResultType;
 import tw.com.velrenia.nativeui.JavaSGisObjects;
 import tw.com.velrenia.nativeui.JavaSMyPOIInfo;
 import tw.com.velrenia.nativeui.JavaSOption;
@@ -61,6 +60,8 @@ public class ShadowPapagoJNI {
     static final int NEARBY_METERS = 5000;
     static final int TOWN_METERS = 1500;
     static final int CITY_METERS = 30000;
+    /** How far ahead of the car a speed camera is warned of. */
+    static final int CAMERA_METERS = 300;
     /** Turn icons (drawables ntilNN). */
     static final int ICON_START = 0, ICON_STRAIGHT = 1, ICON_LEFT = 2, ICON_RIGHT = 3, ICON_ARRIVE = 4;
     /** Result sets kept for Jni_FindFunction, by FindResultType ordinal; all keyword searches share slot 0. */
@@ -74,6 +75,10 @@ public class ShadowPapagoJNI {
         int id, roadClass, city, town, maxSpeed, firstNo, lastNo;
         String name;
         int[] xs, ys;
+
+        boolean hasNumber(int number) {
+            return number >= Math.min(firstNo, lastNo) && number <= Math.max(firstNo, lastNo);
+        }
 
         /** The point of a house number, the numbers running evenly from the first point to the last. */
         int[] pointOfNumber(int number) {
@@ -95,12 +100,14 @@ public class ShadowPapagoJNI {
     }
     static final class Poi { int id, layer, city, town, x, y; String name, tel, addr; }
     static final class MyLayer { int code, icon; String name; }
+    static final class Camera { int speed, x, y; }
     static final class Edge { long to; Road road; double length; }
 
     static final List<City> CITIES = new ArrayList<>();
     static final List<Road> ROADS = new ArrayList<>();
     static final List<Poi> POIS = new ArrayList<>();
     static final List<MyLayer> MY_LAYERS = new ArrayList<>();
+    static final List<Camera> CAMERAS = new ArrayList<>();
     /** Road points, joined along each road; roads sharing a point meet there. */
     static final Map<Long, List<Edge>> GRAPH = new HashMap<>();
 
@@ -144,6 +151,10 @@ public class ShadowPapagoJNI {
                     MyLayer l = new MyLayer();
                     l.code = num(f[1]); l.icon = num(f[2]); l.name = f[3];
                     MY_LAYERS.add(l);
+                } else if (f[0].equals("CAMERA")) {
+                    Camera c = new Camera();
+                    c.speed = num(f[1]); c.x = num(f[2]); c.y = num(f[3]);
+                    CAMERAS.add(c);
                 }
             }
         } catch (IOException e) {
@@ -387,11 +398,6 @@ public class ShadowPapagoJNI {
     }
 
     @Implementation
-    protected static void Jni_ReInitPAPAGO(String strProPath) {
-        dataPath = strProPath;
-    }
-
-    @Implementation
     protected static boolean Jni_CheckRegisterCode() {
         return false;
     }
@@ -399,11 +405,6 @@ public class ShadowPapagoJNI {
     /** Every code is refused: nothing is kept. */
     @Implementation
     protected static void Jni_SetRegisterCode(String regCode) {
-    }
-
-    @Implementation
-    protected static String Jni_GetRealRegCode() {
-        return "";
     }
 
     @Implementation
@@ -439,9 +440,13 @@ public class ShadowPapagoJNI {
         return copyOption(option, new JavaSOption());
     }
 
+    /** Takes the app's settings; the map set and the versions stay the engine's own. */
     @Implementation
     protected static void Jni_SetPPGOption(JavaSOption pOj) {
+        String appVersion = option.strAppVersion, mapVersion = option.strMapVersion;
         copyOption(pOj, option);
+        option.strAppVersion = appVersion;
+        option.strMapVersion = mapVersion;
     }
 
     /** Each file or folder under the data folder's Maps is one map data set. */
@@ -547,16 +552,17 @@ public class ShadowPapagoJNI {
                 route == null ? 0 : (int) (route.length - progress()), c[0], c[1], heading(), r != null, route != null);
     }
 
-    @Implementation
-    protected static int Jni_GetRoadDefaultSpeedLimit() {
-        int[] c = car();
-        Road r = nearestRoad(c[0], c[1], 40);
-        return r == null ? 0 : r.maxSpeed;
-    }
-
+    /** The nearest camera ahead: within CAMERA_METERS and 30 degrees either side of the car's heading. */
     @Implementation
     protected static javaSSpeedCamera Jni_GetSpeedWarningObj() {
-        return new javaSSpeedCamera();
+        int[] c = car();
+        Camera ahead = null;
+        for (Camera k : CAMERAS) {
+            double off = Math.abs((bearing(c[0], c[1], k.x, k.y) - heading() + 540) % 360 - 180);
+            if (off < 30 && dist(c[0], c[1], k.x, k.y) <= CAMERA_METERS
+                    && (ahead == null || dist(c[0], c[1], k.x, k.y) < dist(c[0], c[1], ahead.x, ahead.y))) ahead = k;
+        }
+        return speedCamera(ahead != null, ahead == null ? 0 : ahead.speed);
     }
 
     @Implementation
@@ -576,16 +582,6 @@ public class ShadowPapagoJNI {
     }
 
     @Implementation
-    protected static void Jni_BrowserMapZoomIn() {
-        Jni_NaviZoomIn();
-    }
-
-    @Implementation
-    protected static void Jni_BrowserMapZoomOut() {
-        Jni_NaviZoomOut();
-    }
-
-    @Implementation
     protected static int Jni_GetScale() {
         return scale;
     }
@@ -601,11 +597,6 @@ public class ShadowPapagoJNI {
     }
 
     @Implementation
-    protected static String Jni_NaviGetScaleUnit() {
-        return SCALE_METERS[scale] >= 1000 ? "km" : "m";
-    }
-
-    @Implementation
     protected static void Jni_NaviMapRotateLeft() {
         rotation = (rotation + 345) % 360;
     }
@@ -613,16 +604,6 @@ public class ShadowPapagoJNI {
     @Implementation
     protected static void Jni_NaviMapRotateRight() {
         rotation = (rotation + 15) % 360;
-    }
-
-    @Implementation
-    protected static void Jni_NaviMapRotate() {
-        Jni_NaviMapRotateRight();
-    }
-
-    @Implementation
-    protected static void Jni_SetMapAngle(float fAngles) {
-        rotation = ((Math.round(fAngles) % 360) + 360) % 360;
     }
 
     /** North-up on and off; north-up straightens the map. */
@@ -646,23 +627,6 @@ public class ShadowPapagoJNI {
     @Implementation
     protected static int Jni_GetNaviMapCarMode() {
         return carMode;
-    }
-
-    @Implementation
-    protected static int Jni_SwitchNaviMapCarMode(int nMode) {
-        int previous = carMode;
-        carMode = nMode;
-        return previous;
-    }
-
-    @Implementation
-    protected static int Jni_GetNaviPanMode() {
-        return followCar ? 0 : 1;
-    }
-
-    @Implementation
-    protected static int Jni_GetRampMode() {
-        return 0;
     }
 
     @Implementation
@@ -718,10 +682,6 @@ public class ShadowPapagoJNI {
         }
     }
 
-    @Implementation
-    protected static void setMouseMove(int x, int y, int rx, int ry) {
-    }
-
     /** Two fingers: 0 start, 1 move, 2 end; spreading them zooms in, pinching zooms out. */
     @Implementation
     protected static void Jni_process_touch(int action, int x0, int y0, int x1, int y1) {
@@ -745,15 +705,6 @@ public class ShadowPapagoJNI {
 
     @Implementation
     protected static void Jni_SetJCVSize(int x, int y) {
-    }
-
-    @Implementation
-    protected static byte[] Jni_GetJunctionView() {
-        return new byte[0];
-    }
-
-    @Implementation
-    protected static void stopPlayVideo() {
     }
 
     /** Paints the shared buffer (RGBA, rows bottom-up): background, roads, the route, the push pin, the car. */
@@ -900,10 +851,6 @@ public class ShadowPapagoJNI {
     @Implementation
     protected static void Jni_MyPOIBrowserMap(int nIndex, JavaSMyPOIInfo pOj) {
         browse(poiX(pOj), poiY(pOj), poiName(pOj), poiTel(pOj), poiAddr(pOj));
-    }
-
-    @Implementation
-    protected static void Jni_GoBrowserMap() {
     }
 
     @Implementation
@@ -1058,14 +1005,11 @@ public class ShadowPapagoJNI {
     protected static void Jni_FindPOIAddress(String road, String door, int city, int town) {
         int number = houseNumber(door);
         List<JavaSGisObjects> found = new ArrayList<>();
-        if (number >= 0) {
-            for (Road r : ROADS)
-                if (inArea(r.city, r.town, city, town) && matches(r.name, road)
-                        && number >= Math.min(r.firstNo, r.lastNo) && number <= Math.max(r.firstNo, r.lastNo)) {
-                    int[] p = r.pointOfNumber(number);
-                    found.add(roadEntry(r, p[0], p[1], number + " " + r.name, true));
-                }
-        }
+        for (Road r : ROADS)
+            if (inArea(r.city, r.town, city, town) && matches(r.name, road) && r.hasNumber(number)) {
+                int[] p = r.pointOfNumber(number);
+                found.add(roadEntry(r, p[0], p[1], number + " " + r.name, true));
+            }
         emit(SLOT_KEYWORD, found);
     }
 
@@ -1073,7 +1017,7 @@ public class ShadowPapagoJNI {
     protected static JavaSGisObjects Jni_FindAddrDoorNum(JavaSGisObjects address, String doorNo) {
         Road r = roadOf(address);
         int number = houseNumber(doorNo);
-        if (r == null || number < 0) return address;
+        if (r == null || !r.hasNumber(number)) return address;
         int[] p = r.pointOfNumber(number);
         return roadEntry(r, p[0], p[1], number + " " + r.name, true);
     }
@@ -1194,16 +1138,6 @@ public class ShadowPapagoJNI {
         return keys(nextChars(names(iTable, b, c), stINPT == null ? "" : stINPT));
     }
 
-    @Implementation
-    protected static int Jni_EnKBGetCandidateNum(int state) {
-        return 0;
-    }
-
-    @Implementation
-    protected static String Jni_EnKBGetStatsAry(int state) {
-        return "";
-    }
-
     /** The phonetic keyboard: its input codes are the names' own letters here. */
     private static List<String> qpinNames() {
         List<String> names = names(qpinTable, -1, -1);
@@ -1212,11 +1146,6 @@ public class ShadowPapagoJNI {
             for (Town t : c.towns) names.add(t.name);
         }
         return names;
-    }
-
-    @Implementation
-    protected static void Jni_InitQPinIme() {
-        qpinInput = "";
     }
 
     @Implementation
@@ -1251,30 +1180,10 @@ public class ShadowPapagoJNI {
     }
 
     @Implementation
-    protected static String Jni_QPinGetInputResult() {
-        return qpinInput;
-    }
-
-    @Implementation
     protected static void Jni_QPinFindResult() {
         for (String name : new LinkedHashSet<>(qpinNames())) {
             if (matches(name, qpinInput)) PapagoJNI.InsertQPinResultList(qpinResult(name));
         }
-    }
-
-    @Implementation
-    protected static boolean iPoiP2pSearchPoi(String c) {
-        return false;
-    }
-
-    @Implementation
-    protected static boolean iPoiP2pSearchTel(String iPOITelNum) {
-        return false;
-    }
-
-    @Implementation
-    protected static boolean iPoiP2pSearchAddressNative(String c1, String c2, String c3) {
-        return false;
     }
 
     // ---- My POI -----------------------------------------------------------------------------------------
@@ -1362,10 +1271,10 @@ public class ShadowPapagoJNI {
         return 0;
     }
 
+    /** Saves the map centre: the panned place in pan mode, else the car, which the centre follows. */
     @Implementation
     protected static void Jni_NaviMapAddMyPOI() {
-        int[] c = car();
-        addMyPoi(c[0], c[1], describe(c[0], c[1]));
+        addMyPoi(centreX, centreY, describe(centreX, centreY));
     }
 
     @Implementation
@@ -1651,11 +1560,6 @@ public class ShadowPapagoJNI {
     }
 
     @Implementation
-    protected static void Jni_NaviMapCarNaviStop() {
-        endNavigation();
-    }
-
-    @Implementation
     protected static boolean Jni_IsSimulation() {
         return simulating;
     }
@@ -1716,44 +1620,7 @@ public class ShadowPapagoJNI {
                 toTurn < 500 ? Math.min(4, (int) (toTurn / 100)) : 99, names, dists, icons);
     }
 
-    @Implementation
-    protected static int Jni_GetForeGroundJob() {
-        return route != null ? 1 : 0;
-    }
-
-    // ---- commands that open screens through the engine's Open* callbacks --------------------------------
-
-    @Implementation
-    protected static void Jni_GoMyPOIList() {
-        PapagoJNI.OpenPPGMyPoiResult();
-    }
-
-    @Implementation
-    protected static void Jni_GoFindPOI() {
-        PapagoJNI.OpenPPGFindNearBy(FindResultType.FX5Result_nearby);
-    }
-
-    /** Back to the job before: the drive screen while a route is on, else the main menu. */
-    @Implementation
-    protected static void Jni_GoBackJob() {
-        if (route != null) PapagoJNI.OpenNaviveStartNavigation();
-        else PapagoJNI.OpenNaviveMainMenu();
-    }
-
-    /** Routes to the object and shows the route's manoeuvres. */
-    @Implementation
-    protected static void Jni_SetPushPinNavi(JavaSGisObjects pOj) {
-        navigateTo(gisX(pOj), gisY(pOj), nameTelAddr(pOj)[0]);
-        PapagoJNI.OpenPPGRouteResult();
-    }
-
-    @Implementation
-    protected static void Jni_GoFindAddr() {
-    }
-
-    @Implementation
-    protected static void Jni_GoFindTel() {
-    }
+    // ---- screen commands --------------------------------------------------------------------------------
 
     @Implementation
     protected static void Jni_GoGPSStatus() {

@@ -25,8 +25,6 @@ public class ShadowPlayStreamMgr {
     private PlayStreamMgr real;
 
     private boolean ready;
-    private int volume = 100;
-    private int speed = 100;
     private volatile boolean processing;
     private volatile boolean stopped;
 
@@ -34,18 +32,6 @@ public class ShadowPlayStreamMgr {
     @Implementation
     protected boolean init(String savePath, String languagePath) {
         ready = languagePath != null && new File(languagePath).isDirectory();
-        return ready;
-    }
-
-    @Implementation
-    protected boolean setVolume(int vol) {
-        volume = vol;
-        return ready;
-    }
-
-    @Implementation
-    protected boolean setSpeed(int speed) {
-        this.speed = speed;
         return ready;
     }
 

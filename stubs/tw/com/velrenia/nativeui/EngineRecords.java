@@ -113,6 +113,13 @@ public final class EngineRecords {
         return t;
     }
 
+    public static javaSSpeedCamera speedCamera(boolean warning, int speed) {
+        javaSSpeedCamera c = new javaSSpeedCamera();
+        c.bSpeedCameraWarning = warning;
+        c.nCameraSpeed = speed;
+        return c;
+    }
+
     public static javaSPoint point(int x, int y) {
         javaSPoint p = new javaSPoint();
         p.Pntx = x;

@@ -336,11 +336,4 @@ public class LiveInfoServerStub {
             out.write(bytes);
         }
     }
-
-    /** Runs the server alone: prints its base address, which the app takes as -Dliveinfo.base. */
-    public static void main(String[] args) throws Exception {
-        LiveInfoServerStub stub = new LiveInfoServerStub();
-        System.out.println(stub.base);
-        Thread.currentThread().join();
-    }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pelnevan.PapagoJNI;
+import com.pelnevan.ShadowPapagoJNI;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,6 +26,8 @@ public final class PapagoStart {
 
     /** Prepares the device and lays out the map data folder; returns it (Papago.dataDir once found). */
     public static File prepare() throws Exception {
+        // Robolectric runs the @Resetter of its own shadows only: the engine stand-in starts from its first state here.
+        ShadowPapagoJNI.reset();
         Application app = AppHost.prepareDevice(null);
         File navi = new File(app.getExternalFilesDir(null), "NaviFolder/VietMapX10");
         new File(navi, "V25").mkdirs();

@@ -138,7 +138,7 @@ public class NavDriveSceneTest {
         Intent edit = nextStarted(PPGMyPOIEdit.class);
         assertEquals(1, edit.getIntExtra("mode", 0));
         JavaSMyPOIInfo saved = (JavaSMyPOIInfo) edit.getSerializableExtra("mypoiobj");
-        assertNotEquals(0, saved.pntGIS_X);
+        assertEquals(EngineRecords.gisX(panned), saved.pntGIS_X);
 
         // Nearby lists the POIs around the panned place.
         drive.panModeViews.nearby.performClick();
@@ -161,6 +161,23 @@ public class NavDriveSceneTest {
         idle(100);
         assertTrue(PapagoJNI.isRoute());
         assertFalse(drive.panModeViews.zoomIn.isAttachedToWindow());
+    }
+
+    @Test
+    public void aSpeedCameraAheadShowsItsIconUntilTheCarHasPassedIt() throws Exception {
+        NaviScene drive = open(NaviScene.class);
+        android.widget.ImageView sign = (android.widget.ImageView) drive.findViewById(R.id.navi_img_speedlimit);
+        // Driving north on Đinh Tiên Hoàng, 170 m before its camera, then 110 m past it.
+        for (double latitude : new double[] {21.0265, 21.0290}) {
+            android.location.Location fix = new android.location.Location("network");
+            fix.setLatitude(latitude);
+            fix.setLongitude(105.85);
+            fix.setBearing(0);
+            PapagoJNI.gpsListener.onLocationChanged(fix);
+            idle(1200);
+            assertEquals(latitude < 21.028 ? R.drawable.icon_navi_speed_carema_50 : R.drawable.icon_speed_50,
+                    shadowOf(sign.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -43,6 +43,9 @@ final class NavFixture {
         java.lang.reflect.Field regStatus = PapagoJNI.class.getDeclaredField("m_nRegStatus");
         regStatus.setAccessible(true);
         regStatus.setInt(null, 9999);
+        // A fix that a test before this one gave would still place the car.
+        org.robolectric.util.ReflectionHelpers.setStaticField(PapagoJNI.class, "latitude", 0);
+        org.robolectric.util.ReflectionHelpers.setStaticField(PapagoJNI.class, "longitude", 0);
         new File(app.getExternalFilesDir(null), "NaviFolder/VietMapX10/V25").mkdirs();
         new File(app.getExternalFilesDir(null), "NaviFolder/VietMapX10/Maps").mkdirs();
         papago = Robolectric.buildActivity(Papago.class).create().get();
