@@ -3,11 +3,9 @@ package tw.com.velrenia.nativeui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.pelnevan.PapagoJNI;
 import com.pelnevan.X8VN.R;
 
 import org.junit.After;
@@ -34,16 +32,8 @@ public class InfoCoordinateTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    /** The map opened on (x, y) microdegrees: the intent's point and the engine's push pin. */
     private static void assertMapOpenedAt(android.app.Activity form, int x, int y) {
-        Intent map = InfoScreens.nextStarted(form);
-        assertEquals(MapView.class.getName(), map.getComponent().getClassName());
-        JavaSGisObjects gis = (JavaSGisObjects) map.getSerializableExtra("gisobj");
-        assertEquals(x, gis.pntPnt_X, 1);
-        assertEquals(y, gis.pntPnt_Y, 1);
-        JavaSMyPOIInfo pin = PapagoJNI.Jni_MapBrowserGetPushPin();
-        assertEquals(x, pin.pntGIS_X, 1);
-        assertEquals(y, pin.pntGIS_Y, 1);
+        InfoScreens.assertMapOpenedAt(form, x, y);
         assertTrue(form.isFinishing());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -48,15 +47,6 @@ public class InfoLiveInfoTest {
         server.stop();
         PPGTabWeather.liveInfoBase = null;
         InfoScreens.engineDown();
-    }
-
-    private static void assertOpensMapAt(android.app.Activity screen, int x, int y) {
-        Intent map = InfoScreens.nextStarted(screen);
-        assertEquals(MapView.class.getName(), map.getComponent().getClassName());
-        JavaSGisObjects gis = (JavaSGisObjects) map.getSerializableExtra("gisobj");
-        assertEquals(x, gis.pntPnt_X, 1);
-        assertEquals(y, gis.pntPnt_Y, 1);
-        assertEquals(x, PapagoJNI.Jni_MapBrowserGetPushPin().pntGIS_X, 1);
     }
 
     @Test
@@ -111,7 +101,7 @@ public class InfoLiveInfoTest {
         assertEquals("臺北市 信義區", InfoScreens.column(list, R.id.CityRegion).get(0));
 
         InfoScreens.tap(list, 1);
-        assertOpensMapAt(near, 121563700, 25037500);
+        InfoScreens.assertMapOpenedAt(near, 121563700, 25037500);
     }
 
     @Test
@@ -129,7 +119,7 @@ public class InfoLiveInfoTest {
         InfoScreens.idle();
         assertEquals(Arrays.asList("Sanmin Market Parking"), InfoScreens.column(list, R.id.ParkName));
         InfoScreens.tap(list, 0);
-        assertOpensMapAt(area, 120309500, 22639100);
+        InfoScreens.assertMapOpenedAt(area, 120309500, 22639100);
 
         ((Spinner) area.findViewById(R.id.city_spinner)).setSelection(0);   // back to Taipei, its first district
         InfoScreens.idle();
@@ -145,7 +135,7 @@ public class InfoLiveInfoTest {
         assertEquals("accident", InfoScreens.column(list, R.id.CityRegion).get(0));
         assertEquals(3, list.getAdapter().getCount());
         InfoScreens.tap(list, 1);
-        assertOpensMapAt(roads, 121533000, 25058000);
+        InfoScreens.assertMapOpenedAt(roads, 121533000, 25058000);
 
         PPGHighWayRoadCondition freeway = Robolectric.buildActivity(PPGHighWayRoadCondition.class).setup().get();
         assertEquals(Arrays.asList("Freeway 1 km 23 southbound", "Freeway 3 km 41 northbound", "Freeway 1 km 312 northbound"),

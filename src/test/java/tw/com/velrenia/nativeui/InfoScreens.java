@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,5 +91,17 @@ final class InfoScreens {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    /** The map opened on (x, y) microdegrees: the intent's point and the engine's push pin. */
+    static void assertMapOpenedAt(Activity form, int x, int y) {
+        Intent map = nextStarted(form);
+        assertEquals(MapView.class.getName(), map.getComponent().getClassName());
+        JavaSGisObjects gis = (JavaSGisObjects) map.getSerializableExtra("gisobj");
+        assertEquals(x, gis.pntPnt_X, 1);
+        assertEquals(y, gis.pntPnt_Y, 1);
+        JavaSMyPOIInfo pin = PapagoJNI.Jni_MapBrowserGetPushPin();
+        assertEquals(x, pin.pntGIS_X, 1);
+        assertEquals(y, pin.pntGIS_Y, 1);
     }
 }
