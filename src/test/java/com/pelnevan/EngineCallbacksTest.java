@@ -175,6 +175,6 @@ public class EngineCallbacksTest {
         PapagoStart.idle(100);
         Intent view = PapagoStart.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString().startsWith("google.streetview:cbll=106.7009,10.7769"));
+        assertTrue(view.getDataString().startsWith("google.streetview:cbll=10.7769,106.7009"));
     }
 }

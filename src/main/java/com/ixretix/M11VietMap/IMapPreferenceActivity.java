@@ -84,7 +84,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
     this.currentVersionPref = ((TextPreference)findPreference(getResources().getString(R.string.prefIMapUpdateCurrVerKey)));
 
     // The cached path doubles as the shown version; null means storage is unavailable and the
-    // process is killed.
+    // process is killed once the toast has been shown.
     String currentVersion = Papago.getCachedPath();
     if (currentVersion == null) {
       String msg = getResources().getString(R.string.toastPrefIMapUpdateUnableToContDueToUsbStorage);
@@ -92,7 +92,8 @@ public class IMapPreferenceActivity extends PreferenceActivity
       android.widget.Toast.makeText(getBaseContext(), R.string.toastPrefIMapUpdateUnableToContDueToUsbStorage, 1).show();
 
       // The activity is not added to the stack on this path, so onDestroy's remove finds nothing.
-      android.os.Process.killProcess(android.os.Process.myPid());
+      finish();
+      new android.os.Handler().postDelayed(() -> android.os.Process.killProcess(android.os.Process.myPid()), 3500);
     }
     else
     {

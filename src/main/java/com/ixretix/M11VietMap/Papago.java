@@ -1644,9 +1644,9 @@ public class Papago extends Activity {
 			Intent streetViewIntent = new Intent(
 					"android.intent.action.VIEW",
 					Uri.parse("google.streetview:cbll="
-							+ startLon
-							+ ","
 							+ startLat
+							+ ","
+							+ startLon
 							+ "&cbp=1,180,,0,1.0"));
 			try {
 				startActivity(streetViewIntent);
@@ -1717,8 +1717,8 @@ public class Papago extends Activity {
 	}
 
 	/**
-	 * Copies SamsungNaviM9/PPGPOIX7.DAT into SamsungNaviM10/Save and removes
-	 * the old SamsungNaviM9 folder.
+	 * Copies SamsungNaviM9/PPGPOIX7.DAT into SamsungNaviM10/Save and, once the
+	 * copy has succeeded, removes the old SamsungNaviM9 folder.
 	 */
 	public void backupNaviData() {
 		int targetIndex = 0;
@@ -1767,6 +1767,7 @@ public class Papago extends Activity {
 				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			File file = new File(originTrPath);
 			if (file.exists()) {

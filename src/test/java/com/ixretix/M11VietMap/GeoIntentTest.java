@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.pelnevan.PapagoJNI;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import tw.com.velrenia.model.GeoUri;
 import tw.com.velrenia.model.PlaceInfo;
 import tw.com.velrenia.nativeui.FuncList;
 import tw.com.velrenia.nativeui.GeoIntentHandoverActivity;
@@ -54,6 +56,29 @@ public class GeoIntentTest {
         PlaceInfo place = (PlaceInfo) ((ArrayList) MainMenu.funcList).get(0);
         assertEquals(10776900, place.coordinate.latitude);
         assertEquals(106700900, place.coordinate.longitude);
+    }
+
+    @Test
+    public void geoLinksReadAndWriteWesternSouthernPointsUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("vi", "VN"));  // writes 1,5 for 1.5
+        try {
+            PlaceInfo place = GeoUri.parse(Uri.parse("geo:-33.856800,-70.650000?q=Plaza")).getPlace();
+            assertEquals(-33856800, place.coordinate.latitude);
+            assertEquals(-70650000, place.coordinate.longitude);
+            PlaceInfo back = GeoUri.parse(Uri.parse(GeoUri.fromPlace(place).toString())).getPlace();
+            assertEquals(-33856800, back.coordinate.latitude);
+            assertEquals(-70650000, back.coordinate.longitude);
+
+            // a place known by name only
+            PlaceInfo named = new PlaceInfo();
+            named.name = "Cho Han";
+            named.coordinate.latitude = named.coordinate.longitude = -1;
+            assertEquals("geo:0.000000,0.000000?q=Cho+Han", GeoUri.fromPlace(named).toString());
+            assertEquals("Cho Han", GeoUri.fromPlace(named).getLabel());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -136,6 +136,21 @@ public class StartupTest {
         assertTrue(!PapagoJNI.init);
     }
 
+    @Test
+    public void oldPoiFileStaysUntilItIsCopied() throws Exception {
+        // the old POI file exists, but no storage has a SamsungNaviM10/Save folder yet
+        File old = new File(Papago.externalStoragePath, "SamsungNaviM9/PPGPOIX7.DAT");
+        old.getParentFile().mkdirs();
+        java.nio.file.Files.write(old.toPath(), new byte[] {1, 2, 3});
+        Papago papago = PapagoStart.start();
+        assertTrue("a failed copy keeps the old POI file", old.exists());
+
+        new File(Papago.externalStoragePath, "SamsungNaviM10/Save").mkdirs();
+        papago.backupNaviData();
+        assertEquals(3, new File(Papago.externalStoragePath, "SamsungNaviM10/Save/PPGPOIX7.DAT").length());
+        assertTrue(!old.getParentFile().exists());
+    }
+
     private static void deleteAll(File f) {
         File[] children = f.listFiles();
         if (children != null) {

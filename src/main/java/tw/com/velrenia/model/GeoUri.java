@@ -5,6 +5,7 @@ import android.net.Uri;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,9 +52,10 @@ public class GeoUri
 		final String geoQuery = uri.getSchemeSpecificPart();
 		
 		// Groups: 1 is latitude, 4 is longitude, 8 is optional integer altitude, and 9 is
-		// everything after ';'. Latitude allows at most 2 integer digits and longitude at most 3.
+		// everything after ';'. Latitude allows a sign and at most 2 integer digits, longitude a
+		// sign and at most 3.
 		if (coordinatesPattern == null)									// lazily compiled regexp
-			coordinatesPattern = Pattern.compile("(\\d{1,2}(\\.)?(\\d){0,9}).*?,(\\d{1,3}(\\.)?(\\d){0,9}).*?(,(\\d{1,6})){0,1}.*?;(.*)");
+			coordinatesPattern = Pattern.compile("(-?\\d{1,2}(\\.)?(\\d){0,9}).*?,(-?\\d{1,3}(\\.)?(\\d){0,9}).*?(,(\\d{1,6})){0,1}.*?;(.*)");
 
 		Matcher m = coordinatesPattern.matcher(geoQuery);
 		if (m.matches())																			// "geo:{latitude},{longitude},{altitude};{query}"
@@ -61,10 +63,10 @@ public class GeoUri
 			geoUri.place = new PlaceInfo();
 			// Converts to microdegrees by printing six decimals and removing the dot: "25.033"
 			// becomes "25.033000" and then 25033000.
-			geoUri.place.coordinate.latitude = Integer.valueOf(dotPattern.matcher(String.format("%.6f", Double.valueOf(m.group(1)))).replaceAll(""));
-			geoUri.place.coordinate.longitude = Integer.valueOf(dotPattern.matcher(String.format("%.6f", Double.valueOf(m.group(4)))).replaceAll(""));
+			geoUri.place.coordinate.latitude = Integer.valueOf(dotPattern.matcher(String.format(Locale.US, "%.6f", Double.valueOf(m.group(1)))).replaceAll(""));
+			geoUri.place.coordinate.longitude = Integer.valueOf(dotPattern.matcher(String.format(Locale.US, "%.6f", Double.valueOf(m.group(4)))).replaceAll(""));
 			// Altitude is scaled the same way, so 120 becomes 120000000.
-			geoUri.place.coordinate.altitude = m.group(8) == null ? 0 : Integer.valueOf(dotPattern.matcher(String.format("%.6f", Double.valueOf(m.group(8)))).replaceAll(""));
+			geoUri.place.coordinate.altitude = m.group(8) == null ? 0 : Integer.valueOf(dotPattern.matcher(String.format(Locale.US, "%.6f", Double.valueOf(m.group(8)))).replaceAll(""));
 			geoUri.parseQuery(m.group(9));
 		}			
 		else
@@ -72,7 +74,7 @@ public class GeoUri
 			// Same coordinate groups, then '?'. Group 9 is an optional "q=" and group 10 is the
 			// rest.
 			if (queryPattern == null)																// lazily compiled regexp for URIs with a "?" query
-				queryPattern = Pattern.compile("(\\d{1,2}(\\.)?(\\d){0,9}).*?,(\\d{1,3}(\\.)?(\\d){0,9}).*?(,(\\d{1,6})){0,1}.*?\\?(q=){0,1}(.*)");
+				queryPattern = Pattern.compile("(-?\\d{1,2}(\\.)?(\\d){0,9}).*?,(-?\\d{1,3}(\\.)?(\\d){0,9}).*?(,(\\d{1,6})){0,1}.*?\\?(q=){0,1}(.*)");
 			m = queryPattern.matcher(geoQuery);
 			// PoiParser catches this exception to skip a malformed geo URI.
 			if (!m.matches())
@@ -80,9 +82,9 @@ public class GeoUri
 				
 			geoUri.place = new PlaceInfo();
 
-			geoUri.place.coordinate.latitude = Integer.valueOf(dotPattern.matcher(String.format("%.6f", Double.valueOf(m.group(1)))).replaceAll(""));
-			geoUri.place.coordinate.longitude = Integer.valueOf(dotPattern.matcher(String.format("%.6f", Double.valueOf(m.group(4)))).replaceAll(""));
-			geoUri.place.coordinate.altitude = m.group(8) == null ? 0 : Integer.valueOf(dotPattern.matcher(String.format("%.6f", Double.valueOf(m.group(8)))).replaceAll(""));
+			geoUri.place.coordinate.latitude = Integer.valueOf(dotPattern.matcher(String.format(Locale.US, "%.6f", Double.valueOf(m.group(1)))).replaceAll(""));
+			geoUri.place.coordinate.longitude = Integer.valueOf(dotPattern.matcher(String.format(Locale.US, "%.6f", Double.valueOf(m.group(4)))).replaceAll(""));
+			geoUri.place.coordinate.altitude = m.group(8) == null ? 0 : Integer.valueOf(dotPattern.matcher(String.format(Locale.US, "%.6f", Double.valueOf(m.group(8)))).replaceAll(""));
 
 			// Without "q=", the query is split into key=value pairs. With it, the whole decoded
 			// remainder becomes the single "q" parameter.
@@ -177,7 +179,7 @@ public class GeoUri
 	static public String formatCoordinates(final double latitude, final double longitude)
 	{
 		// Example: 25033000 and 121565000 give "25.033000,121.565000".
-		return new StringBuilder(String.format("%.06f", latitude/1000000.0)).append(",").append(String.format("%.06f", longitude/1000000.0)).toString();
+		return new StringBuilder(String.format(Locale.US, "%.06f", latitude/1000000.0)).append(",").append(String.format(Locale.US, "%.06f", longitude/1000000.0)).toString();
 	}
 
 	/**
@@ -188,12 +190,12 @@ public class GeoUri
 	 */
 	static public StringBuilder buildCoordinates(final double latitude, final double longitude)
 	{
-		return new StringBuilder(String.format("%.06f", latitude/1000000.0)).append(",").append(String.format("%.06f", longitude/1000000.0));
+		return new StringBuilder(String.format(Locale.US, "%.06f", latitude/1000000.0)).append(",").append(String.format(Locale.US, "%.06f", longitude/1000000.0));
 	}
 
 	/**
-	 * Builds both URIs once and reuses them on later calls. If either coordinate is -1, geoUri,
-	 * mapsUri and label all stay null.
+	 * Builds both URIs once and reuses them on later calls. A place without coordinates (null or
+	 * -1) is written at 0,0, the form that PoiParser reads as a query alone.
 	 */
 	private void buildUris()
 	{
@@ -201,65 +203,63 @@ public class GeoUri
 		{
 			assert(mapsUri == null);
 
-			if (place.coordinate != null && place.coordinate.longitude != -1 && place.coordinate.latitude != -1)
+			final Coordinate coordinate = place.coordinate != null && place.coordinate.longitude != -1 && place.coordinate.latitude != -1 ? place.coordinate : new Coordinate();
+			final StringBuilder sbGeoUri = buildCoordinates(coordinate.latitude, coordinate.longitude).insert(0, "geo:");
+			// Two builders are needed because the geo form continues with ';' and the maps
+			// form with "?q=".
+			final StringBuilder sbMapsUri = buildCoordinates(coordinate.latitude, coordinate.longitude).insert(0, "geo:");
+
+			sbGeoUri.append(";");
+			sbMapsUri.append("?q=");
+			// The prefix length is taken after ';'. The maps builder is 2 characters longer at
+			// this point because "?q=" is 3 characters.
+			final int queryPrefixSize = sbGeoUri.length();
+			
+			if (place.name != null)
 			{
-				final StringBuilder sbGeoUri = buildCoordinates(place.coordinate.latitude, place.coordinate.longitude).insert(0, "geo:");
-				// Two builders are needed because the geo form continues with ';' and the maps
-				// form with "?q=".
-				final StringBuilder sbMapsUri = buildCoordinates(place.coordinate.latitude, place.coordinate.longitude).insert(0, "geo:");
-
-				sbGeoUri.append(";");
-				sbMapsUri.append("?q=");
-				// The prefix length is taken after ';'. The maps builder is 2 characters longer at
-				// this point because "?q=" is 3 characters.
-				final int queryPrefixSize = sbGeoUri.length();
-				
-				if (place.name != null)
-				{
-					final String value = URLEncoder.encode(place.name);											
-					sbGeoUri.append("&name=").append(value);
-					sbMapsUri.append("+").append(value);
-					// Label is the first non-null value of name, address and phone, in that order.
-					if (label == null)
-						label = place.name;
-				}
-
-				if (place.address != null)
-				{
-					final String value = URLEncoder.encode(place.address);											
-					sbGeoUri.append("&address=").append(value);
-					sbMapsUri.append("+").append(value);
-					if (label == null)
-						label = place.address;
-				}
-
-				if (place.phone != null)		
-				{
-					final String value = URLEncoder.encode(place.phone);															
-					sbGeoUri.append("&tel=").append(value);
-					sbMapsUri.append("+").append(value);					
-					if (label == null)
-						label = place.phone;
-				}
-
-				// photoUrl goes only into the geo form, never into the maps query.
-				if (place.photoUrl != null)	
-				{
-					final String value = URLEncoder.encode(place.photoUrl);															
-					sbGeoUri.append("&photoUrl=").append(value);
-				}
-				
-				if (sbGeoUri.length() > queryPrefixSize)
-				{
-					// Example: ";&name=X" becomes ";name=X".
-					sbGeoUri.deleteCharAt(queryPrefixSize);		// remove the leading '&' of the query
-					if (sbMapsUri.length() > queryPrefixSize + 2)
-						sbMapsUri.deleteCharAt(queryPrefixSize + 2);	// remove the leading '+' after "?q="
-				}
-				
-				geoUri = sbGeoUri.toString();
-				mapsUri = sbMapsUri.toString();
+				final String value = URLEncoder.encode(place.name);											
+				sbGeoUri.append("&name=").append(value);
+				sbMapsUri.append("+").append(value);
+				// Label is the first non-null value of name, address and phone, in that order.
+				if (label == null)
+					label = place.name;
 			}
+
+			if (place.address != null)
+			{
+				final String value = URLEncoder.encode(place.address);											
+				sbGeoUri.append("&address=").append(value);
+				sbMapsUri.append("+").append(value);
+				if (label == null)
+					label = place.address;
+			}
+
+			if (place.phone != null)		
+			{
+				final String value = URLEncoder.encode(place.phone);															
+				sbGeoUri.append("&tel=").append(value);
+				sbMapsUri.append("+").append(value);					
+				if (label == null)
+					label = place.phone;
+			}
+
+			// photoUrl goes only into the geo form, never into the maps query.
+			if (place.photoUrl != null)	
+			{
+				final String value = URLEncoder.encode(place.photoUrl);															
+				sbGeoUri.append("&photoUrl=").append(value);
+			}
+			
+			if (sbGeoUri.length() > queryPrefixSize)
+			{
+				// Example: ";&name=X" becomes ";name=X".
+				sbGeoUri.deleteCharAt(queryPrefixSize);		// remove the leading '&' of the query
+				if (sbMapsUri.length() > queryPrefixSize + 2)
+					sbMapsUri.deleteCharAt(queryPrefixSize + 2);	// remove the leading '+' after "?q="
+			}
+			
+			geoUri = sbGeoUri.toString();
+			mapsUri = sbMapsUri.toString();
 		}
 	}
 

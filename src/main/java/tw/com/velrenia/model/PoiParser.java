@@ -68,12 +68,14 @@ public class PoiParser
 						if (qKey != null && pi.coordinate.latitude == 0 && pi.coordinate.longitude == 0)		// query without coordinates is parsed as text
 						{
 							// The recursive call never returns an empty list: unmatched q text
-							// comes back as a name entry. Its results are added without the limit
-							// check below.
-							final ArrayList list2 = parse(qKey, maxResults);											// recursive call
+							// comes back as a name entry. It gets the room left below the limit,
+							// which is checked again after its results are added.
+							final ArrayList list2 = parse(qKey, maxResults - list.size());					// recursive call
 
 							list.addAll(list2);
 							pi = null;
+							if (list.size() > maxResults)
+								break;
 						}
 					}
 				}
