@@ -4,7 +4,7 @@
 // BitmapView opens for the map's CCTV view), and the download host of the traffic-data (TMC) file
 // that Papago.downloadTmcFile fetches for the engine: the files under tmc/ beside it, as they are.
 // It serves the same formats on 127.0.0.1 at a free port and points PPGTabWeather.liveInfoBase at
-// itself.
+// itself. A test can hold its answers back for a while, as a slow network would.
 package tw.com.velrenia.nativeui;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,6 +74,9 @@ public class LiveInfoServerStub {
     final String base;
     /** Counts MJPEG frames sent per camera id, so a caller can see a stream was opened. */
     final Map<String, Integer> framesSent = new HashMap<>();
+    /** While held, each request waits (ten seconds at most) until release(), as on a slow network. */
+    boolean held;
+    int waiting;
 
     public LiveInfoServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -100,6 +103,30 @@ public class LiveInfoServerStub {
         executor.shutdownNow();
     }
 
+    public synchronized void hold() {
+        held = true;
+    }
+
+    public synchronized void release() {
+        held = false;
+        notifyAll();
+    }
+
+    /** The requests now waiting for release(). */
+    public synchronized int waiting() {
+        return waiting;
+    }
+
+    synchronized void awaitRelease() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        waiting++;
+        try {
+            while (held && System.currentTimeMillis() < end) wait(Math.max(1, end - System.currentTimeMillis()));
+        } finally {
+            waiting--;
+        }
+    }
+
     public synchronized int framesSent(String cameraId) {
         Integer n = framesSent.get(cameraId);
         return n == null ? 0 : n;
@@ -107,6 +134,7 @@ public class LiveInfoServerStub {
 
     void handle(HttpExchange ex) throws IOException {
         try {
+            awaitRelease();
             String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/mjpg") || path.endsWith("/mjpg/video.cgi")) {
@@ -163,6 +191,8 @@ public class LiveInfoServerStub {
             send(ex, 403, "text/plain", "bad credentials");
         } catch (RuntimeException e) {
             send(ex, 400, "text/plain", String.valueOf(e));
+        } catch (InterruptedException e) {
+            ex.close();   // the server stopped
         }
     }
 

@@ -33,8 +33,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Shows CCTV entries fetched over HTTP. The list is built while the activity is created. Each row
- * map fills only the "Name" and "CityTown" columns of the adapter's four.
+ * Shows CCTV entries fetched over HTTP. The list is fetched off the UI thread from onCreate and shown
+ * on it. Each row map fills only the "Name" and "CityTown" columns of the adapter's four.
  */
 public class PPGCCTVList extends Activity {
 	List entries=null;
@@ -51,17 +51,17 @@ public class PPGCCTVList extends Activity {
 
 	/**
 	 * Builds a dialog titled with the road section, with a live MJPEG view of cctvInfo.url as its
-	 * body. The stream is opened on the calling thread. Each call replaces the view held in
-	 * mjpegView.
+	 * body. The stream is opened off the UI thread, and plays only if the dialog is still open then.
+	 * Each call replaces the view held in mjpegView.
 	 */
-	final void showCameraDialog(CctvInfo cctvInfo) {
+	final void showCameraDialog(final CctvInfo cctvInfo) {
 		CctvCancelListener cancelListener = new CctvCancelListener(this);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle( cctvInfo.roadSection );
 		builder.setOnCancelListener( cancelListener );
 		mjpegView = new MjpegView(PPGCCTVList.this);
-		mjpegView.setSource(MjpegInputStream.openStream (cctvInfo.url ));
+		final MjpegView view = mjpegView;
 		mjpegView.setDisplayMode(4);
 		mjpegView.setOverlayEnabled(false);
 		mjpegView.setFocusable(true);
@@ -70,14 +70,25 @@ public class PPGCCTVList extends Activity {
 				(R.string.ids_native_findresult_alert_yes, new CctvConfirmListener(this));
 		builder.setView(mjpegView);
 				
-		AlertDialog d = builder.create();
+		final AlertDialog d = builder.create();
 		d.show();	
+		new Thread(new Runnable() {
+			public void run() {
+				final MjpegInputStream stream = MjpegInputStream.openStream (cctvInfo.url );
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (d.isShowing()) view.setSource(stream);
+						else if (stream != null) stream.close();
+					}
+				});
+			}
+		}).start();
 	}
 
 	// load CCTV xml data
 	void loadCctvList() {
 		
-		// Runs synchronously, so onCreate blocks on the network. Only a 200 status builds the list
+		// Runs off the UI thread, and sets the list view on it. Only a 200 status builds the list
 		// view. Any other status, a timeout or an I/O error leaves no content view set. The client
 		// is shut down in finally on every path.
 		DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -207,11 +218,15 @@ public class PPGCCTVList extends Activity {
 				}
 		    
 			    // 設定PapagoList 吃進去的View是list 這個list裡用的是adapter 某個特定的layout
-			 	ListView l = new ListView( this );
-			 	l.setAdapter( adapter);
-			 	l.setOnItemClickListener( new CctvItemClickListener(this) );
-			 	// The list replaces the whole content view only after a successful load.
-			 	this.setContentView( l );			    
+			 	runOnUiThread(new Runnable() {
+			 		public void run() {
+			 			ListView l = new ListView( PPGCCTVList.this );
+			 			l.setAdapter( adapter);
+			 			l.setOnItemClickListener( new CctvItemClickListener(PPGCCTVList.this) );
+			 			// The list replaces the whole content view only after a successful load.
+			 			PPGCCTVList.this.setContentView( l );
+			 		}
+			 	});
 			    
 			   }
 		} catch (ConnectTimeoutException e) {
@@ -274,7 +289,11 @@ public class PPGCCTVList extends Activity {
 		// keep the screen on
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		loadCctvList();	
+		new Thread(new Runnable() {
+			public void run() {
+				loadCctvList();
+			}
+		}).start();
 	}
 
 	@Override

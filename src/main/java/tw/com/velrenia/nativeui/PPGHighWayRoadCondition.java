@@ -121,10 +121,14 @@ void loadRoadEvents(){
 					map.put("CityTown", o.city);
 					items.add(map);
 				}
-				ListView listView = new ListView(this);
-				listView.setAdapter(adapter);
-				listView.setOnItemClickListener(new HighWayConditionItemClickListener(this));
-				setContentView(listView);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ListView listView = new ListView(PPGHighWayRoadCondition.this);
+						listView.setAdapter(adapter);
+						listView.setOnItemClickListener(new HighWayConditionItemClickListener(PPGHighWayRoadCondition.this));
+						setContentView(listView);
+					}
+				});
 			}			
 		}catch (ConnectTimeoutException e) {e.printStackTrace();}
 		 catch (IOException e) {e.printStackTrace();}
@@ -139,7 +143,12 @@ void loadRoadEvents(){
 		super.onCreate(savedInstanceState);
 		Papago.activityStack.add(this);
 		this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		loadRoadEvents();
+		// the request runs off the UI thread; the list is shown on it
+		new Thread(new Runnable() {
+			public void run() {
+				loadRoadEvents();
+			}
+		}).start();
 	}
 
 	@Override

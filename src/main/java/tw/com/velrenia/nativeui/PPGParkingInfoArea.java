@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -91,120 +93,132 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 	List townNames;
 	
 	final Handler handler = new ParkingProgressHandler(this);
+	final ExecutorService loader = Executors.newSingleThreadExecutor();
 
 	/**
 	 * loadParkingInfo 发送封包、解包，并加入listview
 	 */
 	public void loadParkingInfo() {
-		
-		HttpClient httpClient = new DefaultHttpClient();
-		httpClient.getParams().setIntParameter(
-				HttpConnectionParams.SO_TIMEOUT, 3000);
-		httpClient.getParams().setIntParameter(
-				HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
+		// The spinners are read here on the UI thread; the request runs on the loader thread, one
+		// at a time in the order asked, and the list is filled back on the UI thread.
+		final String cityName = (String) citySpinner.getSelectedItem();
+		final String townName = (String) townSpinner.getSelectedItem();
+		loader.execute(new Runnable() {
+			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 3000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
 
-		try 
-		{	
-			// City name sent as the decimal values of its URL-encoded bytes
-			String citySearch = "";
-			String cityParam = "";
+				try 
+				{	
+					// City name sent as the decimal values of its URL-encoded bytes
+					String citySearch = "";
+					String cityParam = "";
 			
-			String cityNameStr = URLEncoder.encode((String) citySpinner.getSelectedItem(), "UTF8");
+					String cityNameStr = URLEncoder.encode(cityName, "UTF8");
 			
-			StringTokenizer str = new StringTokenizer(cityNameStr, "%");
-    		while( str.hasMoreTokens() )
-    		{
-    			int code = Integer.parseInt( (String) str.nextToken(), 16);
-    			citySearch += Integer.toString( code ) + ",";
-    		}
+					StringTokenizer str = new StringTokenizer(cityNameStr, "%");
+		    		while( str.hasMoreTokens() )
+		    		{
+		    			int code = Integer.parseInt( (String) str.nextToken(), 16);
+		    			citySearch += Integer.toString( code ) + ",";
+		    		}
     		
-    		cityParam = "&City=" +citySearch;
+		    		cityParam = "&City=" +citySearch;
 
-    		String sectionSearch = "";
-    		int code ;
-    		String townNameStr = URLEncoder.encode((String) townSpinner.getSelectedItem(), "UTF8");
+		    		String sectionSearch = "";
+		    		int code ;
+		    		String townNameStr = URLEncoder.encode(townName, "UTF8");
     		
-    		String[] split =  townNameStr.split("%");
+		    		String[] split =  townNameStr.split("%");
     		
-    		for(int i=1;i<split.length;i++)
-    		{
-    			code = Integer.parseInt(split[i],16);
-    			sectionSearch += Integer.toString(code)+",";
-    		}
-    		String sectionParam = "&Section=" + sectionSearch;
+		    		for(int i=1;i<split.length;i++)
+		    		{
+		    			code = Integer.parseInt(split[i],16);
+		    			sectionSearch += Integer.toString(code)+",";
+		    		}
+		    		String sectionParam = "&Section=" + sectionSearch;
     		
-			requestUrl = String.format( "%s%s%s%s%s%s",
-										baseUrl,
-										accountParam,
-										passwordParam,
-										cityParam,
-										sectionParam,
-										formatParam );
+					requestUrl = String.format( "%s%s%s%s%s%s",
+												baseUrl,
+												accountParam,
+												passwordParam,
+												cityParam,
+												sectionParam,
+												formatParam );
 
-			HttpPost httpPost = new HttpPost( requestUrl );
-			HttpResponse httpResponse = httpClient.execute( httpPost );
-			if ( httpResponse.getStatusLine().getStatusCode() == 200 ) {
-				HttpEntity httpEntity = httpResponse.getEntity();
-				InputStream inputStream = httpEntity.getContent();
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader( inputStream ) );
-				StringBuilder sb = new StringBuilder();
-				String line;
-				while ( ( line = reader.readLine()) != null ) {
-					sb.append( line );
-				}
+					HttpPost httpPost = new HttpPost( requestUrl );
+					HttpResponse httpResponse = httpClient.execute( httpPost );
+					if ( httpResponse.getStatusLine().getStatusCode() == 200 ) {
+						HttpEntity httpEntity = httpResponse.getEntity();
+						InputStream inputStream = httpEntity.getContent();
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader( inputStream ) );
+						StringBuilder sb = new StringBuilder();
+						String line;
+						while ( ( line = reader.readLine()) != null ) {
+							sb.append( line );
+						}
 				
-				ParkInfoParser paser = new ParkInfoParser();
-				parkingResults = paser.parseParks( sb.toString() );
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ParkInfoParser paser = new ParkInfoParser();
+								parkingResults = paser.parseParks( sb.toString() );
 
-				parkingAdapter = new SimpleAdapter( this,
-						listData,
-						R.layout.parkinginfo_nearby_list, new String[] { "name",
-								"addr", "region", "dist", "totalcnt", "nowcnt",
-								"charge", "open" },
-						new int[] { R.id.ParkName, R.id.PArkAddr,
-								R.id.CityRegion, R.id.ParkDist,
-								R.id.ParkTotalCnt, R.id.ParkNowCnt,
-								R.id.ParkCharge, R.id.ParkOpen } );
+								parkingAdapter = new SimpleAdapter( PPGParkingInfoArea.this,
+										listData,
+										R.layout.parkinginfo_nearby_list, new String[] { "name",
+												"addr", "region", "dist", "totalcnt", "nowcnt",
+												"charge", "open" },
+										new int[] { R.id.ParkName, R.id.PArkAddr,
+												R.id.CityRegion, R.id.ParkDist,
+												R.id.ParkTotalCnt, R.id.ParkNowCnt,
+												R.id.ParkCharge, R.id.ParkOpen } );
 
-				listData.clear();
-				JavaSParkinginfo parking;
-				int Count = parkingResults.size();
+								listData.clear();
+								JavaSParkinginfo parking;
+								int Count = parkingResults.size();
 
-				// Refresh parking info table
-				for ( int i = 0; i < Count; i++ ) {
-					parking = ( JavaSParkinginfo) parkingResults.get( i );
-					HashMap item = new HashMap();
+								// Refresh parking info table
+								for ( int i = 0; i < Count; i++ ) {
+									parking = ( JavaSParkinginfo) parkingResults.get( i );
+									HashMap item = new HashMap();
 					
-					item.put( "name",parking.strParkName );
-					item.put( "addr",parking.strParkAddr );
-					item.put( "region", parking.strCity
-							+ " " + parking.strRegion );
-					item.put( "dist",parking.strDist );
-					item.put( "totalcnt", parking.nParkTotal );
-					item.put( "nowcnt", parking.nParkSpace );
-					item.put( "charge", parking.strCharge );
-					item.put( "open", parking.strOpenhours );
-					listData.add( item );
+									item.put( "name",parking.strParkName );
+									item.put( "addr",parking.strParkAddr );
+									item.put( "region", parking.strCity
+											+ " " + parking.strRegion );
+									item.put( "dist",parking.strDist );
+									item.put( "totalcnt", parking.nParkTotal );
+									item.put( "nowcnt", parking.nParkSpace );
+									item.put( "charge", parking.strCharge );
+									item.put( "open", parking.strOpenhours );
+									listData.add( item );
+								}
+
+								ListView listview = (ListView) findViewById(R.id.parking_list);
+								listview.setAdapter(parkingAdapter);
+								listview.setOnItemClickListener(new ParkingInfoItemClickListener(
+										PPGParkingInfoArea.this) );
+
+								parkingAdapter.notifyDataSetChanged();
+							}
+						});
+					}
+				} 
+				catch ( ConnectTimeoutException e ) {
+					e.printStackTrace();
+				} 
+				catch ( IOException e ) {
+
+				} 
+				finally {			
+					httpClient.getConnectionManager().shutdown();
 				}
-
-				ListView listview = (ListView) findViewById(R.id.parking_list);
-				listview.setAdapter(parkingAdapter);
-				listview.setOnItemClickListener(new ParkingInfoItemClickListener(
-						this) );
-
-				parkingAdapter.notifyDataSetChanged();
 			}
-		} 
-		catch ( ConnectTimeoutException e ) {
-			e.printStackTrace();
-		} 
-		catch ( IOException e ) {
-
-		} 
-		finally {			
-			httpClient.getConnectionManager().shutdown();
-		}
+		});
 	}
 
 	/*
@@ -259,6 +273,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		loader.shutdown();
 		Papago.activityStack.remove(PPGParkingInfoArea.this);
 	}
 

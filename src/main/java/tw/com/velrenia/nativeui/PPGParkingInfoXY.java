@@ -118,10 +118,14 @@ public class PPGParkingInfoXY extends Activity{
 					listItems.add(map);
 				}
 				
-				ListView listView = new ListView(this);
-				listView.setAdapter(adapter);
-				listView.setOnItemClickListener(new ParkingInfoXYItemClickListener(this));
-				setContentView(listView);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ListView listView = new ListView(PPGParkingInfoXY.this);
+						listView.setAdapter(adapter);
+						listView.setOnItemClickListener(new ParkingInfoXYItemClickListener(PPGParkingInfoXY.this));
+						setContentView(listView);
+					}
+				});
 			}
 			
 		} catch (ConnectTimeoutException e) {
@@ -163,7 +167,12 @@ public class PPGParkingInfoXY extends Activity{
 		super.onCreate(savedInstanceState);
 		Papago.activityStack.add(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
-		loadNearbyParking();
+		// the request runs off the UI thread; the list is shown on it
+		new Thread(new Runnable() {
+			public void run() {
+				loadNearbyParking();
+			}
+		}).start();
 	}
 
 	@Override

@@ -112,10 +112,14 @@ public class PPGRealInfoWeather extends Activity
 					weatherItems.add(map);
 				}
 						
-				ListView listView = new ListView(this);
-				listView.setAdapter(adapter);
-				listView.setOnItemClickListener(new WeatherInfoClickListener(this));
-				setContentView(listView);				
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ListView listView = new ListView(PPGRealInfoWeather.this);
+						listView.setAdapter(adapter);
+						listView.setOnItemClickListener(new WeatherInfoClickListener(PPGRealInfoWeather.this));
+						setContentView(listView);
+					}
+				});
 			}
 			
 		} catch (ConnectTimeoutException e) {
@@ -157,7 +161,12 @@ public class PPGRealInfoWeather extends Activity
 		super.onCreate(savedInstanceState);
 		Papago.activityStack.add(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
-		loadWeather();
+		// the request runs off the UI thread; the list is shown on it
+		new Thread(new Runnable() {
+			public void run() {
+				loadWeather();
+			}
+		}).start();
 	}
 
 	@Override

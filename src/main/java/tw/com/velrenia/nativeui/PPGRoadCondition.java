@@ -85,10 +85,14 @@ public class PPGRoadCondition extends Activity{
 					listItems.add(map);
 				}				
 				
-				ListView listView = new ListView(this);
-				listView.setAdapter(adapter);
-				listView.setOnItemClickListener(new RoadConditionClickListener(this));
-				setContentView(listView);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ListView listView = new ListView(PPGRoadCondition.this);
+						listView.setAdapter(adapter);
+						listView.setOnItemClickListener(new RoadConditionClickListener(PPGRoadCondition.this));
+						setContentView(listView);
+					}
+				});
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
@@ -129,7 +133,12 @@ public class PPGRoadCondition extends Activity{
 		super.onCreate(savedInstanceState);
 		Papago.activityStack.add(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
-		loadRoadEvents();
+		// the request runs off the UI thread; the list is shown on it
+		new Thread(new Runnable() {
+			public void run() {
+				loadRoadEvents();
+			}
+		}).start();
 	}
 
 	@Override

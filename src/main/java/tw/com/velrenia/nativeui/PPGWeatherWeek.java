@@ -87,12 +87,16 @@ public class PPGWeatherWeek extends Activity
 					
 				}
 				
-				final ListView lv = new ListView(this);
-			    lv.setAdapter(adapter);
-			    
-			    lv.setOnItemClickListener(new WeatherWeekClickListener(this));
-			    
-			    setContentView(lv);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						final ListView lv = new ListView(PPGWeatherWeek.this);
+						lv.setAdapter(adapter);
+
+						lv.setOnItemClickListener(new WeatherWeekClickListener(PPGWeatherWeek.this));
+
+						setContentView(lv);
+					}
+				});
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
@@ -135,7 +139,12 @@ public class PPGWeatherWeek extends Activity
 		//Set always on
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		loadWeather();
+		// the request runs off the UI thread; the list is shown on it
+		new Thread(new Runnable() {
+			public void run() {
+				loadWeather();
+			}
+		}).start();
 	}
 	
 	@Override

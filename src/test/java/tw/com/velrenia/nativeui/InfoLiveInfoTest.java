@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Location;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -20,7 +22,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +53,37 @@ public class InfoLiveInfoTest {
         InfoScreens.engineDown();
     }
 
+    /** Runs the UI thread's posted work until done holds, for five seconds at most. */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            InfoScreens.idle();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The screen shows its list (parking by district: its list has rows from an answer). */
+    private static boolean listed(Activity screen) {
+        ListView parks = (ListView) screen.findViewById(R.id.parking_list);
+        if (parks != null) return parks.getAdapter() != null;
+        return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof ListView;
+    }
+
+    /** Opens the screen and waits for its list, which its answer fills off the UI thread. */
+    private static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        T up = Robolectric.buildActivity(screen).setup().get();
+        assertTrue(waitFor(() -> listed(up)));
+        return up;
+    }
+
+    private static void assertParks(List<String> expected, ListView list) throws InterruptedException {
+        waitFor(() -> expected.equals(InfoScreens.column(list, R.id.ParkName)));
+        assertEquals(expected, InfoScreens.column(list, R.id.ParkName));
+    }
+
     @Test
-    public void tabsAreLabelledAndWeatherShowsTodayAndTheWeekAhead() {
+    public void tabsAreLabelledAndWeatherShowsTodayAndTheWeekAhead() throws Exception {
         PPGTabWeather tabs = Robolectric.buildActivity(PPGTabWeather.class).setup().get();
         // every tab carries its label (TabHost refuses a tab without one)
         String[] tags = {"parkinfoxy", "parkinfoarea", "weatherinfo", "weatherweek", "roadCondition", "hwroadCondition", "CCTVList"};
@@ -62,13 +95,13 @@ public class InfoLiveInfoTest {
             assertEquals(tabs.getString(labels[i]), ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorLabel());
         }
 
-        PPGRealInfoWeather today = Robolectric.buildActivity(PPGRealInfoWeather.class).setup().get();
+        PPGRealInfoWeather today = open(PPGRealInfoWeather.class);
         List<String> areas = InfoScreens.names(today);
         assertEquals(11, areas.size());   // the header, then 5 areas today and 5 tomorrow
         assertEquals("Taipei", areas.get(1));
         assertTrue(InfoScreens.column(InfoScreens.contentList(today), R.id.CityTown).get(1).startsWith("Today "));
 
-        PPGWeatherWeek week = Robolectric.buildActivity(PPGWeatherWeek.class).setup().get();
+        PPGWeatherWeek week = open(PPGWeatherWeek.class);
         assertEquals(Arrays.asList("Taipei", "New Taipei", "Taichung", "Tainan", "Kaohsiung"), InfoScreens.names(week));
         InfoScreens.tap(InfoScreens.contentList(week), 0);
         PPGWeatherWeekDetail detail = Robolectric.buildActivity(PPGWeatherWeekDetail.class,
@@ -88,12 +121,12 @@ public class InfoLiveInfoTest {
     }
 
     @Test
-    public void parkingNearThePositionListsTheLotsWithinTheRadiusByDistance() {
+    public void parkingNearThePositionListsTheLotsWithinTheRadiusByDistance() throws Exception {
         Location here = new Location("gps");
         here.setLongitude(121.5650);
         here.setLatitude(25.0360);
         PapagoJNI.location = here;
-        PPGParkingInfoXY near = Robolectric.buildActivity(PPGParkingInfoXY.class).setup().get();
+        PPGParkingInfoXY near = open(PPGParkingInfoXY.class);
         ListView list = InfoScreens.contentList(near);
         // the radius is the second of ids_native_intarray_parkinginfo_by_xy (1000 m)
         assertEquals(Arrays.asList("Xinyi Plaza Parking", "City Hall Parking"), InfoScreens.column(list, R.id.ParkName));
@@ -105,30 +138,26 @@ public class InfoLiveInfoTest {
     }
 
     @Test
-    public void parkingByDistrictReloadsWhenTheCityChanges() {
-        PPGParkingInfoArea area = Robolectric.buildActivity(PPGParkingInfoArea.class).setup().get();
-        InfoScreens.idle();
+    public void parkingByDistrictReloadsWhenTheCityChanges() throws Exception {
+        PPGParkingInfoArea area = open(PPGParkingInfoArea.class);
         ListView list = (ListView) area.findViewById(R.id.parking_list);
-        assertEquals(Arrays.asList("Zhongzheng Hall Parking"), InfoScreens.column(list, R.id.ParkName));
+        assertParks(Arrays.asList("Zhongzheng Hall Parking"), list);
 
         ((Spinner) area.findViewById(R.id.city_spinner)).setSelection(1);   // Kaohsiung
-        InfoScreens.idle();
-        assertEquals(Arrays.asList("Xinxing Market Parking"), InfoScreens.column(list, R.id.ParkName));
+        assertParks(Arrays.asList("Xinxing Market Parking"), list);
 
         ((Spinner) area.findViewById(R.id.town_spinner)).setSelection(7);   // Sanmin
-        InfoScreens.idle();
-        assertEquals(Arrays.asList("Sanmin Market Parking"), InfoScreens.column(list, R.id.ParkName));
+        assertParks(Arrays.asList("Sanmin Market Parking"), list);
         InfoScreens.tap(list, 0);
         InfoScreens.assertMapOpenedAt(area, 120309500, 22639100);
 
         ((Spinner) area.findViewById(R.id.city_spinner)).setSelection(0);   // back to Taipei, its first district
-        InfoScreens.idle();
-        assertEquals(Arrays.asList("Zhongzheng Hall Parking"), InfoScreens.column(list, R.id.ParkName));
+        assertParks(Arrays.asList("Zhongzheng Hall Parking"), list);
     }
 
     @Test
-    public void roadAndFreewayEventsAreListedAndARoadEventOpensOnTheMap() {
-        PPGRoadCondition roads = Robolectric.buildActivity(PPGRoadCondition.class).setup().get();
+    public void roadAndFreewayEventsAreListedAndARoadEventOpensOnTheMap() throws Exception {
+        PPGRoadCondition roads = open(PPGRoadCondition.class);
         ListView list = InfoScreens.contentList(roads);
         assertEquals("Collision on Zhongxiao E Rd", InfoScreens.column(list, R.id.ParkName).get(0));
         assertEquals("Zhongxiao E Rd Sec 5", InfoScreens.column(list, R.id.PArkAddr).get(0));
@@ -137,14 +166,14 @@ public class InfoLiveInfoTest {
         InfoScreens.tap(list, 1);
         InfoScreens.assertMapOpenedAt(roads, 121533000, 25058000);
 
-        PPGHighWayRoadCondition freeway = Robolectric.buildActivity(PPGHighWayRoadCondition.class).setup().get();
+        PPGHighWayRoadCondition freeway = open(PPGHighWayRoadCondition.class);
         assertEquals(Arrays.asList("Freeway 1 km 23 southbound", "Freeway 3 km 41 northbound", "Freeway 1 km 312 northbound"),
                 InfoScreens.names(freeway));
     }
 
     @Test
     public void cctvListShowsOnlyWorkingCamerasAndOpensTheirStream() throws Exception {
-        PPGCCTVList cctv = Robolectric.buildActivity(PPGCCTVList.class).setup().get();
+        PPGCCTVList cctv = open(PPGCCTVList.class);
         ListView list = InfoScreens.contentList(cctv);
         assertEquals(Arrays.asList(cctv.getString(R.string.ids_native_highway_cctv_n1),
                 cctv.getString(R.string.ids_native_highway_cctv_n3), cctv.getString(R.string.ids_native_highway_cctv_n5)),
@@ -154,10 +183,7 @@ public class InfoLiveInfoTest {
         InfoScreens.tap(list, 1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        for (int i = 0; i < 50 && server.framesSent("N3-S-41.0-M") == 0; i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(server.framesSent("N3-S-41.0-M") > 0);
+        assertTrue(waitFor(() -> server.framesSent("N3-S-41.0-M") > 0));
         assertEquals(0, server.framesSent("N1-N-23.5-M"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,5 +194,33 @@ public class InfoLiveInfoTest {
         int sent = server.framesSent("N3-S-41.0-M");
         Thread.sleep(1000);
         assertEquals(sent, server.framesSent("N3-S-41.0-M"));
+    }
+
+    @Test
+    public void screensAndCameraStreamsAreUpWhileTheirAnswersAreOnTheWay() throws Exception {
+        // The server holds each answer back until released: a screen that waited for it on the UI
+        // thread would not be up by then (and a device stops network use on that thread).
+        List<String> blocked = new ArrayList<String>();
+        PPGCCTVList cctv = null;
+        for (Class<? extends Activity> screen : Arrays.asList(PPGParkingInfoXY.class, PPGParkingInfoArea.class,
+                PPGRealInfoWeather.class, PPGWeatherWeek.class, PPGRoadCondition.class,
+                PPGHighWayRoadCondition.class, PPGCCTVList.class)) {
+            server.hold();
+            Activity up = Robolectric.buildActivity(screen).setup().get();
+            boolean held = waitFor(() -> server.waiting() > 0);
+            server.release();
+            if (!held || !waitFor(() -> listed(up))) blocked.add(screen.getSimpleName());
+            if (up instanceof PPGCCTVList) cctv = (PPGCCTVList) up;
+        }
+        assertEquals(Collections.emptyList(), blocked);
+
+        server.hold();
+        InfoScreens.tap(InfoScreens.contentList(cctv), 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(waitFor(() -> server.waiting() > 0));
+        server.release();
+        assertTrue(waitFor(() -> server.framesSent("N3-S-41.0-M") > 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
