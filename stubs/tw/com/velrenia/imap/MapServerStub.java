@@ -63,6 +63,7 @@ public class MapServerStub {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private long holdAfter = -1;
     private CountDownLatch holding, release;
+    private volatile boolean ignoreRange;
 
     /** Starts the server on the map versions shipped in stubs/ (tw/com/velrenia/imap/maps). */
     public static MapServerStub start() throws Exception {
@@ -130,6 +131,11 @@ public class MapServerStub {
 
     public synchronized void release() {
         if (release != null) release.countDown();
+    }
+
+    /** Answers zip requests as a server without range support does: the whole zip with 200, whatever the Range header asks. */
+    public void ignoreRange() {
+        ignoreRange = true;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -225,7 +231,7 @@ public class MapServerStub {
         }
         byte[] zip = zipOf(version, fileName.substring(0, fileName.length() - 4));
         int start = 0;
-        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+        if (range != null && !ignoreRange && range.startsWith("bytes=") && range.endsWith("-")) {
             start = Integer.parseInt(range.substring(6, range.length() - 1));
             if (start >= zip.length) {
                 ex.getResponseHeaders().add("Content-Range", "bytes */" + zip.length);

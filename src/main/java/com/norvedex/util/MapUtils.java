@@ -154,7 +154,8 @@ public final class MapUtils {
 					dir.renameTo(dirToDel);
 				} else {
 					if (dir.getAbsolutePath().indexOf("Photo") > -1 || dir.getAbsolutePath().indexOf("Save") > -1 ){
-						if(!dirToDel.exists()){
+						// Files already in dirToDel are carried into dir, so they survive the delete.
+						if(dirToDel.exists()){
 							File[] javaFiles = dirToDel.listFiles();
 							if(javaFiles != null){
 								for(int x=0;x < javaFiles.length;x++){
@@ -162,9 +163,9 @@ public final class MapUtils {
 									javaFiles[x].renameTo(to);
 								}
 							}
-							deleteRecursively(dirToDel);
-                            dir.renameTo(dirToDel);
 						}
+						deleteRecursively(dirToDel);
+						dir.renameTo(dirToDel);
 					} else {
 						// For all other paths, everything in dirToDel is discarded before the
 						// rename.

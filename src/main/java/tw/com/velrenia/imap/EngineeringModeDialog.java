@@ -153,10 +153,11 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 	
 	public static void loadDevConfigFile() {
 			
+		BufferedReader reader = null;
 		try {
 			DebugLog.debug("PAPAGO!Life", "iMapDevModeFileReader = " + Environment.getExternalStorageDirectory().toString());
 					
-			BufferedReader reader =
+			reader =
 				new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(), "iMapDevInst.txt")));
 			
 			String line = null;
@@ -206,6 +207,9 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		} catch (IOException e) {
 			DebugLog.debug("EngineeringModeContract", e.toString());
 			replaceUrlMap = null;
+		} finally {
+			// the file is closed on every path; a failed close leaves nothing to do
+			try { if (reader != null) reader.close(); } catch (IOException e) { }
 		}
 		
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -668,8 +669,6 @@ public class IMapHandler extends Handler implements Observer {
 	}
 
 	final void startDownload(long downloadID, String url, long trxID) throws MalformedURLException, ImapStateException {
-		this.database.beginTransaction();
-
 		String destURLString = url;
 
 		// Use a replacement URL if one is configured
@@ -694,6 +693,8 @@ public class IMapHandler extends Handler implements Observer {
 
 		this.downloader.addObserver(this);
 
+		// begun once the URL is built, so a malformed one leaves no transaction open
+		this.database.beginTransaction();
 		ContentValues values = new ContentValues();
 		values.put("downloadID", downloadID);
 		if(this.database.update("IMapUpdateTrxSeq"
@@ -1026,13 +1027,15 @@ public class IMapHandler extends Handler implements Observer {
 		if(connectivityManager.getActiveNetworkInfo() == null)
 			throw new ImapNetworkException("Connectivity (WiFi or Mobile Data Network) Not Available");
 		
+		// null on a device without a mobile radio
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if(allowedNetworkType == NetworkType.WIFI)
 			connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 		else if(allowedNetworkType == NetworkType.MOBILE)
-			connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+			connected = mobile != null && mobile.isConnected();
 		else if(allowedNetworkType == NetworkType.WIFI_AND_MOBILE)
 			connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()
-						|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+						|| mobile != null && mobile.isConnected();
 		else {
 			connected = false;
 			assert false;

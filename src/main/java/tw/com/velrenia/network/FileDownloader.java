@@ -187,8 +187,8 @@ public class FileDownloader extends Observable implements Runnable {
 		byte buffer[] = new byte[BUFFER_SIZE];
 
 		try {
-			// Find out filename
-			String furi = url.getFile();
+			// Find out filename: the last path segment, without the query or a trailing slash
+			String furi = url.getPath().replaceAll("/+$", "");
 			int pos = furi.lastIndexOf('/');
 			fileName = furi.substring(pos + 1);
 
@@ -250,6 +250,11 @@ public class FileDownloader extends Observable implements Runnable {
 				throw new DownloadException(
 						"Response code unacceptable - responseCode = "
 								+ responseCode);
+			}
+			if (responseCode == HttpURLConnection.HTTP_OK && downloadedBytes > 0) {
+				// The server ignored the range and sends the whole file, so it is written from the start.
+				downloadedBytes = 0;
+				fos.setLength(0);
 			}
 
 			int contentLength = con.getContentLength();

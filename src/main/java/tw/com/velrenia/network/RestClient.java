@@ -154,19 +154,24 @@ public class RestClient {
 				// problem reading from the input stream, we'll assume it was a 400 response and read from the error stream
 				DebugLog.debug(logTag, "getBody()- e = " + e);
 				
+				// No error stream: an error status without a body gives null, and with no answer
+				// at all getResponseCode throws that failure's error.
+				if (connection.getErrorStream() == null) {
+					if (connection.getResponseCode() == -1) throw e;
+					return s;
+				}
 				// read from the error stream
 				in = new InputStreamReader(connection.getErrorStream());
 			}
 			
 			// create a buffer with a decent sized buffer
 			char[] c = new char[1024];
-			// read the response into a char array
-			int numRead = in.read(c);
+			// read the response into a char array, a buffer at a time
+			int numRead;
 			// create a string from the read chars
-			if (numRead > 0) {
-				// At most 1024 chars from a single read are returned; an empty stream leaves s
-				// null.
-				s = new String(c, 0, numRead);
+			while ((numRead = in.read(c)) > 0) {
+				// Every read is appended; an empty stream leaves s null.
+				s = (s == null ? "" : s) + new String(c, 0, numRead);
 			}
 		} finally {
 			// make sure we always close the reader
@@ -199,6 +204,10 @@ public class RestClient {
 			} catch (IOException e) {
 				// problem reading from the input stream, we'll assume it was a 400 response and read from the error stream
 				in = connection.getErrorStream();
+				// Without an error stream (no answer, or no body) the original error is reported.
+				if (in == null) {
+					throw e;
+				}
 				result = deserializer.deserialize(in);
 				return result;
 			}

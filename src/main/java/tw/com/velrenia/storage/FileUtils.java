@@ -23,8 +23,10 @@ public class FileUtils {
 		if (path.isDirectory())
 		{
 			// Children are deleted first because File.delete fails on a non-empty directory. The
-			// return value reflects only the top path's delete.
-			for (File child : path.listFiles())
+			// return value reflects only the top path's delete. A directory that cannot be listed
+			// has no children to delete here.
+			File[] children = path.listFiles();
+			for (File child : children == null ? new File[0] : children)
 			{
 				deleteRecursively(child);
 			}
@@ -85,10 +87,9 @@ public class FileUtils {
 	{
 		try
 		{
-			// Stderr is merged into stdout. Output is read only after the process exits. Any
-			// exception gives null.
+			// Stderr is merged into stdout. Output is read before waiting for the process to exit,
+			// so a long output cannot fill the pipe and block it. Any exception gives null.
 			Process p = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
-			p.waitFor();
 			InputStream is = p.getInputStream();
 			byte[] buffer = new byte[1024];
 			String result = "";
@@ -98,6 +99,7 @@ public class FileUtils {
 				result = result + new String(buffer, 0, count);
 			}
 			is.close();
+			p.waitFor();
 			
 			String[] lines  = result.split("\n");
 			return lines;

@@ -48,8 +48,9 @@ public class ZipExtractor extends Observable
 
     public int getEntryCount() throws IOException
     {
-        ZipFile zipFile = new ZipFile(zipPath);
-        return zipFile.size();
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
+            return zipFile.size();
+        }
     }
 
     public String extract() throws IOException
@@ -68,18 +69,18 @@ public class ZipExtractor extends Observable
         // threshold.
         long sizeNextNotify = sizeEveryNotify;
 
-        // top entry must be a directory
+        // top entry is the root directory, or a first file in it when the zip has no folder entries
         ZipEntry topEntry = zipInputStream.getNextEntry();
-        assert(topEntry != null);
-        assert(topEntry.isDirectory());
+        if (topEntry == null) throw new IOException("Empty zip - path = " + zipPath);
 
         // create the root directory
-        String basePath = topEntry.getName();
+        String basePath = topEntry.getName().substring(0, topEntry.getName().indexOf('/') + 1);
         makeDirectory(basePath);
 
-        // extract all files into root directory
+        // extract all files into root directory, a first file entry included
         while (true) {
-            ZipEntry currEntry = zipInputStream.getNextEntry();
+            ZipEntry currEntry = topEntry != null && !topEntry.isDirectory() ? topEntry : zipInputStream.getNextEntry();
+            topEntry = null;
 
             // reach the end of zip missions
             if (currEntry == null) {
@@ -93,8 +94,9 @@ public class ZipExtractor extends Observable
 
             } else {
 
-                // Only the entry name is resolved here, and no parent folder is made. A file whose
-                // folder entry came later, or never came, makes FileOutputStream throw.
+                // The parent folder is made here too, as a file's folder entry may come later or
+                // never.
+                resolveEntryPath(currEntry.getName()).getParentFile().mkdirs();
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(resolveEntryPath(currEntry.getName())));
 
                 while (true) {

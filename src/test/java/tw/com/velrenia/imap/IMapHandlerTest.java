@@ -20,16 +20,27 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.google.gson.JsonParser;
 import com.ixretix.M11VietMap.Papago;
 import com.norvedex.util.MapUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import tw.com.velrenia.network.RestClient;
+import tw.com.velrenia.util.ZipExtractor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,8 +243,8 @@ public class IMapHandlerTest {
         assertEquals(UpdateKind.NONE, cnf.updateKind);
     }
 
-    @Test
-    public void interruptedDownloadResumesWhereItStopped() throws Exception {
+    /** The first download stops part way (Wi-Fi lost) and the app is started again, with Wi-Fi back. */
+    void interruptInitialDownload() throws Exception {
         init(false);
         server.holdAfter(100000);
         download(ImapUpdateType.IMAP_DOWNLOAD);
@@ -250,6 +261,11 @@ public class IMapHandlerTest {
         assertEquals("0", cnf.code);
         assertEquals(UpdateKind.INITIALDOWNLOAD, cnf.updateKind);
         setWifi(true);
+    }
+
+    @Test
+    public void interruptedDownloadResumesWhereItStopped() throws Exception {
+        interruptInitialDownload();
         download(ImapUpdateType.IMAP_DOWNLOAD);
         CompleteMessage done = (CompleteMessage) await(ImapMessageType.COMPLETE_IND).obj;
         assertTrue(done.errorMessage, done.success);
@@ -282,5 +298,114 @@ public class IMapHandlerTest {
         }
         assertEquals("GET /v1.5/imap/update/1/0", asked);     // the whole map, not an update from the recorded version
         assertArrayEquals(mapBytes(1), Files.readAllBytes(new File(navi, "Maps/VN.map").toPath()));
+    }
+
+    @Test
+    public void resumeFromServerWithoutRangesWritesTheWholeFileOnce() throws Exception {
+        interruptInitialDownload();
+        server.ignoreRange();
+        download(ImapUpdateType.IMAP_DOWNLOAD);
+        CompleteMessage done = (CompleteMessage) await(ImapMessageType.COMPLETE_IND).obj;
+        assertTrue(done.errorMessage, done.success);
+        assertArrayEquals(mapBytes(1), Files.readAllBytes(new File(navi, "Maps/VN.map").toPath()));
+    }
+
+    /** A ZIP_FILE_URL_REPLACE line of the dev-config file, read as the app reads it. */
+    void replaceZipUrl(String zip, String replacement) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "iMapDevInst.txt").toPath(),
+                ("ZIP_FILE_URL_REPLACE = " + server.url() + "/zip/" + V1 + "/" + zip + " / " + replacement + "\n").getBytes(),
+                StandardOpenOption.APPEND);
+        EngineeringModeDialog.loadDevConfigFile();
+    }
+
+    @Test
+    public void downloadUrlsOfTheDevConfigAreTakenAsGiven() throws Exception {
+        replaceZipUrl("Maps.zip", "htps://127.0.0.1/Maps.zip");      // a slip: no such protocol
+        init(false);
+        download(ImapUpdateType.IMAP_DOWNLOAD);
+        assertFalse(((CompleteMessage) await(ImapMessageType.COMPLETE_IND).obj).success);
+        FutureTask<Boolean> inTransaction = new FutureTask<Boolean>(() -> database.inTransaction());
+        service.post(inTransaction);
+        assertFalse(inTransaction.get(10, TimeUnit.SECONDS));          // nothing holds the database
+
+        String zips = server.url() + "/zip/" + V1 + "/";
+        replaceZipUrl("Maps.zip", zips + "Maps.zip?session=1");
+        replaceZipUrl("V25.zip", zips + "V25.zip/");
+        download(ImapUpdateType.IMAP_DOWNLOAD);
+        CompleteMessage done = (CompleteMessage) await(ImapMessageType.COMPLETE_IND).obj;
+        assertTrue(done.errorMessage, done.success);
+        assertArrayEquals(mapBytes(1), Files.readAllBytes(new File(navi, "Maps/VN.map").toPath()));
+        assertEquals("V25 settings", new String(Files.readAllBytes(new File(navi, "V25/setting.txt").toPath())));
+    }
+
+    @Test
+    public void wifiAndMobileDownloadWaitsForWifiOnADeviceWithoutMobileRadio() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);       // no mobile radio
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        // online only through a phone's Bluetooth tethering
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_BLUETOOTH, 0, true, NetworkInfo.State.CONNECTED));
+        init(false);
+        service.postSignalWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(),
+                new DownloadRequest(false, NetworkType.WIFI_AND_MOBILE, ImapUpdateType.IMAP_DOWNLOAD));
+        assertEquals(ErrorCause.INTERNET_NEEDED, ((ErrorResult) await(ImapMessageType.PENDING_IND).obj).cause);
+    }
+
+    @Test
+    public void zipWithoutFolderEntriesIsExtractedAndCountedWithoutKeepingItOpen() throws Exception {
+        File dir = Files.createTempDirectory("zip").toFile(), zip = new File(dir, "Maps.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ROOT/"));
+            out.putNextEntry(new ZipEntry("ROOT/Maps/VN.map"));        // no entry for ROOT/Maps/
+            out.write(mapBytes(1));
+        }
+        ZipExtractor unzipper = new ZipExtractor(zip.getPath(), new File(dir, "out").getPath());
+        assertEquals("ROOT/", unzipper.extract());
+        assertArrayEquals(mapBytes(1), Files.readAllBytes(new File(dir, "out/ROOT/Maps/VN.map").toPath()));
+        assertEquals(2, unzipper.getEntryCount());
+        String open = "";
+        for (File fd : new File("/proc/self/fd").listFiles()) open += fd.getCanonicalPath() + "\n";
+        assertFalse(open, open.contains(zip.getCanonicalPath()));
+    }
+
+    @Test
+    public void newSaveFolderTakesInTheFilesOfTheOldOne() throws Exception {
+        File old = new File(navi, "Save"), fresh = new File(navi, ImapConstants.prefix + "/Save");
+        old.mkdirs();
+        fresh.mkdirs();
+        Files.write(new File(old, "home.txt").toPath(), "home".getBytes());
+        Files.write(new File(fresh, "default.txt").toPath(), "default".getBytes());
+        MapUtils.fLog(fresh, old);
+        assertEquals("home", new String(Files.readAllBytes(new File(old, "home.txt").toPath())));
+        assertTrue(new File(old, "default.txt").exists());
+        assertFalse(fresh.exists());
+    }
+
+    @Test
+    public void restClientReadsTheWholeBodyAndReportsAFailedConnection() throws Exception {
+        for (int i = 0; i < 20; i++) new File(mapsRoot, V1 + "/Region" + i).mkdirs();     // a descriptor of some 2000 characters
+        addAccount(true);
+        RestClient client = new RestClient();
+        client.setBaseUrl(server.url());
+        client.addHeader("Cookie", server.signIn(ACCOUNT, "secret"));
+        client.doGet("m11/imap/update/13/app/key/1/0");
+        assertEquals(23, JsonParser.parseString(client.getBody2()).getAsJsonObject().getAsJsonArray("items").size());
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        client.setBaseUrl("https://127.0.0.1:" + closed.getLocalPort());      // nothing answers
+        client.doGet("v1.5/imap/update/1/0");
+        try {
+            client.getBody2();
+            fail();
+        } catch (IOException expected) {
+        }
+        try {
+            client.parseResponse();
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }
