@@ -17,6 +17,7 @@ class FindPageCitySelectListener implements AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		final int lastCityCode = page.cityCode;
 		// Row 0 is the "all" entry: cityCode becomes -1 and the town list holds only "all".
 		if( position != 0 ){
 			page.townNames.clear();
@@ -49,7 +50,10 @@ class FindPageCitySelectListener implements AdapterView.OnItemSelectedListener {
 		}
 		
 		// The previous town choice is reselected as row townCode + 1, e.g. townCode 2 selects row
-		// 3; -1 selects "all".
+		// 3; -1 selects "all". A town belongs to its city, so another city starts on "all".
+		if (page.cityCode != lastCityCode){
+			page.townCode = -1;
+		}
 		if (page.townCode >= 0){
 			((Spinner)page.findViewById(R.id.qp_town)).setSelection(page.townCode + 1);
 		}

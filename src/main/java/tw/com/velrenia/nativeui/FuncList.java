@@ -163,10 +163,10 @@ public class FuncList extends ListActivity
             Toast.makeText(getBaseContext(), getResources().getString(R.string.ids_native_findresult_alert_nodata), Toast.LENGTH_SHORT).show();
             closeScreen();
         } else {
-            boolean hasCoordinate = false;
             for (int i = 0; i < results.size(); ++i) {
                 String showMsg = "";
                 boolean isDistImg = false;
+                boolean hasCoordinate = false;
                 // (0, 0) counts as no coordinate. The title falls back to phone, then address,
                 // then name, else stays empty.
                 if (((PlaceInfo)results.get(i)).coordinate.longitude == 0 && ((PlaceInfo)results.get(i)).coordinate.latitude == 0) { // if doesn't have GPS data
@@ -186,8 +186,8 @@ public class FuncList extends ListActivity
                 }
                 map = new HashMap<String, Object>();
                 map.put("title", showMsg);
-                // Address and name rows get icon_clip_add. Other rows get icon_position once any
-                // row so far had a coordinate, else icon_clip_phone.
+                // Address and name rows get icon_clip_add. Other rows get icon_position when the
+                // row has a coordinate, else icon_clip_phone.
                 if (isDistImg) {
                     map.put("img", R.drawable.icon_clip_add);
                 } else if (hasCoordinate) {

@@ -54,6 +54,7 @@ public class FuncListAdapter extends BaseAdapter {
 		  holder.icon = (ImageView)convertView.findViewById(R.id.img);
 		  holder.label = (TextView)convertView.findViewById(R.id.title);
 		  holder.button = (ImageButton)convertView.findViewById(R.id.view_btn);
+		  holder.background = holder.button.getBackground();
 		  convertView.setTag(holder);
 		} else {
 		  holder = (FuncViewHolder) convertView.getTag();
@@ -64,6 +65,8 @@ public class FuncListAdapter extends BaseAdapter {
 		holder.label.setText((String) ((Map) list.items.get(position)).get("title"));
 		if ( ((Map) list.items.get(position)).get("view_btn")!=null ) {
 		  holder.button.setBackgroundResource((Integer) ((Map) list.items.get(position)).get("view_btn"));
+		} else {
+		  holder.button.setBackgroundDrawable(holder.background);
 		}
 		// A new listener per bind ties clicks to this position, since the same row view is reused
 		// for other positions.

@@ -137,8 +137,8 @@ class GpsSatelliteRenderer extends Thread {
 		// Determine len of the signal-strength bar according to SNR.
 		int bar_len = 0, bar_max_len = (int)(chartRect.right - chartRect.left) - 2;
 		int snr = (int)satellite.getSnr();
-		// An SNR of 40 fills bar_max_len; with a max of 548, an SNR of 20 gives 274.
-		if (snr > 0) bar_len = snr * bar_max_len / 40;
+		// An SNR of 40 or more fills bar_max_len; with a max of 548, an SNR of 20 gives 274.
+		if (snr > 0) bar_len = Math.min(snr, 40) * bar_max_len / 40;
 
 		// Make sure the satellite bar do not draw outside the below
 		// scrolling chart upper/lower bounds.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
+
 import tw.com.velrenia.util.DebugLog;
 
 public class ImageUtility {
@@ -21,7 +23,12 @@ public class ImageUtility {
             options.inInputShareable = true;
             // A sample size of 1 keeps full size; 2 halves each side.
             options.inSampleSize = sampleSize;
-            bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, options);
+            InputStream in = context.getResources().openRawResource(resourceId);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
         } catch (Exception ex) {
             DebugLog.error("PAPAGO!Life", "ImageUtility Load bmp error " + ex.toString());
         }

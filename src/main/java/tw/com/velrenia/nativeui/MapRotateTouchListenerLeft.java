@@ -16,10 +16,10 @@ class MapRotateTouchListenerLeft implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent me) {
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
-			// panMode is 2 while left is held and 0 on release; false keeps click handling
+			// panMode is 2 while left is held and 0 on release or cancel; false keeps click handling
 			// working.
 			naviScene.panMode = 2;
-		} else if (me.getAction() == MotionEvent.ACTION_UP) {
+		} else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			naviScene.panMode = 0;
 		}
 		return false;

@@ -486,6 +486,7 @@ public class NaviScene extends Activity
 								String.format("ntil%02d", routeInfo.NextTurnObj[1].nNextIcon), "drawable",
 								getPackageName());
 						naviInfoViews.next3Icon.setImageResource(id);
+						naviInfoViews.next3Icon.setVisibility(View.VISIBLE);
 					}
 
 					if (routeInfo.NextTurnObj[2].strNextRoadName.equalsIgnoreCase(""))
@@ -501,6 +502,7 @@ public class NaviScene extends Activity
 								String.format("ntil%02d", routeInfo.NextTurnObj[2].nNextIcon), "drawable",
 								getPackageName());
 						naviInfoViews.next4Icon.setImageResource(id);
+						naviInfoViews.next4Icon.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -595,7 +597,7 @@ public class NaviScene extends Activity
 			}
 			else if (PapagoJNI.isRoute() && naviInfoWindow != null
 					&& (PapagoJNI.Jni_NaviMapGetGpsRawData().byValidity != 0x41 
-					|| PapagoJNI.Jni_GetNaviGPSInfo().byValidity == 0x54)
+					&& PapagoJNI.Jni_GetNaviGPSInfo().byValidity != 0x54)
 					&& PapagoJNI.Jni_IsSimulation() == false	
 					&& routeInfo != null 
 					&& routeInfo.strTurnRoadName.length() == 0
@@ -763,7 +765,7 @@ public class NaviScene extends Activity
 			Rect global = new Rect();
 			naviInfoViews.nextTurnName.getGlobalVisibleRect(global);
 			while (size > minTextSize
-					&& (textPaint.measureText(text) > boxWidth || textBounds.height() * density > boxHeight))
+					&& (textPaint.measureText(text) > boxWidth || textBounds.height() > boxHeight))
 			{
 				size--;
 				if (size <= minTextSize)

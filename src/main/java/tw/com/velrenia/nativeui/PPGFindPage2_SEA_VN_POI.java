@@ -170,7 +170,7 @@ public class PPGFindPage2_SEA_VN_POI extends PPGBaseActivity {
 		((Spinner)findViewById(R.id.qp_town_poi)).setAdapter(townAdapter);
 		
 		((EditText)findViewById(R.id.qk_result_poi)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		((EditText)findViewById(R.id.qk_result_poi)).setFilters(new InputFilter[]{new FindPageSeaPoiInputFilter(this)});
+		((EditText)findViewById(R.id.qk_result_poi)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new FindPageSeaPoiInputFilter(this)});
 		((EditText)findViewById(R.id.qk_result_poi)).addTextChangedListener(new FindPageSeaPoiTextWatcher(this));
 		((Spinner)findViewById(R.id.qp_city_poi)).setOnItemSelectedListener(new FindPageSeaPoiCitySelectListener(this));
 		((Spinner)findViewById(R.id.qp_town_poi)).setOnItemSelectedListener(new FindPageSeaPoiTownSelectListener(this));

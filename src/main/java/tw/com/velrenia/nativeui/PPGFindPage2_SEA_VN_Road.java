@@ -167,7 +167,7 @@ public class PPGFindPage2_SEA_VN_Road extends PPGBaseActivity {
 		((Spinner)findViewById(R.id.qp_town_kw)).setAdapter(townAdapter);
 		
 		((EditText)findViewById(R.id.qk_result_kw)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		((EditText)findViewById(R.id.qk_result_kw)).setFilters(new InputFilter[]{new SpecialCharInputFilter(this)});
+		((EditText)findViewById(R.id.qk_result_kw)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new SpecialCharInputFilter(this)});
 		((EditText)findViewById(R.id.qk_result_kw)).addTextChangedListener(new RoadKeywordTextWatcher(this));
 		
 		((EditText)findViewById(R.id.find_result_door)).addTextChangedListener(new RoadTextWatcher(this));

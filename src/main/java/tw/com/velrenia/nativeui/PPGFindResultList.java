@@ -114,6 +114,7 @@ public class PPGFindResultList extends PPGBaseActivity {
 				// was started with.
 				findType = initialFindType;
 				PapagoJNI.GetFindResultdata(findType);
+				populateList();
 				adapter.notifyDataSetChanged();
 			}else{
 				finish();

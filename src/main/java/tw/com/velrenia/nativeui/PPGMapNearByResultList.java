@@ -144,9 +144,9 @@ public class PPGMapNearByResultList extends PPGBaseActivity
 		{
 			loadResults();
 		}
-		// The result count is read again after loading, so an empty list falls through to the
-		// no-data dialog.
-		if (PapagoJNI.FindResultItems.size() == 0 )
+		// The result count is read again after loading, so a reload that comes back empty falls
+		// through to the no-data dialog; an empty list on entry already has onCreate's dialog.
+		if (listView != null && PapagoJNI.FindResultItems.size() == 0 )
 			showDialog(101);
 	}
 	

@@ -357,7 +357,7 @@ public class PPGQPScene extends PPGBaseActivity {
 		}
 		
 		if (keyboard.key16.getDrawable() != null) {
-			keyboard.key15.setImageResource(0);
+			keyboard.key16.setImageResource(0);
 			BitmapDrawable bDrawable = (BitmapDrawable) keyboard.key16.getDrawable();
 			if (bDrawable != null) {
 				bDrawable.setCallback(null);
@@ -366,7 +366,7 @@ public class PPGQPScene extends PPGBaseActivity {
 		}
 		
 		if (keyboard.key17.getDrawable() != null) {
-			keyboard.key15.setImageResource(0);
+			keyboard.key17.setImageResource(0);
 			BitmapDrawable bDrawable = (BitmapDrawable) keyboard.key17.getDrawable();
 			if (bDrawable != null) {
 				bDrawable.setCallback(null);

@@ -391,7 +391,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	
 	if (viewHolder.key16.getDrawable() != null)
 	{
-		viewHolder.key15.setImageResource(0);
+		viewHolder.key16.setImageResource(0);
 		BitmapDrawable localBitmapDrawable = (BitmapDrawable)viewHolder.key16.getDrawable();
 		if (localBitmapDrawable != null)
 		{
@@ -402,7 +402,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	
 	if (viewHolder.key17.getDrawable() != null)
 	{
-		viewHolder.key15.setImageResource(0);
+		viewHolder.key17.setImageResource(0);
 		BitmapDrawable localBitmapDrawable = (BitmapDrawable)viewHolder.key17.getDrawable();
 		if (localBitmapDrawable != null)
 		{
@@ -747,7 +747,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
    */
   private void updateSearchBar(){
 	  if (this.dm.widthPixels < this.dm.heightPixels) {
-		  bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.qp_searching_bar_land_1);
+		  bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.qp_searching_bar_pro_1);
 	      viewHolder.resultLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 	    } else {
 	    	if (viewHolder.resultLayout.getBackground() != null)
@@ -756,7 +756,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	    	  localBitmapDrawable.getBitmap().recycle();
 	    	}
 	    	
-	    	bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.qp_searching_bar_pro_1);
+	    	bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.qp_searching_bar_land_1);
 		    viewHolder.resultLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 	    }
   }

@@ -306,9 +306,9 @@ public class PPGSetting extends PreferenceActivity
 		addPreferencesFromResource(R.xml.native_setting_menu);
 		
 		option = PapagoJNI.Jni_GetPPGOption();
-		PapagoJNI.setLocale(option.nSystemLang, PPGSetting.this);
 		if (option != null)
 		{
+			PapagoJNI.setLocale(option.nSystemLang, PPGSetting.this);
 			initPreferences();
 		}
 	}

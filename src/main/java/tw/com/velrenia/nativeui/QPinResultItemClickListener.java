@@ -16,8 +16,10 @@ class QPinResultItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         javaQPinResultData selectObj = (javaQPinResultData) PapagoJNI.QPinResult.get(position);
         boolean bIsCity = false;
-        // Cleared so that entries from an earlier lookup are gone before Jni_GetCityList runs.
+        // Cleared so that entries from an earlier lookup are gone before Jni_GetCityList runs; the
+        // towns too, so the first city's towns are its own.
         PapagoJNI.CityItems.clear();
+        PapagoJNI.TownItems.clear();
         PapagoJNI.Jni_GetCityList();
         for (int i = 0; i < PapagoJNI.CityItems.size(); i++) {
             javaSCityInfo cityObj = (javaSCityInfo) PapagoJNI.CityItems.get(i);
@@ -36,13 +38,14 @@ class QPinResultItemClickListener implements AdapterView.OnItemClickListener {
                     bIsCity = true;
                     owner.cityCode = cityObj.index;
                     owner.townCode = townObj.nIdx;
-                    // This break leaves only the town loop, so later cities are still checked and
-                    // a later match overwrites both codes.
+                    // This break leaves only the town loop; the check after the clear below ends the
+                    // city scan too, so a later match cannot overwrite both codes.
                     break;
                 }
             }
             // Emptied after each city so the next city's towns start from an empty list.
             PapagoJNI.TownItems.clear();
+            if (bIsCity) break;
         }
         // A city or town name narrows the search; anything else opens the find page
         if (bIsCity) {

@@ -180,6 +180,31 @@ public class NavDriveSceneTest {
         }
     }
 
+    /** A route from the car to the first POI the keyword finds. */
+    static void routeTo(String keyword) {
+        PapagoJNI.FindResultItems.clear();
+        PapagoJNI.Jni_QPinFindtoResult(1, keyword, -1, -1);
+        PapagoJNI.Jni_NaviMapToNavi((JavaSGisObjects) PapagoJNI.FindResultItems.get(0));
+        PapagoJNI.Jni_StartNavigation();
+        idle(1500);
+    }
+
+    @Test
+    public void upcomingTurnArrowsShowAgainWhenANewRouteHasMoreTurns() throws Exception {
+        android.location.Location fix = new android.location.Location("network");
+        fix.setLatitude(21.05);
+        fix.setLongitude(105.844);
+        PapagoJNI.gpsListener.onLocationChanged(fix);
+        NaviScene drive = open(NaviScene.class);
+        // Portrait: the fuel station has one upcoming turn, so the arrows of the second and third are hidden.
+        routeTo("Cay xang");
+        assertEquals(android.view.View.INVISIBLE, drive.naviInfoViews.next4Icon.getVisibility());
+        // The hospital has three upcoming turns: each has its arrow.
+        routeTo("Benh vien");
+        assertEquals(android.view.View.VISIBLE, drive.naviInfoViews.next3Icon.getVisibility());
+        assertEquals(android.view.View.VISIBLE, drive.naviInfoViews.next4Icon.getVisibility());
+    }
+
     @Test
     public void quickMenuMutesAndSharesTheDestinationBySms() throws Exception {
         MapView map = NavMapViewTest.browse("Cho Han");

@@ -108,6 +108,30 @@ public class NavKeyboardSearchTest {
         assertEquals(List.of("Bạch Đằng"), rowNames((android.widget.ListView) open(results).findViewById(R.id.just_list)));
     }
 
+    @Test
+    public void findPageTownReturnsToAllWhenAnotherCityIsChosen() throws Exception {
+        javaQPinResultData road = new javaQPinResultData();
+        road.strResult = "H";
+        PPGFindPage2 find = open(new Intent(app, PPGFindPage2.class).putExtra("qpinobj", road).putExtra("nCity", 1));
+        idle(100);
+        android.widget.Spinner city = find.findViewById(R.id.qp_city), town = find.findViewById(R.id.qp_town);
+        town.setSelection(2); // Ba Đình of Hà Nội
+        idle(100);
+        assertEquals(1, find.townCode);
+        city.setSelection(3); // Đà Nẵng: none of its towns was chosen
+        idle(100);
+        assertEquals(3, find.cityCode);
+        assertEquals(-1, find.townCode);
+        assertEquals(0, town.getSelectedItemPosition());
+    }
+
+    @Test
+    public void letterKeyboardSearchBarHasTheImageOfTheScreenOrientation() throws Exception {
+        PPGQPScene_EN scene = open(new Intent(app, PPGQPScene_EN.class).putExtra("nType", 0));
+        android.graphics.Bitmap bar = ((android.graphics.drawable.BitmapDrawable) scene.viewHolder.resultLayout.getBackground()).getBitmap();
+        assertEquals(R.drawable.qp_searching_bar_pro_1, shadowOf(bar).getCreatedFromResId());
+    }
+
     static List<String> candidateWords(GridView candidates) {
         List<String> words = new java.util.ArrayList<String>();
         for (int i = 0; i < candidates.getAdapter().getCount(); i++) {
