@@ -73,12 +73,13 @@ public class WavFile {
 				"Unsupported bits: " + bitsPerSample);
 		int dataSize;
 		// Not a data chunk: skip its body by the size that follows the id, then read the next
-		// 8-byte id and size into the buffer start and test again.
+		// 8-byte id and size into the buffer start and test again. A stream that ends first has
+		// no data chunk.
 		while (buffer.getInt() != 0x61746164) { // 'data'
 			DebugLog.debug("papagoActivity","Skipping non-data chunk");
 			wav.skip(buffer.getInt());
 			buffer.rewind();
-			wav.read(buffer.array(), buffer.arrayOffset(), 8);
+			checkWav(wav.read(buffer.array(), buffer.arrayOffset(), 8) == 8, "No data chunk");
 			buffer.rewind();
 		}
 
@@ -98,16 +99,15 @@ public class WavFile {
 	
 	static public void playStream(WavHeader header, byte[] data)
 	{
-		// Channel config 2 is mono and encodings 2 and 3 are 16 and 8 bit, so stereo files still
-		// open a mono track.
-		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, 2,	header.bitsPerSample == 16 ? 2 : 3);
+		// Channel configs 2 and 3 are mono and stereo, and encodings 2 and 3 are 16 and 8 bit.
+		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, header.channels == 2 ? 3 : 2,	header.bitsPerSample == 16 ? 2 : 3);
 		// audioformat:PCM 16 and 8 bit
-		String mapkey = header.sampleRate + "Hz_" + header.bitsPerSample	+ "bits_MONO:STREAM";
+		String mapkey = header.sampleRate + "Hz_" + header.bitsPerSample	+ (header.channels == 2 ? "bits_STEREO:STREAM" : "bits_MONO:STREAM");
 		// Stream-mode tracks are shared per rate and bit depth and never released here.
 		AudioTrack track = (AudioTrack) WavFile.trackCache.get(mapkey);
 		if (track == null) {
 			track = new AudioTrack(3,header.sampleRate,
-					2,
+					header.channels == 2 ? 3 : 2,
 					header.bitsPerSample == 16 ? 2 : 3, buffSize, 1);
 			DebugLog.debug("papagoActivity","AudioTrack map add: " + mapkey);
 			WavFile.trackCache.put(mapkey, track);
@@ -133,12 +133,12 @@ public class WavFile {
 	 * lasts duration ms whatever the clip length.
 	 */
 	static public void playWav(WavHeader header, byte[] data,boolean isStatic,int duration) {
-		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, 2,
+		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, header.channels == 2 ? 3 : 2,
 				header.bitsPerSample == 16 ? 2 : 3);
 
 		if (!isStatic){	
 			AudioTrack track = new AudioTrack(3, header.sampleRate,
-				2,header.bitsPerSample == 16 ? 2 : 3,
+				header.channels == 2 ? 3 : 2,header.bitsPerSample == 16 ? 2 : 3,
 				buffSize > header.dataSize ? buffSize : header.dataSize,
 				AudioTrack.MODE_STATIC);
 			
@@ -156,13 +156,12 @@ public class WavFile {
 			track.release();
 		}
 		else{
-			// The key holds no content, so a cached track replays the data written when it was
-			// created.
-			String mapkey = header.sampleRate + "Hz_" + header.bitsPerSample+ "bits_MONO:STATIC_buf" + header.dataSize;
+			// The key holds no content, so each play writes its own data into the cached track.
+			String mapkey = header.sampleRate + "Hz_" + header.bitsPerSample+ (header.channels == 2 ? "bits_STEREO:STATIC_buf" : "bits_MONO:STATIC_buf") + header.dataSize;
 			AudioTrack track = (AudioTrack) WavFile.trackCache.get(mapkey);
 			if (track == null) {
 				track = new AudioTrack(3, header.sampleRate,
-						2,
+						header.channels == 2 ? 3 : 2,
 						header.bitsPerSample == 16 ? 2 : 3,
 						buffSize > header.dataSize ? buffSize : header.dataSize,
 						AudioTrack.MODE_STATIC);
@@ -171,6 +170,7 @@ public class WavFile {
 				track.write(data, 0, data.length);
 			}
 			else {
+				track.write(data, 0, data.length);
 				track.reloadStaticData();
 			}
 			

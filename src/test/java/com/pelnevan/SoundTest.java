@@ -1,5 +1,6 @@
 package com.pelnevan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,11 @@ import com.ixretix.M11VietMap.PapagoStart;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import tw.com.velrenia.nativeui.NaviScene;
 
@@ -68,6 +73,43 @@ public class SoundTest {
         assertFalse("the blocking play returns once the player thread has played it", engine.isAlive());
         assertTrue(WavFile.trackCache.containsKey("16000Hz_16bits_MONO:STREAM"));
         assertEquals(0, PapagoJNI.WAV_time);
+    }
+
+    @Test
+    public void eachClipPlaysItsOwnSamplesInItsOwnChannels() {
+        List<byte[]> written = new ArrayList<>();
+        List<Integer> channels = new ArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+            written.add(data.clone());
+            channels.add(format.getChannelCount());
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            // two clicks of one format and size, with other samples
+            WavHeader click = new WavHeader(16000, (short) 1, (short) 16, 4);
+            WavFile.playWav(click, new byte[] {1, 1, 1, 1}, true, 1);
+            WavFile.playWav(click, new byte[] {2, 2, 2, 2}, true, 1);
+            assertArrayEquals(new byte[] {2, 2, 2, 2}, written.get(written.size() - 1));
+
+            WavFile.playStream(new WavHeader(16000, (short) 2, (short) 16, 8), new byte[8]);
+            assertEquals("a stereo file plays on a stereo track", 2, (int) channels.get(channels.size() - 1));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
+    }
+
+    @Test
+    public void fileWithoutDataChunkIsRefused() throws Exception {
+        File noData = wav("NoData.wav", 4);
+        try (RandomAccessFile f = new RandomAccessFile(noData, "rw")) {
+            f.seek(36);
+            f.write("LIST".getBytes());
+        }
+        Thread engine = new Thread(() -> PapagoJNI.PlaySound(noData.getPath()));
+        engine.setDaemon(true);
+        engine.start();
+        engine.join(5000);
+        assertFalse("the header read ends at the end of the file", engine.isAlive());
     }
 
     @Test
