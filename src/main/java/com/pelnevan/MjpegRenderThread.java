@@ -13,8 +13,9 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Draws frames from view.source onto the surface while view.running is true. viewWidth and
- * viewHeight change only under the holder lock, which the draw step also holds.
+ * Draws frames from view.source onto the surface while view.running is true, which a failed
+ * read clears. viewWidth and viewHeight change only under the holder lock, which the draw step
+ * also holds.
  */
 public class MjpegRenderThread extends Thread {
 	final MjpegView view;
@@ -157,6 +158,8 @@ public class MjpegRenderThread extends Thread {
 							}
 
 						} catch (IOException e) {
+							// The stream dropped or a frame could not be read: rendering ends.
+							view.running = false;
 						}
 					}
 				} finally {

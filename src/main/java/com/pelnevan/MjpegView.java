@@ -55,12 +55,15 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Does nothing without a source. A Thread can be started only once, and renderThread is
-     * created only in initialize, so a second start throws IllegalThreadStateException.
+     * Does nothing without a source. A Thread can be started only once, so a render thread that
+     * was started before is replaced by a new one.
      */
     public void startStreaming() {
         if (this.source != null) {
             this.running = true;
+            if (this.renderThread.getState() != Thread.State.NEW) {
+                this.renderThread = new MjpegRenderThread(this, this.getHolder(), this.getContext());
+            }
             this.renderThread.start();
         }
     }
@@ -106,9 +109,10 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Setting a source also starts streaming immediately.
+     * Setting a source ends the stream of the last one and starts streaming immediately.
      */
     public void setSource(MjpegInputStream source) {
+        this.stopStreaming();
         this.source = source;
         this.startStreaming();
     }

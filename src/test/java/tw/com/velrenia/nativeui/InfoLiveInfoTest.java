@@ -13,6 +13,9 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.pelnevan.MjpegInputStream;
+import com.pelnevan.MjpegRenderThread;
+import com.pelnevan.MjpegView;
 import com.pelnevan.PapagoJNI;
 import com.pelnevan.X8VN.R;
 
@@ -168,5 +171,29 @@ public class InfoLiveInfoTest {
         int sent = server.framesSent("N3-S-41.0-M");
         Thread.sleep(1000);
         assertEquals(sent, server.framesSent("N3-S-41.0-M"));
+    }
+
+    @Test
+    public void cameraViewStreamsAgainAfterItsSurfaceWentAndStopsOnAFailedRead() throws Exception {
+        PPGCCTVList cctv = Robolectric.buildActivity(PPGCCTVList.class).setup().get();
+        InfoScreens.tap(InfoScreens.contentList(cctv), 1);
+        MjpegView view = cctv.mjpegView;
+        view.surfaceDestroyed(view.getHolder());   // the app went to the background
+        view.setSource(MjpegInputStream.openStream(server.base + "/mjpg?camera=N5-S-2.0-M"));
+        view.setSource(MjpegInputStream.openStream(server.base + "/mjpg?camera=N1-N-23.5-M"));
+        for (int i = 0; i < 50 && server.framesSent("N1-N-23.5-M") == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.framesSent("N1-N-23.5-M") > 0);
+
+        // a camera out of service answers no frames: the render thread ends
+        view.setSource(MjpegInputStream.openStream(server.base + "/mjpg?camera=N2-E-5.0-M"));
+        view.surfaceCreated(view.getHolder());
+        boolean rendering = true;
+        for (int i = 0; i < 50 && rendering; i++) {
+            Thread.sleep(100);
+            rendering = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof MjpegRenderThread);
+        }
+        assertFalse(rendering);
     }
 }
