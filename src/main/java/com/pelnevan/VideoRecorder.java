@@ -40,6 +40,7 @@ implements SurfaceHolder.Callback
     if (state==4) {
         holder = paramSurfaceHolder;
         VideoRecorder.outputPath = Papago.createVideoFilePath();
+        releaseRecorder();
         try {
             this.recorder = new MediaRecorder();
             this.recorder.setOnInfoListener(new RecorderInfoListener());

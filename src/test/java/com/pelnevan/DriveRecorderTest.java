@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -59,6 +60,21 @@ public class DriveRecorderTest {
         PapagoJNI.StartRecordVideo();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(children, pane.getChildCount());
+    }
+
+    @Test
+    public void recorderIsReleasedWhenItsSurfaceIsMadeAgainAndWhenRecordingStops() {
+        PapagoJNI.StartRecordVideo();
+        ViewGroup pane = papago.findViewById(R.id.papago_pane);
+        SurfaceHolder holder = ((SurfaceView) pane.getChildAt(pane.getChildCount() - 1)).getHolder();
+        Papago.mapRenderer.surfaceCreated(holder);
+        MediaRecorder first = Papago.mapRenderer.recorder;
+        Papago.mapRenderer.surfaceCreated(holder);   // made again, e.g. back from the background
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(Papago.mapRenderer.recorder).getState());
+
+        PapagoJNI.StopRecordVideo();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(Papago.mapRenderer.recorder).getState());
     }
 
     @Test

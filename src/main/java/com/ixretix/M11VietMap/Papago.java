@@ -1613,6 +1613,7 @@ public class Papago extends Activity {
 
 	public void onRouteStub() {
 		mapRenderer.stopRecorder();
+		mapRenderer.releaseRecorder();
 	}
 
 	public void onDetailStub() {
