@@ -74,6 +74,27 @@ public class GpsLogger {
 		}
 		return result;
 	}
+	/** Writes the samples that wait for a full batch, as when recording stops. */
+	public void writePending() {
+		if (this.filePath != "" && pendingLines.size() > 0) {
+			BufferedWriter writer = null;
+			try{
+				writer = new BufferedWriter(new FileWriter(this.filePath, true));
+				for(Object o : pendingLines) {
+					writer.write((String)o);
+					writer.newLine();
+				}
+			}
+			catch (IOException e){
+				e.printStackTrace();
+			}
+			finally {
+				try {if (writer != null) writer.close();}
+				catch (IOException e){e.printStackTrace();}
+			}
+			pendingLines.clear();
+		}
+	}
 	public void clearRecords() {
 		records.clear();
 	}

@@ -1,6 +1,7 @@
 package com.pelnevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,9 @@ import com.ixretix.M11VietMap.PapagoStart;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +112,22 @@ public class GpsTest {
         shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 21.0, 105.8, 1f));
         PapagoStart.idle(10);
         assertEquals(10776900, PapagoJNI.latitude);
+        log.delete();
+    }
+
+    @Test
+    public void stoppingARecordingWritesItsLastSamples() throws Exception {
+        EngineeringModeDialog.setGpsRecording(true);
+        File log = File.createTempFile("papgo_gps", ".txt");
+        Field path = GpsLogger.class.getDeclaredField("filePath");   // not on /sdcard here
+        path.setAccessible(true);
+        path.set(PapagoJNI.gpsRecorder, log.getPath());
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 10.7769, 106.7009, 10f));
+        PapagoStart.idle(100);
+        EngineeringModeDialog.setGpsRecording(false);
+        List<String> lines = Files.readAllLines(log.toPath());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).matches("2,-?\\d+,10776900,106700900,-?\\d+,36,.*"));
         log.delete();
     }
 }

@@ -266,8 +266,9 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 	
 	public static void setGpsRecording(boolean on) {
 
-		// Turning recording off only clears the flag; nothing is stopped here.
+		// Samples still waiting for a full batch are written to the file they were taken for.
 		PapagoJNI.gpsRecorder.recording = on;
+		PapagoJNI.gpsRecorder.writePending();
 		if (on) {
 			PapagoJNI.gpsRecorder.makeFileName();
 		}   		
