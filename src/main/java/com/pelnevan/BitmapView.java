@@ -14,6 +14,8 @@ import tw.com.velrenia.util.DebugLog;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Draws map pixels from the shared PapagoJNI.bmp_buffer, flipped vertically, with an optional
@@ -41,7 +43,10 @@ public class BitmapView extends View {
     // 1 = keep fetching frames, 0 = fetch a single frame only
     private int scaleMode = 1;
     private boolean fetching = true;
-    private Bitmap currentFrame = null;
+    private volatile Bitmap currentFrame = null;
+    // Frames are read on this thread, one at a time, so a draw never waits for the camera.
+    private final ExecutorService frameReader = Executors.newSingleThreadExecutor();
+    private volatile boolean reading = false;
     private int offsetX = 0;
     private int offsetY = 0;
     private int frameWidth = 200;
@@ -198,7 +203,7 @@ public class BitmapView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (bitmap != null) {
-            if (bitmapWidth != w && bitmapHeight != h) {
+            if (bitmap.getWidth() != w || bitmap.getHeight() != h) {
                 bitmap.recycle();
                 bitmap = null;
                 System.gc();
@@ -250,14 +255,20 @@ public class BitmapView extends View {
             canvas.drawBitmap(bitmap, matrix, paint);
 
             if (source != null) {
-                if (fetching) {
-
-                    try {
-                        // On an IOException, currentFrame keeps the previous frame, which is drawn
-                        // again.
-                        currentFrame = source.readFrame();
-                    } catch (IOException e) {
-                    }
+                if (fetching && !reading) {
+                    reading = true;
+                    final MjpegInputStream stream = source;
+                    frameReader.execute(new Runnable() {
+                        public void run() {
+                            try {
+                                // On an IOException, currentFrame keeps the previous frame, which
+                                // is drawn again.
+                                currentFrame = stream.readFrame();
+                            } catch (IOException e) {
+                            }
+                            reading = false;
+                        }
+                    });
 
                     // In single-frame mode, one read stops fetching until open() succeeds again.
                     if (scaleMode == 0) {

@@ -2,6 +2,7 @@ package com.pelnevan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,9 @@ import com.ixretix.M11VietMap.PapagoStart;
 import com.pelnevan.X8VN.R;
 
 import java.io.File;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import tw.com.velrenia.nativeui.FindResultType;
 import tw.com.velrenia.nativeui.LiveInfoServerStub;
@@ -176,5 +183,23 @@ public class EngineCallbacksTest {
         Intent view = PapagoStart.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith("google.streetview:cbll=106.7009,10.7769"));
+    }
+
+    @Test
+    public void mapViewFitsItsBitmapToItsSizeAndDrawsWithoutWaitingForTheCamera() throws Exception {
+        BitmapView map = PapagoJNI.ShareBitmapView;
+        int w = Papago.displayMetrics.widthPixels, h = Papago.displayMetrics.heightPixels;
+        map.resize(w, h);
+        map.onSizeChanged(w, h - 80, w, h);
+        assertEquals(h - 80, map.bitmap.getHeight());
+
+        // a camera stream whose next frame has not come yet, over the map the engine drew
+        PapagoJNI.bmp_buffer = ByteBuffer.allocateDirect(w * h * 4);
+        ReflectionHelpers.setField(map, "source", new MjpegInputStream(new PipedInputStream(new PipedOutputStream())));
+        Thread draw = new Thread(() -> map.onDraw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888))));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(3000);
+        assertFalse(draw.isAlive());
     }
 }
