@@ -23,7 +23,7 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener,
 	private TextView timeText;
     private TextView statusText;
     private MediaPlayer mediaPlayer;
-    private Papago papago;
+    private Papago papago = PapagoJNI.mActivity;
 	private boolean prepared;
 	private int currentIndex;
 	private int videoCount;
