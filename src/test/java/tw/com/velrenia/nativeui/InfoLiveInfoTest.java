@@ -15,6 +15,8 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.pelnevan.MjpegInputStream;
+import com.pelnevan.MjpegView;
 import com.pelnevan.PapagoJNI;
 import com.pelnevan.X8VN.R;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoLiveInfoTest {
@@ -222,5 +225,24 @@ public class InfoLiveInfoTest {
         server.release();
         assertTrue(waitFor(() -> server.framesSent("N3-S-41.0-M") > 0));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void cameraViewStreamsAgainAfterItsSurfaceWentAndStopsOnAFailedRead() throws Exception {
+        PPGCCTVList cctv = open(PPGCCTVList.class);
+        InfoScreens.tap(InfoScreens.contentList(cctv), 1);
+        assertTrue(waitFor(() -> server.framesSent("N3-S-41.0-M") > 0));
+        MjpegView view = cctv.mjpegView;
+        view.surfaceDestroyed(view.getHolder());   // the app went to the background
+        view.setSource(MjpegInputStream.openStream(server.base + "/mjpg?camera=N5-S-2.0-M"));
+        view.setSource(MjpegInputStream.openStream(server.base + "/mjpg?camera=N1-N-23.5-M"));
+        assertTrue(waitFor(() -> server.framesSent("N1-N-23.5-M") > 0));
+
+        // a camera out of service answers no frames: the render thread ends
+        view.setSource(MjpegInputStream.openStream(server.base + "/mjpg?camera=N2-E-5.0-M"));
+        view.surfaceCreated(view.getHolder());
+        Thread rendering = ReflectionHelpers.getField(view, "renderThread");
+        rendering.join(5000);
+        assertFalse(rendering.isAlive());
     }
 }
