@@ -52,29 +52,13 @@ public class GpsLogger {
 				result = true;
 				pendingLines.add(String.format("%d,%d,%d,%d,%d,%d,%d,%d", status, angle, latitude,longitude, altitude, speedKm, accuracy,utcTime));
 				if(pendingLines.size() == this.batchSize) {
-					BufferedWriter writer = null;
-					try{
-						writer = new BufferedWriter(new FileWriter(this.filePath, true));
-						for(Object o : pendingLines) {
-							writer.write((String)o);
-							writer.newLine();
-						}
-						writer.close();
-					}
-					catch (IOException e){
-						e.printStackTrace();
-					}
-					finally {
-						try {if (writer != null) writer.close();}
-						catch (IOException e){e.printStackTrace();}
-					}
-					pendingLines.clear();
+					writePending();
 				}
 			}
 		}
 		return result;
 	}
-	/** Writes the samples that wait for a full batch, as when recording stops. */
+	/** Writes the pending samples: a full batch, or what is left when recording stops. */
 	public void writePending() {
 		if (this.filePath != "" && pendingLines.size() > 0) {
 			BufferedWriter writer = null;
@@ -84,6 +68,7 @@ public class GpsLogger {
 					writer.write((String)o);
 					writer.newLine();
 				}
+				writer.close();
 			}
 			catch (IOException e){
 				e.printStackTrace();
