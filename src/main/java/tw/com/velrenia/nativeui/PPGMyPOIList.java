@@ -97,7 +97,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 					.setMessage( R.string.ids_native_alert_msg5 )
 					.setPositiveButton(
 							R.string.ids_native_findresult_alert_yes,
-							new  MyPoiListDialogOkListener(this) )
+							new  MyPoiNoHomeDialogListener(this) )
 					.create();
 			break;
 
@@ -108,7 +108,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 					.setMessage( R.string.ids_native_alert_msg4 )
 					.setPositiveButton(
 							R.string.ids_native_findresult_alert_yes,
-							new MyPoiListDialogCancelListener(this) )
+							new MyPoiNoOfficeDialogListener(this) )
 					.create();
 			break;
 		}

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.content.DialogInterface;
 
-class MyPoiListDialogOkListener implements DialogInterface.OnClickListener {
+class MyPoiNoHomeDialogListener implements DialogInterface.OnClickListener {
     final PPGMyPOIList owner;
 
-    MyPoiListDialogOkListener(PPGMyPOIList dialog) {
+    MyPoiNoHomeDialogListener(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.content.DialogInterface;
 
-class MyPoiListDialogCancelListener implements DialogInterface.OnClickListener {
+class MyPoiNoOfficeDialogListener implements DialogInterface.OnClickListener {
     final PPGMyPOIList owner;
 
-    MyPoiListDialogCancelListener(PPGMyPOIList dialog) {
+    MyPoiNoOfficeDialogListener(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
