@@ -152,10 +152,10 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 		.getIdentifier(sDrawableName, "drawable",
 			Papago.getAppContext().getPackageName());
 		miniMapImageView.setImageResource(nResId);
-		miniMapImageView.setOnClickListener(new MyPoiEditPrimaryClickListener(this));
+		miniMapImageView.setOnClickListener(new MyPoiEditIconClickListener(this));
 		TextView typeView = (TextView)findViewById(R.id.mypoiedittype);
 		typeView.setText(poiInfo.wszTypeName);
-		typeView.setOnClickListener(new MyPoiEditSecondaryClickListener(this));
+		typeView.setOnClickListener(new MyPoiEditTypeClickListener(this));
 		
 		((EditText)findViewById(R.id.mypoiedittel)).setText(poiInfo.wszTel);
 		((EditText)findViewById(R.id.mypoieditaddr)).setText(poiInfo.wszAddr);

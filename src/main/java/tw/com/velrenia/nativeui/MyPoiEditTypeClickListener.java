@@ -2,15 +2,15 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class MyPoiEditSecondaryClickListener implements View.OnClickListener {
+class MyPoiEditTypeClickListener implements View.OnClickListener {
     final PPGMyPOIEdit owner;
 
-    MyPoiEditSecondaryClickListener(PPGMyPOIEdit dialog) {
+    MyPoiEditTypeClickListener(PPGMyPOIEdit dialog) {
         this.owner = dialog;
     }
 
     /**
-     * Same action as the primary listener: opens the layer list.
+     * Same action as the icon listener: opens the layer list.
      */
     public void onClick(View v) {
         owner.openLayerList();

@@ -2,15 +2,15 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class MyPoiEditPrimaryClickListener implements View.OnClickListener {
+class MyPoiEditIconClickListener implements View.OnClickListener {
     final PPGMyPOIEdit owner;
 
-    MyPoiEditPrimaryClickListener(PPGMyPOIEdit dialog) {
+    MyPoiEditIconClickListener(PPGMyPOIEdit dialog) {
         this.owner = dialog;
     }
 
     /**
-     * Opens the layer list; the secondary listener does exactly the same.
+     * Opens the layer list; the type listener does exactly the same.
      */
     public void onClick(View v) {
         owner.openLayerList();
