@@ -27,7 +27,7 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 	 */
 	final void finishWithResult()
 	{
-		getIntent().putExtra("isChange", changed?true:false);
+		getIntent().putExtra("isChange", changed);
 		setResult(RESULT_OK, getIntent());
 		finish();
 	}
@@ -39,7 +39,6 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 	private void confirmHomeOrOffice (int actionCode, final JavaSMyPOIInfo myPoiObj)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);	
-		final JavaSMyPOIInfo finalMyPoiObj = myPoiObj;
 		switch (actionCode)
 		{
 			case 0:
@@ -98,14 +97,10 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 	 */
 	void saveFields()
 	{
-		String temp = ((EditText)findViewById(R.id.mypoieditname)).getText().toString();
-		poiInfo.wszName = temp;
-		temp = ((EditText)findViewById(R.id.mypoiedittel)).getText().toString();
-		poiInfo.wszTel = temp;
-		temp = ((EditText)findViewById(R.id.mypoieditaddr)).getText().toString();
-		poiInfo.wszAddr = temp;
-		temp = ((EditText)findViewById(R.id.mypoieditcomm)).getText().toString();
-		poiInfo.wszNote = temp;
+		poiInfo.wszName = ((EditText)findViewById(R.id.mypoieditname)).getText().toString();
+		poiInfo.wszTel = ((EditText)findViewById(R.id.mypoiedittel)).getText().toString();
+		poiInfo.wszAddr = ((EditText)findViewById(R.id.mypoieditaddr)).getText().toString();
+		poiInfo.wszNote = ((EditText)findViewById(R.id.mypoieditcomm)).getText().toString();
 		PapagoJNI.Jni_SaveMyPOI(poiInfo);
 		PapagoJNI.Jni_UpdateMyPOI(poiInfo.nRecIndex, poiInfo);
 	}
@@ -146,13 +141,13 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 			.getSerializableExtra("mypoiobj");	
 		
 		((EditText)findViewById(R.id.mypoieditname)).setText(poiInfo.wszName);
-		ImageView miniMapImageView = (ImageView)findViewById(R.id.mypoiicontel);			
+		ImageView iconView = (ImageView)findViewById(R.id.mypoiicontel);			
 		String sDrawableName = String.format("mypoiicon00%02d", poiInfo.nIconIndex);
 		int nResId = Papago.getAppContext().getResources()
 		.getIdentifier(sDrawableName, "drawable",
 			Papago.getAppContext().getPackageName());
-		miniMapImageView.setImageResource(nResId);
-		miniMapImageView.setOnClickListener(new MyPoiEditIconClickListener(this));
+		iconView.setImageResource(nResId);
+		iconView.setOnClickListener(new MyPoiEditIconClickListener(this));
 		TextView typeView = (TextView)findViewById(R.id.mypoiedittype);
 		typeView.setText(poiInfo.wszTypeName);
 		typeView.setOnClickListener(new MyPoiEditTypeClickListener(this));
@@ -191,7 +186,7 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 	{ 
 		super.onActivityResult(requestCode, resultCode, intent);
 		Bundle extras = intent.getExtras();
-		int newLayer = (int)extras.getInt("poilayer");
+		int newLayer = extras.getInt("poilayer");
 		
 		// Choosing layer 7 or 8 while another home or office exists stops here to ask first, and
 		// the layer stays unchanged. Any other layer clears both flags.
@@ -228,13 +223,13 @@ public class PPGMyPOIEdit extends PPGBaseActivity
 			poiInfo.nLayerIndex = (byte)newLayer;
 			poiInfo.nIconIndex = PapagoJNI.Jni_GetMyPOIIconIndex(poiInfo.nLayerIndex);
 			poiInfo.wszTypeName = PapagoJNI.Jni_GetMyPOILayerName(poiInfo.nLayerIndex);
-			ImageView miniMapImageView = (ImageView)findViewById(R.id.mypoiicontel);			
+			ImageView iconView = (ImageView)findViewById(R.id.mypoiicontel);			
 			// For example, nIconIndex 3 gives "mypoiicon0003".
 			String sDrawableName = String.format("mypoiicon00%02d", poiInfo.nIconIndex);
 			int nResId = Papago.getAppContext().getResources()
 			.getIdentifier(sDrawableName, "drawable",
 				Papago.getAppContext().getPackageName());
-			miniMapImageView.setImageResource(nResId);
+			iconView.setImageResource(nResId);
 			TextView typeView = (TextView)findViewById(R.id.mypoiedittype);
 			typeView.setText(poiInfo.wszTypeName);		
 		}		
