@@ -1,5 +1,6 @@
 package tw.com.velrenia.nativeui;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,8 +26,7 @@ class PoiLayerPickerItemListener implements AdapterView.OnItemClickListener {
         // The extra carries the mapped code, while layerIndex keeps the raw position: position 10
         // gives 61 and 10.
         owner.getIntent().putExtra("poilayer", selectedValue);
-        // -1 is Activity.RESULT_OK.
-        owner.setResult(-1, owner.getIntent());
+        owner.setResult(Activity.RESULT_OK, owner.getIntent());
         owner.layerIndex = position;
         owner.finish();
     }
