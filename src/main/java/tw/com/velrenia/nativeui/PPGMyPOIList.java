@@ -41,24 +41,16 @@ public class PPGMyPOIList extends PPGBaseActivity {
 		// Sort
 		switch (option.nMyPOISortType ) {
 		case 0:			
-			MyPoiRecIndexComparator myPoiSorter;
-			myPoiSorter = new MyPoiRecIndexComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRecIndexComparator( this ));
 			break;
 		case 1:
-			MyPoiDistanceComparator myPoiSorter0;
-			myPoiSorter0 = new MyPoiDistanceComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter0);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiDistanceComparator( this ));
 			break;
 		case 2:
-			MyPoiUseCountSortComparator myPoiSorter2;
-			myPoiSorter2 = new MyPoiUseCountSortComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter2);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiUseCountSortComparator( this ));
 			break;
 		case 3:
-			MyPoiLayerSortComparator myPoiSorter3;
-			myPoiSorter3 = new MyPoiLayerSortComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter3);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiLayerSortComparator( this ));
 			break;
 			
 		}
@@ -404,9 +396,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 	    {
 		 case R.id.sortbyrec:		 
 					
-			 MyPoiRecIndexSortComparator myPoiRecIndexSortComparator;
-			 myPoiRecIndexSortComparator = new MyPoiRecIndexSortComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiRecIndexSortComparator);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRecIndexSortComparator( this ));
 					
 			 option.nMyPOISortType = 0;
 					
@@ -414,26 +404,20 @@ public class PPGMyPOIList extends PPGBaseActivity {
 
 		 case R.id.sortbydist:		
 					
-			 MyPoiDistanceSortComparator myPoiSorter;
-			 myPoiSorter = new MyPoiDistanceSortComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiDistanceSortComparator( this ));
 			 option.nMyPOISortType = 1;
 			 break;
 
 		 case R.id.sortbyusecount:		 
 					
-			 MyPoiUseCountComparator myPoiUseCountComparator;
-			 myPoiUseCountComparator= new MyPoiUseCountComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiUseCountComparator);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiUseCountComparator( this ));
 					
 			 option.nMyPOISortType = 2;
 			 break;
 
 		 case R.id.sortbylayer:					
 					
-			 MyPoiLayerComparator myPoiLayerComparator;
-			 myPoiLayerComparator= new MyPoiLayerComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiLayerComparator);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiLayerComparator( this ));
 					
 			 option.nMyPOISortType = 3;
 			 break;
