@@ -81,8 +81,8 @@ public class PPGWeatherWeek extends Activity
 					
 					HashMap item = new HashMap();
 					item.put("Name", weatherInfo.name);
-					item.put("CityTown", weatherInfo.segments[0].value);
-					item.put("Dist", weatherInfo.segments[0].unit);
+					item.put("CityTown", weatherInfo.segments[0].synopsis);
+					item.put("Dist", weatherInfo.segments[0].temperature);
 					items.add(item);
 					
 				}

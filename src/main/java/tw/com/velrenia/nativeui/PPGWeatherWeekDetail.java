@@ -85,8 +85,8 @@ public class PPGWeatherWeekDetail extends Activity {
     			}
     	    	
     			map.put("Name", segVal);
-    	    	map.put("CityTown", segment.value);
-    	    	map.put("Dist", segment.unit);
+    	    	map.put("CityTown", segment.synopsis);
+    	    	map.put("Dist", segment.temperature);
     	    	list.add(map);
     	    }	
     	    ListView lv = new ListView(this);

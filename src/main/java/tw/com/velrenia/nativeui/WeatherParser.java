@@ -21,16 +21,16 @@ class WeatherParser {
 	// each "FCDData" element filling the next slot of that WeatherInfo
 	public List parseWeather(String strWeatherXML)
 	{
-		List PersonList;
+		List weatherList;
 		WeatherInfo pWeatherInfo = null;
 		// Stays null if the parser cannot be created; START_DOCUMENT replaces it with an empty
 		// list.
-		PersonList = null;
+		weatherList = null;
 		
-        XmlPullParserFactory Fctry;
+        XmlPullParserFactory factory;
         try {
-            Fctry = XmlPullParserFactory.newInstance();
-            XmlPullParser xmlpp = Fctry.newPullParser();
+            factory = XmlPullParserFactory.newInstance();
+            XmlPullParser xmlpp = factory.newPullParser();
             xmlpp.setInput(new StringReader (strWeatherXML));
 
             int eventType = xmlpp.getEventType();
@@ -43,7 +43,7 @@ class WeatherParser {
 	                String name=null;
 	                switch (eventType){
 	                    case XmlPullParser.START_DOCUMENT:
-	                    	PersonList = new ArrayList();
+	                    	weatherList = new ArrayList();
 	                        break;
 	                    case XmlPullParser.START_TAG:
 	                        name = xmlpp.getName();
@@ -65,27 +65,27 @@ class WeatherParser {
 	                        	pWeatherInfo.segments[nSlotNum].label =  xmlpp.nextText();
 	                        }
 	                        if (name.equals("SYNOPTIC")) {
-	                        	pWeatherInfo.segments[nSlotNum].value =  xmlpp.nextText();
+	                        	pWeatherInfo.segments[nSlotNum].synopsis =  xmlpp.nextText();
 	                        }
 	                        if (name.equals("TEMPERATURE")) {
 	                        	// The degree text comes from the app resources, so "25" is stored
 	                        	// as 25 followed by that string.
-	                        	pWeatherInfo.segments[nSlotNum].unit =  xmlpp.nextText() + Papago.getAppContext().getResources().getString(R.string.ids_native_weather_degree);
+	                        	pWeatherInfo.segments[nSlotNum].temperature =  xmlpp.nextText() + Papago.getAppContext().getResources().getString(R.string.ids_native_weather_degree);
 	                        }
 	                        if (name.equals("SNUG")) {
-	                        	pWeatherInfo.segments[nSlotNum].note =  xmlpp.nextText();
+	                        	pWeatherInfo.segments[nSlotNum].comfort =  xmlpp.nextText();
 	                        }
 	                        if (name.equals("POP")) {
 	                        	// For example, a POP of "30" is stored as "30%".
-	                        	pWeatherInfo.segments[nSlotNum].code =  xmlpp.nextText()+"%";
+	                        	pWeatherInfo.segments[nSlotNum].rainChance =  xmlpp.nextText()+"%";
 	                        }
 	                        if (name.equals("UpdateTime")) {
-	                        	pWeatherInfo.segments[nSlotNum].extra =  xmlpp.nextText();
+	                        	pWeatherInfo.segments[nSlotNum].updateTime =  xmlpp.nextText();
 	                        }
 	                        break;
 	                    case XmlPullParser.END_TAG:
 	                        if (xmlpp.getName().equals("Weather")){
-	                        	PersonList.add(pWeatherInfo);	  
+	                        	weatherList.add(pWeatherInfo);	  
 	                        	nWeatherCnt++;
 	                        	nSlotNum = 0;
 	                        }
@@ -109,7 +109,7 @@ class WeatherParser {
             e.printStackTrace();
         }
         
-        return PersonList;
+        return weatherList;
         
 	}
 

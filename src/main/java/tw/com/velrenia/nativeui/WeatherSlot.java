@@ -6,12 +6,12 @@ import java.io.Serializable;
  * Serializable so it can travel inside a WeatherInfo intent extra.
  */
 class WeatherSlot implements Serializable {
-    String code;
-    String extra;
+    String rainChance;
+    String updateTime;
     String label;
-    String note;
-    String unit;
-    String value;
+    String comfort;
+    String temperature;
+    String synopsis;
 
     public WeatherSlot() {
     }
