@@ -83,12 +83,12 @@ void loadRoadEvents(){
 					// rejoined as one.
 					ret = ret + line;
 				}
-				List<AddressInfo> l = new ArrayList<AddressInfo>();
+				List<FreewayEventInfo> l = new ArrayList<FreewayEventInfo>();
 				// Records are separated by "|" and fields by ","; only records with exactly four
 				// fields are kept. For example, "a,b,c,d|e,f" yields one record.
 				StringTokenizer st = new StringTokenizer(ret, "|");
 				while(st.hasMoreTokens()){
-					AddressInfo addr = new AddressInfo();
+					FreewayEventInfo addr = new FreewayEventInfo();
 					String s = st.nextToken();
 					String [] res = s.split(",");
 					if(res.length == 4){
@@ -113,7 +113,7 @@ void loadRoadEvents(){
 				int cnt = l.size();
 				for(int i = 0; i < cnt; ++i)
 				{	
-					AddressInfo o = l.get(i);
+					FreewayEventInfo o = l.get(i);
 					HashMap map = new HashMap();
 					// Only field1 and field2 are shown; without "icon" and "Dist" keys those views
 					// keep their layout defaults.

@@ -66,7 +66,7 @@ public class PPGRealInfoWeather extends Activity
 				int tokenIndex = 0;
 				while(reports.hasMoreTokens())
 				{
-					FindResultInfo reportInfo = new FindResultInfo();
+					WeatherReportInfo reportInfo = new WeatherReportInfo();
 					String[] ss;
 					if(tokenIndex == 0)
 					{
@@ -103,7 +103,7 @@ public class PPGRealInfoWeather extends Activity
 				int size = weatherIfos.size();
 				for(int i = 0; i < size; ++i)
 				{
-					tw.com.velrenia.nativeui.FindResultInfo resultInfo = (tw.com.velrenia.nativeui.FindResultInfo) weatherIfos.get(i);
+					WeatherReportInfo resultInfo = (WeatherReportInfo) weatherIfos.get(i);
 					
 					HashMap map = new HashMap();
 					map.put("Name", resultInfo.name);

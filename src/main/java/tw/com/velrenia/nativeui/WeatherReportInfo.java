@@ -1,9 +1,9 @@
 package tw.com.velrenia.nativeui;
 
 /**
- * A holder of result text fields; all start null.
+ * A holder of the text fields of one weather report; all start null.
  */
-class FindResultInfo {
+class WeatherReportInfo {
     String name;
     String address;
     String phone;

@@ -1,9 +1,9 @@
 package tw.com.velrenia.nativeui;
 
 /**
- * A plain holder for address parts, with no checks.
+ * A plain holder for the four parts of one freeway event, with no checks.
  */
-class AddressInfo {
+class FreewayEventInfo {
     String country;
     String city;
     String district;
