@@ -83,8 +83,8 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 	private ArrayAdapter cityAdapter;
 	ArrayAdapter townAdapter;
 	
-	String statusText;
-	String errorText;
+	String selectedCity;
+	String selectedTown;
 	
 	Spinner citySpinner;
 	Spinner townSpinner;
@@ -324,7 +324,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 		townSpinner.setAdapter( townAdapter );
 		
 		citySpinner.setOnItemSelectedListener( new ParkingCitySelectListener(this) );
-		townSpinner.setOnItemSelectedListener( new ParkingAreaSelectListener(this) );
+		townSpinner.setOnItemSelectedListener( new ParkingTownSelectListener(this) );
 	}
 	
 	/*

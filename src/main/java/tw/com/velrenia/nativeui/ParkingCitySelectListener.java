@@ -13,7 +13,7 @@ class ParkingCitySelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        owner.statusText = adapterView.getSelectedItem().toString();
+        owner.selectedCity = adapterView.getSelectedItem().toString();
         // Cleared first so the list holds only the towns of the newly chosen city.
         owner.townNames.clear();
         int i;
