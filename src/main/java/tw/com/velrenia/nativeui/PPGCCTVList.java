@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -96,7 +97,7 @@ public class PPGCCTVList extends Activity {
 			   HttpPost httppost = new HttpPost(url);
 			   HttpResponse response = httpclient.execute(httppost);
 		
-			   if(response.getStatusLine().getStatusCode() == 200){
+			   if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			       InputStream inputStream = response.getEntity().getContent();
 			       StringBuilder sb = new StringBuilder();
 			       BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));

@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -151,7 +152,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 
 					HttpPost httpPost = new HttpPost( requestUrl );
 					HttpResponse httpResponse = httpClient.execute( httpPost );
-					if ( httpResponse.getStatusLine().getStatusCode() == 200 ) {
+					if ( httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK ) {
 						HttpEntity httpEntity = httpResponse.getEntity();
 						InputStream inputStream = httpEntity.getContent();
 						BufferedReader reader = new BufferedReader(

@@ -27,7 +27,7 @@ class ParkingInfoItemClickListener implements AdapterView.OnItemClickListener {
         PapagoJNI.Jni_BrowserFindResult(gisObj);
         Intent intent = new Intent();
         intent.setClass(owner, MapView.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("gisobj", gisObj);
         owner.startActivity(intent);
     }

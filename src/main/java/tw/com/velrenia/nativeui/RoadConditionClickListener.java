@@ -33,7 +33,7 @@ class RoadConditionClickListener implements AdapterView.OnItemClickListener {
         PapagoJNI.Jni_BrowserFindResult(eventObj);
         Intent mapIntent = new Intent();
         mapIntent.setClass(outer, MapView.class);
-        mapIntent.addFlags(536870912);
+        mapIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mapIntent.putExtra("gisobj", eventObj);
         outer.startActivity(mapIntent);
     }
