@@ -39,7 +39,6 @@ class CctvXmlParser {
                         break;
 
                     case XmlPullParser.START_TAG:
-                        String tagName = parser.getName();
                         if (parser.getName().equals("CCTV")) {
                             currentCctv = new CctvInfo();
                             // Attributes are looked up with no namespace. Names are
@@ -57,7 +56,6 @@ class CctvXmlParser {
                         break;
 
                     case XmlPullParser.END_TAG:
-                        String endTagName = parser.getName();
                         // Only cameras with status "1" are kept
                         if (parser.getName().equals("CCTV") && "1".equalsIgnoreCase(currentCctv.status)) {
                             cctvList.add(currentCctv);

@@ -165,8 +165,7 @@ void loadRoadEvents(){
 			Papago.activityStack.clear();
 			if(PapagoJNI.init)
 				PapagoJNI.jniExit();
-			int pid = android.os.Process.myPid();	        	
-			android.os.Process.killProcess(pid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 
 

@@ -123,7 +123,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 					StringTokenizer str = new StringTokenizer(cityNameStr, "%");
 		    		while( str.hasMoreTokens() )
 		    		{
-		    			int code = Integer.parseInt( (String) str.nextToken(), 16);
+		    			int code = Integer.parseInt( str.nextToken(), 16);
 		    			citySearch += Integer.toString( code ) + ",";
 		    		}
     		
@@ -354,7 +354,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 			// Finish all of the existing activity
 			Iterator<Activity> it = Papago.activityStack.iterator();
 			while (it.hasNext())
-				((Activity) it.next()).finish();
+				it.next().finish();
 		
 		Papago.activityStack.clear();
 		
