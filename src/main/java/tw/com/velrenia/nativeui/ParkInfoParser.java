@@ -25,10 +25,10 @@ class ParkInfoParser {
 		// replaces it with an empty list.
 		ParkLotList = null;
 		
-        XmlPullParserFactory Fctry;
+        XmlPullParserFactory factory;
         try {
-            Fctry = XmlPullParserFactory.newInstance();
-            XmlPullParser parser = Fctry.newPullParser();
+            factory = XmlPullParserFactory.newInstance();
+            XmlPullParser parser = factory.newPullParser();
             parser.setInput(new StringReader (strParkXML));
 
             String strCurrentTag;

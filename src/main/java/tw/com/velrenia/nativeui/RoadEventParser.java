@@ -25,10 +25,10 @@ class RoadEventParser {
 		// list.
 		RoadInfos = null;
 		
-        XmlPullParserFactory Fctry;
+        XmlPullParserFactory factory;
         try {
-            Fctry = XmlPullParserFactory.newInstance();
-            XmlPullParser parser = Fctry.newPullParser();
+            factory = XmlPullParserFactory.newInstance();
+            XmlPullParser parser = factory.newPullParser();
             parser.setInput(new StringReader (strXML));
 
             String strCurrentTag;
