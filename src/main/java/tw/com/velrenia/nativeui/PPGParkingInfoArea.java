@@ -239,9 +239,8 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 		case 0: {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			String tmp = getResources().getString(
-					R.string.ids_native_wait_loading);
-			progressDialog.setMessage(tmp);
+			progressDialog.setMessage(getResources().getString(
+					R.string.ids_native_wait_loading));
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
 

@@ -340,8 +340,7 @@ public class PPGSetting extends PreferenceActivity
 			android.os.Process.killProcess(android.os.Process.myPid());
 	   }
         
-        final int nOpenRrouteOpt = getIntent().getIntExtra("nOpenRouteOpt", 0);
-        if(nOpenRrouteOpt == 1)
+        if(getIntent().getIntExtra("nOpenRouteOpt", 0) == 1)
         {
         	getPreferenceScreen();
         	ListPreference listPref = (ListPreference) findPreference("setting_route_option");
