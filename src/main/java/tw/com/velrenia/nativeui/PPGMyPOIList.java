@@ -41,16 +41,16 @@ public class PPGMyPOIList extends PPGBaseActivity {
 		// Sort
 		switch (option.nMyPOISortType ) {
 		case 0:			
-			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRecIndexComparator( this ));
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshRecIndexComparator( this ));
 			break;
 		case 1:
-			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiDistanceComparator( this ));
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshDistanceComparator( this ));
 			break;
 		case 2:
-			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiUseCountSortComparator( this ));
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshUseCountComparator( this ));
 			break;
 		case 3:
-			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiLayerSortComparator( this ));
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshLayerComparator( this ));
 			break;
 			
 		}
@@ -396,7 +396,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 	    {
 		 case R.id.sortbyrec:		 
 					
-			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRecIndexSortComparator( this ));
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuRecIndexComparator( this ));
 					
 			 option.nMyPOISortType = 0;
 					
@@ -404,20 +404,20 @@ public class PPGMyPOIList extends PPGBaseActivity {
 
 		 case R.id.sortbydist:		
 					
-			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiDistanceSortComparator( this ));
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuDistanceComparator( this ));
 			 option.nMyPOISortType = 1;
 			 break;
 
 		 case R.id.sortbyusecount:		 
 					
-			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiUseCountComparator( this ));
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuUseCountComparator( this ));
 					
 			 option.nMyPOISortType = 2;
 			 break;
 
 		 case R.id.sortbylayer:					
 					
-			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiLayerComparator( this ));
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuLayerComparator( this ));
 					
 			 option.nMyPOISortType = 3;
 			 break;

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiDistanceSortComparator implements Comparator {
+class MyPoiMenuDistanceComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiDistanceSortComparator(PPGMyPOIList dialog) {
+    MyPoiMenuDistanceComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
@@ -14,7 +14,7 @@ class MyPoiDistanceSortComparator implements Comparator {
     }
 
     /**
-     * Ascending by nDist, the same ordering as MyPoiDistanceComparator.
+     * Ascending by nDist, the same ordering as MyPoiRefreshDistanceComparator.
      */
     public int compareDistance(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
         return object1.nDist - object2.nDist;

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiUseCountSortComparator implements Comparator {
+class MyPoiMenuUseCountComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiUseCountSortComparator(PPGMyPOIList dialog) {
+    MyPoiMenuUseCountComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
@@ -14,7 +14,7 @@ class MyPoiUseCountSortComparator implements Comparator {
     }
 
     /**
-     * Descending by nUseCount, like MyPoiUseCountComparator; higher counts come first.
+     * Descending by nUseCount: operands are swapped, so the most used POIs come first.
      */
     public int compareUseCountDesc(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
         return object2.nUseCount - object1.nUseCount;

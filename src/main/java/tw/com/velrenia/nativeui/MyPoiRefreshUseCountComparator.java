@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiUseCountComparator implements Comparator {
+class MyPoiRefreshUseCountComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiUseCountComparator(PPGMyPOIList dialog) {
+    MyPoiRefreshUseCountComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
@@ -14,7 +14,7 @@ class MyPoiUseCountComparator implements Comparator {
     }
 
     /**
-     * Descending by nUseCount: operands are swapped, so the most used POIs come first.
+     * Descending by nUseCount, like MyPoiMenuUseCountComparator; higher counts come first.
      */
     public int compareUseCountDesc(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
         return object2.nUseCount - object1.nUseCount;

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiRecIndexSortComparator implements Comparator {
+class MyPoiMenuRecIndexComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiRecIndexSortComparator(PPGMyPOIList dialog) {
+    MyPoiMenuRecIndexComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
@@ -14,7 +14,7 @@ class MyPoiRecIndexSortComparator implements Comparator {
     }
 
     /**
-     * Ascending by nRecIndex, the same ordering as MyPoiRecIndexComparator.
+     * Ascending by nRecIndex, the same ordering as MyPoiRefreshRecIndexComparator.
      */
     public int compareRecIndex(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
         return object1.nRecIndex - object2.nRecIndex;

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiLayerSortComparator implements Comparator {
+class MyPoiRefreshLayerComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiLayerSortComparator(PPGMyPOIList dialog) {
+    MyPoiRefreshLayerComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
@@ -14,7 +14,7 @@ class MyPoiLayerSortComparator implements Comparator {
     }
 
     /**
-     * Ascending by nLayerIndex, the same ordering as MyPoiLayerComparator.
+     * Ascending by nLayerIndex, the same ordering as MyPoiMenuLayerComparator.
      */
     public int compareLayerIndex(JavaSMyPOIInfo object1, JavaSMyPOIInfo object2) {
         return object1.nLayerIndex - object2.nLayerIndex;

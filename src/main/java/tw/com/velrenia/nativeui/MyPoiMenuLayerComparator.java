@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiLayerComparator implements Comparator {
+class MyPoiMenuLayerComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiLayerComparator(PPGMyPOIList dialog) {
+    MyPoiMenuLayerComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 

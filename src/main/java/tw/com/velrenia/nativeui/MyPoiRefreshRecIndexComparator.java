@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiRecIndexComparator implements Comparator {
+class MyPoiRefreshRecIndexComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiRecIndexComparator(PPGMyPOIList dialog) {
+    MyPoiRefreshRecIndexComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 

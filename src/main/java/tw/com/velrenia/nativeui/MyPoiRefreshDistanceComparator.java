@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import java.util.Comparator;
 
-class MyPoiDistanceComparator implements Comparator {
+class MyPoiRefreshDistanceComparator implements Comparator {
     final PPGMyPOIList owner;
 
-    MyPoiDistanceComparator(PPGMyPOIList dialog) {
+    MyPoiRefreshDistanceComparator(PPGMyPOIList dialog) {
         this.owner = dialog;
     }
 
