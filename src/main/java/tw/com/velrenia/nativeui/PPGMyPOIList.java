@@ -41,24 +41,16 @@ public class PPGMyPOIList extends PPGBaseActivity {
 		// Sort
 		switch (option.nMyPOISortType ) {
 		case 0:			
-			MyPoiRecIndexComparator myPoiSorter;
-			myPoiSorter = new MyPoiRecIndexComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshRecIndexComparator( this ));
 			break;
 		case 1:
-			MyPoiDistanceComparator myPoiSorter0;
-			myPoiSorter0 = new MyPoiDistanceComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter0);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshDistanceComparator( this ));
 			break;
 		case 2:
-			MyPoiUseCountSortComparator myPoiSorter2;
-			myPoiSorter2 = new MyPoiUseCountSortComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter2);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshUseCountComparator( this ));
 			break;
 		case 3:
-			MyPoiLayerSortComparator myPoiSorter3;
-			myPoiSorter3 = new MyPoiLayerSortComparator( this );
-			Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter3);
+			Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiRefreshLayerComparator( this ));
 			break;
 			
 		}
@@ -97,7 +89,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 					.setMessage( R.string.ids_native_alert_msg5 )
 					.setPositiveButton(
 							R.string.ids_native_findresult_alert_yes,
-							new  MyPoiListDialogOkListener(this) )
+							new  MyPoiNoHomeDialogListener(this) )
 					.create();
 			break;
 
@@ -108,7 +100,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 					.setMessage( R.string.ids_native_alert_msg4 )
 					.setPositiveButton(
 							R.string.ids_native_findresult_alert_yes,
-							new MyPoiListDialogCancelListener(this) )
+							new MyPoiNoOfficeDialogListener(this) )
 					.create();
 			break;
 		}
@@ -404,9 +396,7 @@ public class PPGMyPOIList extends PPGBaseActivity {
 	    {
 		 case R.id.sortbyrec:		 
 					
-			 MyPoiRecIndexSortComparator myPoiRecIndexSortComparator;
-			 myPoiRecIndexSortComparator = new MyPoiRecIndexSortComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiRecIndexSortComparator);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuRecIndexComparator( this ));
 					
 			 option.nMyPOISortType = 0;
 					
@@ -414,26 +404,20 @@ public class PPGMyPOIList extends PPGBaseActivity {
 
 		 case R.id.sortbydist:		
 					
-			 MyPoiDistanceSortComparator myPoiSorter;
-			 myPoiSorter = new MyPoiDistanceSortComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiSorter);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuDistanceComparator( this ));
 			 option.nMyPOISortType = 1;
 			 break;
 
 		 case R.id.sortbyusecount:		 
 					
-			 MyPoiUseCountComparator myPoiUseCountComparator;
-			 myPoiUseCountComparator= new MyPoiUseCountComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiUseCountComparator);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuUseCountComparator( this ));
 					
 			 option.nMyPOISortType = 2;
 			 break;
 
 		 case R.id.sortbylayer:					
 					
-			 MyPoiLayerComparator myPoiLayerComparator;
-			 myPoiLayerComparator= new MyPoiLayerComparator( this );
-			 Collections.sort(PapagoJNI.MyPOIDataItems, myPoiLayerComparator);
+			 Collections.sort(PapagoJNI.MyPOIDataItems, new MyPoiMenuLayerComparator( this ));
 					
 			 option.nMyPOISortType = 3;
 			 break;

@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -83,8 +84,8 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 	private ArrayAdapter cityAdapter;
 	ArrayAdapter townAdapter;
 	
-	String statusText;
-	String errorText;
+	String selectedCity;
+	String selectedTown;
 	
 	Spinner citySpinner;
 	Spinner townSpinner;
@@ -122,7 +123,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 					StringTokenizer str = new StringTokenizer(cityNameStr, "%");
 		    		while( str.hasMoreTokens() )
 		    		{
-		    			int code = Integer.parseInt( (String) str.nextToken(), 16);
+		    			int code = Integer.parseInt( str.nextToken(), 16);
 		    			citySearch += Integer.toString( code ) + ",";
 		    		}
     		
@@ -151,7 +152,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 
 					HttpPost httpPost = new HttpPost( requestUrl );
 					HttpResponse httpResponse = httpClient.execute( httpPost );
-					if ( httpResponse.getStatusLine().getStatusCode() == 200 ) {
+					if ( httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK ) {
 						HttpEntity httpEntity = httpResponse.getEntity();
 						InputStream inputStream = httpEntity.getContent();
 						BufferedReader reader = new BufferedReader(
@@ -238,9 +239,8 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 		case 0: {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			String tmp = getResources().getString(
-					R.string.ids_native_wait_loading);
-			progressDialog.setMessage(tmp);
+			progressDialog.setMessage(getResources().getString(
+					R.string.ids_native_wait_loading));
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
 
@@ -324,7 +324,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 		townSpinner.setAdapter( townAdapter );
 		
 		citySpinner.setOnItemSelectedListener( new ParkingCitySelectListener(this) );
-		townSpinner.setOnItemSelectedListener( new ParkingAreaSelectListener(this) );
+		townSpinner.setOnItemSelectedListener( new ParkingTownSelectListener(this) );
 	}
 	
 	/*
@@ -353,7 +353,7 @@ public class PPGParkingInfoArea extends Activity implements Runnable {
 			// Finish all of the existing activity
 			Iterator<Activity> it = Papago.activityStack.iterator();
 			while (it.hasNext())
-				((Activity) it.next()).finish();
+				it.next().finish();
 		
 		Papago.activityStack.clear();
 		
