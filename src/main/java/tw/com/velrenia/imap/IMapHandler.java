@@ -116,7 +116,7 @@ public class IMapHandler extends Handler implements Observer {
 		this.accountInfo = accountInfo;
 		this.accountManager = accountManager;
 		this.jsonConverter = new JsonConverter();
-		this.hostnameVerifier = new AcceptAllHostnameVerifier(this);
+		this.hostnameVerifier = new PlatformHostnameVerifier(this);
     	
 		currentState = UiState.NULL;
     }
@@ -767,7 +767,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 	}
 
-	private void loginGoLife2() throws OperationCanceledException, ImapDownloadException {
+	private void loginGoLife() throws OperationCanceledException, ImapDownloadException {
 		if(this.cookie == null) {
 			final Account[] allAccounts = this.accountManager.getAccountsByType("com.goyourlife.wsfms");
 			if(allAccounts.length <= 0) {
@@ -803,7 +803,7 @@ public class IMapHandler extends Handler implements Observer {
 			if(opType == ImapUpdateType.IMAP_DOWNLOAD) {
 				loginForInitialDownload();
 			} else {
-				loginGoLife2();
+				loginGoLife();
 			}
 		}  catch (SecurityException e) {
 			Toast.makeText(this.papago.getBaseContext(), R.string.toastIMapUnableToContDueToIllegalInstall, Toast.LENGTH_LONG).show();

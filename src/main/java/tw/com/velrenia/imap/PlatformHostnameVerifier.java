@@ -7,14 +7,14 @@ import javax.net.ssl.SSLSession;
 /**
  * Hostname verifier that applies the platform's default hostname check.
  */
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
 	
 	final IMapHandler owner;
 	
 	/**
 	 * The owner is stored but not used by verify.
 	 */
-	AcceptAllHostnameVerifier(IMapHandler owner) {
+	PlatformHostnameVerifier(IMapHandler owner) {
 		this.owner = owner;
 	}
 

@@ -14,14 +14,14 @@ import javax.net.ssl.X509TrustManager;
  * default trust store.
  */
 
-class AcceptAllTrustManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 	
 	/**
 	 * The owner is stored but not used by any check.
 	 */
 	final IMapHandler owner;
 	
-	AcceptAllTrustManager(IMapHandler owner) {
+	PlatformTrustManager(IMapHandler owner) {
 		this.owner = owner;
 	}
 
