@@ -88,7 +88,7 @@ public class IMapHandler extends Handler implements Observer {
     int retryCount = 0;
     boolean isLocalized = false;	// the request asks for the full map, whatever version is recorded
 
-    private UiState currentState;
+    private ServiceState currentState;
     private final PpgmAccountInfoData accountInfo;
     private final AccountManager accountManager;
 
@@ -118,7 +118,7 @@ public class IMapHandler extends Handler implements Observer {
 		this.jsonConverter = new JsonConverter();
 		this.hostnameVerifier = new PlatformHostnameVerifier(this);
     	
-		currentState = UiState.NULL;
+		currentState = ServiceState.NULL;
     }
 
     public void cancelDownload() {
@@ -177,7 +177,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 	}
 
-	private void transitionTo(UiState newState) {
+	private void transitionTo(ServiceState newState) {
 		DebugLog.debug("IMap", "Transitting to " + newState.name()
 				+ ", from = " + currentState.name());
 		
@@ -186,7 +186,7 @@ public class IMapHandler extends Handler implements Observer {
 		currentState.onEnter(this);
 	}
 
-	final UiState getUiState() {
+	final ServiceState getServiceState() {
 		return currentState;
 	}
 	
@@ -1058,7 +1058,7 @@ public class IMapHandler extends Handler implements Observer {
 	 * States of the map download / update service. Each handler ignores (logs) what the state does
 	 * not expect.
 	 */
-	enum UiState {
+	enum ServiceState {
 		NULL {
 			@Override
 			void onInitRequest(IMapHandler h, NaviMapResult r) {
