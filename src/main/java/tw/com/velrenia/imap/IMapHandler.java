@@ -672,7 +672,6 @@ public class IMapHandler extends Handler implements Observer {
 		String destURLString = url;
 
 		// Use a replacement URL if one is configured
-		EngineeringModeDialog engineeringModeDialog = Papago.appController;
 		String replacement = EngineeringModeDialog.getReplacementUrl(url);
 		if(replacement != null) {
 			this.redirected = true;
@@ -918,7 +917,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 		values4.clear();
 
-		long firstNAmerItemID = -1;
+		long firstItemId = -1;
 		IMapUpdateDescItemData[] items = iMapUpdateDescData.items;
 		int sq = 0;	// seq
 		for(IMapUpdateDescItemData desc : items) {
@@ -933,7 +932,7 @@ public class IMapHandler extends Handler implements Observer {
 			if(id == -1) {
 				throw new ImapStateException("Insertion failed - deployIMapUpdateDescData");
 			} else if(sq == 0) {
-				firstNAmerItemID = id;
+				firstItemId = id;
 			}
 			values5.clear();
 
@@ -946,7 +945,7 @@ public class IMapHandler extends Handler implements Observer {
 		this.database.setTransactionSuccessful();
 		this.database.endTransaction();
 
-		return firstNAmerItemID;
+		return firstItemId;
 	}
 
 	private void checkExternalStorage() throws ImapIoException {
