@@ -893,52 +893,52 @@ public class IMapHandler extends Handler implements Observer {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".desc = " + jsonConverter.serialize(iMapUpdateDescData));
 		}
 
-		ContentValues values2 = new ContentValues();
-		values2.put("key", currentTrxId + ".workspacePath");
-		values2.put("value", workspacePath);
-		if(this.database.insert("Kvp", null, values2) == -1) {
+		ContentValues workspaceValues = new ContentValues();
+		workspaceValues.put("key", currentTrxId + ".workspacePath");
+		workspaceValues.put("value", workspacePath);
+		if(this.database.insert("Kvp", null, workspaceValues) == -1) {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".workspacePath = " + workspacePath);
 		}
-		values2.clear();
+		workspaceValues.clear();
 
-		ContentValues values3 = new ContentValues();
-		values3.put("key", currentTrxId + ".naviMapDestFullPath");
-		values3.put("value", naviMapDestFile.getAbsolutePath());
-		if(this.database.insert("Kvp", null, values3) == -1) {
+		ContentValues destPathValues = new ContentValues();
+		destPathValues.put("key", currentTrxId + ".naviMapDestFullPath");
+		destPathValues.put("value", naviMapDestFile.getAbsolutePath());
+		if(this.database.insert("Kvp", null, destPathValues) == -1) {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".naviMapDestFullPath = " + naviMapDestFile.getAbsolutePath());
 		}
-		values3.clear();
+		destPathValues.clear();
 
-		ContentValues values4 = new ContentValues();
-		values4.put("key", currentTrxId + ".totalSizeRequired");
-		values4.put("value", iMapUpdateDescData.totalSizeRequired);
-		if(this.database.insert("Kvp", null, values4) == -1) {
+		ContentValues sizeValues = new ContentValues();
+		sizeValues.put("key", currentTrxId + ".totalSizeRequired");
+		sizeValues.put("value", iMapUpdateDescData.totalSizeRequired);
+		if(this.database.insert("Kvp", null, sizeValues) == -1) {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".totalSizeRequired = " + iMapUpdateDescData.totalSizeRequired);
 		}
-		values4.clear();
+		sizeValues.clear();
 
 		long firstItemId = -1;
 		IMapUpdateDescItemData[] items = iMapUpdateDescData.items;
-		int sq = 0;	// seq
+		int seq = 0;
 		for(IMapUpdateDescItemData desc : items) {
-			ContentValues values5 = new ContentValues();
+			ContentValues itemValues = new ContentValues();
 			
-			values5.put("trxID", currentTrxId);
-			values5.put("trxSeqID", sq);
-			values5.put("url", desc.url);
-			values5.put("attr", jsonConverter.serialize(desc.attr));
-			values5.put("StartTimestamp", currentTrxId);
-			long id = this.database.insert("IMapUpdateTrxSeq", null, values5);
+			itemValues.put("trxID", currentTrxId);
+			itemValues.put("trxSeqID", seq);
+			itemValues.put("url", desc.url);
+			itemValues.put("attr", jsonConverter.serialize(desc.attr));
+			itemValues.put("StartTimestamp", currentTrxId);
+			long id = this.database.insert("IMapUpdateTrxSeq", null, itemValues);
 			if(id == -1) {
 				throw new ImapStateException("Insertion failed - deployIMapUpdateDescData");
-			} else if(sq == 0) {
+			} else if(seq == 0) {
 				firstItemId = id;
 			}
-			values5.clear();
+			itemValues.clear();
 
-			sq++;
+			seq++;
 		}
-		if(sq == 0) {
+		if(seq == 0) {
 			throw new ImapStateException("iMapUpdateDescData.items[] cannot be empty");
 		}
 
