@@ -6,21 +6,21 @@ package tw.com.velrenia.imap;
  */
 public class DownloadRequest extends ImapResult {
 
-	public boolean isLocalized;
+	public boolean redownload;
 	
 	public NetworkType networkType;
 	
 	public ImapUpdateType type;
 	
-	public DownloadRequest(boolean isLocalized, NetworkType networkType, ImapUpdateType type) {
-		this.isLocalized = isLocalized;
+	public DownloadRequest(boolean redownload, NetworkType networkType, ImapUpdateType type) {
+		this.redownload = redownload;
 		this.networkType = networkType;
 		this.type = type;
 	}
 
 	@Override
 	public String toString() {
-		return "isLocalized = " + isLocalized + ", networkType = " + networkType + ", type = " + type;
+		return "redownload = " + redownload + ", networkType = " + networkType + ", type = " + type;
 	}
 
 }

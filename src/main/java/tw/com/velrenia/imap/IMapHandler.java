@@ -86,7 +86,7 @@ public class IMapHandler extends Handler implements Observer {
     long bufferSize = 1048576; 	// Calculate progress every 1MB
     
     int retryCount = 0;
-    boolean isLocalized = false;	// the request asks for the full map, whatever version is recorded
+    boolean redownload = false;	// the request asks for the full map, whatever version is recorded
 
     private ServiceState currentState;
     private final PpgmAccountInfoData accountInfo;
@@ -1288,7 +1288,7 @@ public class IMapHandler extends Handler implements Observer {
 			if(r != null) {
 				h.opType = r.type;
 				h.connectionType = r.networkType;
-				h.isLocalized = r.isLocalized;
+				h.redownload = r.redownload;
 			}
 			try {
 				h.checkAndRestore();
@@ -1302,7 +1302,7 @@ public class IMapHandler extends Handler implements Observer {
 			try {
 				h.ensureLoggedIn();
 				if(h.currentTrxId == -1) {
-					IMapUpdateDescData d = h.fetchUpdateDescriptor(h.isLocalized || h.currentVersion == null ? "0" : h.currentVersion);
+					IMapUpdateDescData d = h.fetchUpdateDescriptor(h.redownload || h.currentVersion == null ? "0" : h.currentVersion);
 					if(d == null || d.items == null || d.items.length == 0 || d.notAvailableCause != NotAvailableCause.NULL.ordinal()) {
 						fail(h, new ImapStateException("Map data not available - cause = "
 								+ (d == null ? null : NotAvailableCause.values()[d.notAvailableCause])));
