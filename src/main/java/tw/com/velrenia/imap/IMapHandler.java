@@ -838,7 +838,7 @@ public class IMapHandler extends Handler implements Observer {
 			String msg = "fetchIMapUpdateDescriptor() - code = " + String.valueOf(responseCode)
 					+ ", headers = " + restClient.getResponseHeaders().toString();
 			if(responseCode == 401) 
-				throw new ImapParseException("GooseEmailboxNeedValidationException - " + restClient.getBody2());
+				throw new ImapParseException("GooseEmailboxNeedValidationException - " + restClient.getBody());
 			else if(responseCode != 200) {
 				String errorMsg = "[FATAL] " + msg;
 				this.logJournal(errorMsg);

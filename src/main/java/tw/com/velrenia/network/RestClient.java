@@ -109,7 +109,7 @@ public class RestClient {
 	 */
 	public void doGet (String url) throws IOException {
 		// open a connection to the specified url
-		openConnection2(url);
+		openConnection(url);
 		// setup the connection
 		connection.setDoOutput(false);
 		// specify that we're using a GET request
@@ -142,7 +142,7 @@ public class RestClient {
 	 * @return A {@link String} from the input stream or null if reading was unsuccessful.
 	 * @throws IOException Throw if an error occurred reading from the connection.
 	 */
-	public String getBody2 () throws IOException {
+	public String getBody () throws IOException {
 		String s = null;
 		
 		InputStreamReader in = null;
@@ -247,7 +247,7 @@ public class RestClient {
 	 * @param url The url for the connection relative to the base url.
 	 * @throws IOException Thrown if there's an error connecting to the server.
 	 */
-	private void openConnection2(String url) throws IOException {
+	private void openConnection(String url) throws IOException {
 		// reset the connect (just in case the connection object isn't null)
 		connection = null;
 		// create a new connection to the url

@@ -391,14 +391,14 @@ public class IMapHandlerTest {
         client.setBaseUrl(server.url());
         client.addHeader("Cookie", server.signIn(ACCOUNT, "secret"));
         client.doGet("m11/imap/update/13/app/key/1/0");
-        assertEquals(23, JsonParser.parseString(client.getBody2()).getAsJsonObject().getAsJsonArray("items").size());
+        assertEquals(23, JsonParser.parseString(client.getBody()).getAsJsonObject().getAsJsonArray("items").size());
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         client.setBaseUrl("https://127.0.0.1:" + closed.getLocalPort());      // nothing answers
         client.doGet("v1.5/imap/update/1/0");
         try {
-            client.getBody2();
+            client.getBody();
             fail();
         } catch (IOException expected) {
         }
