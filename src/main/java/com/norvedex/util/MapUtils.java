@@ -128,7 +128,7 @@ public final class MapUtils {
 	 * Replaces dirToDel with dir: dirToDel is deleted, then dir is renamed to its path. Rename
 	 * failures are not reported.
 	 */
-	public static final void fLog(File dir, File dirToDel)
+	public static final void replaceDirectory(File dir, File dirToDel)
 	{
         try
 		{

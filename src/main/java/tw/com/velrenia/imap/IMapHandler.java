@@ -499,7 +499,7 @@ public class IMapHandler extends Handler implements Observer {
 			for(File subFile : children) {
 				String newPath = newRoot + Papago.fileSeparator + subFile.getName();
 				File newFile = new File(newPath);
-				MapUtils.fLog(subFile, newFile);
+				MapUtils.replaceDirectory(subFile, newFile);
 				boolean result = subFile.renameTo(newFile);
 				DebugLog.debug("IMap", "result = " + result + ", newFileOfSubDirPath = " + newPath);
 				assert result;
@@ -1220,7 +1220,7 @@ public class IMapHandler extends Handler implements Observer {
 				if(dirs != null) {
 					for(File dir : dirs) {
 						for(File child : dir.listFiles()) {
-							MapUtils.fLog(child, new File(h.naviMapDestFile, child.getName()));
+							MapUtils.replaceDirectory(child, new File(h.naviMapDestFile, child.getName()));
 						}
 					}
 				}

@@ -377,7 +377,7 @@ public class IMapHandlerTest {
         fresh.mkdirs();
         Files.write(new File(old, "home.txt").toPath(), "home".getBytes());
         Files.write(new File(fresh, "default.txt").toPath(), "default".getBytes());
-        MapUtils.fLog(fresh, old);
+        MapUtils.replaceDirectory(fresh, old);
         assertEquals("home", new String(Files.readAllBytes(new File(old, "home.txt").toPath())));
         assertTrue(new File(old, "default.txt").exists());
         assertFalse(fresh.exists());
