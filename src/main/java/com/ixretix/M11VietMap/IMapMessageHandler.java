@@ -111,7 +111,7 @@ class IMapMessageHandler extends Handler {
 						// true value and an existing TTSEng folder.
 						VersionedDirFile.enableAssertions(Papago.dataDir);
 						VersionedDirFile f = VersionedDirFile.create(Papago.dataDir + "TTSEng" + Papago.fileSeparator);
-						if (!f.exists2()) Papago.dataDirReady = false;						
+						if (!f.exists()) Papago.dataDirReady = false;						
 						if (Papago.dataDirReady == true) {
 							papago.startNativeSession();
 							
@@ -227,7 +227,7 @@ class IMapMessageHandler extends Handler {
 
 					VersionedDirFile.enableAssertions(Papago.dataDir);
 					VersionedDirFile f = VersionedDirFile.create(Papago.dataDir + "TTSEng" + Papago.fileSeparator);
-					if (f.exists2()) Papago.dataDirReady = true;						
+					if (f.exists()) Papago.dataDirReady = true;						
 
 					if (Papago.dataDirReady == true) {
 						papago.startNativeSession();

@@ -30,7 +30,7 @@ public class VersionedDirFile {
 		return new VersionedDirFile(path);
 	}
 	
-	public boolean exists2() {
+	public boolean exists() {
 		DebugLog.debug("IMapVersionedDirReaderFile::exists", "exists() - logical = " + getPath());
 		assert assertionsEnabled;
 		return new java.io.File(path).isDirectory();
