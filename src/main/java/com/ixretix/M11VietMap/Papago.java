@@ -86,7 +86,7 @@ import tw.com.velrenia.imap.EngineeringModeDialog;
 import tw.com.velrenia.imap.IMapHandler;
 import tw.com.velrenia.imap.ErrorResult;
 import tw.com.velrenia.imap.ImapMessageType;
-import tw.com.velrenia.imap.ImapMismatchException;
+import tw.com.velrenia.imap.InsufficientSpaceException;
 import tw.com.velrenia.imap.ImapUpdateType;
 import tw.com.velrenia.imap.NaviMapResult;
 import tw.com.velrenia.imap.NetworkType;
@@ -1786,7 +1786,7 @@ public class Papago extends Activity {
 		String message = null;
 		switch (error.cause) {
 		case INSUFFICIENT_SPACE: {
-			ImapMismatchException exception = (ImapMismatchException) error.e;
+			InsufficientSpaceException exception = (InsufficientSpaceException) error.e;
 			assert (exception != null);
 			message = getResources().getString(
 					R.string.iMapDownloadErrorInsufficientStorage1)

@@ -252,7 +252,7 @@ public class IMapHandler extends Handler implements Observer {
 
 									logJournal("Expecting iMapInitialDownload to be started over again");
 									result = UpdateKind.NONE;
-								} catch (ImapMismatchException e) {
+								} catch (InsufficientSpaceException e) {
 									logJournal("InsufficientStorageSpaceException"
 											+ " - Expecting iMapInitialDownload paused naturally later");
 									result = UpdateKind.INITIALDOWNLOAD;
@@ -295,7 +295,7 @@ public class IMapHandler extends Handler implements Observer {
 									
 									logJournal("Expecting iMapUpdate to be started over again");
 									result = UpdateKind.NONE;
-								} catch (ImapMismatchException e) {
+								} catch (InsufficientSpaceException e) {
 									logJournal("InsufficientStorageSpaceException"
 											+ " - Expecting iMapUpdate paused naturally later");
 									result = UpdateKind.UPDATE;
@@ -327,7 +327,7 @@ public class IMapHandler extends Handler implements Observer {
 								resumeWorkspace(0, this.currentTrxId);
 							} catch (ImapIoException e) {
 								workspacePath = null;
-							} catch (ImapMismatchException e) {}
+							} catch (InsufficientSpaceException e) {}
 							logJournal("Abandon iMapDownload since <NaviDir> found"
 									+ " but current version is null"
 									+ " - _currTrxID = " + this.currentTrxId);
@@ -815,7 +815,7 @@ public class IMapHandler extends Handler implements Observer {
 	private IMapUpdateDescData fetchUpdateDescriptor(String dstVersion)
 			throws IOException
 			, ImapDownloadException
-			, ImapParseException {
+			, EmailboxValidationException {
 		IMapUpdateDescData iMapUpdateDescData = null;
 		RestClient restClient = null;
 
@@ -838,7 +838,7 @@ public class IMapHandler extends Handler implements Observer {
 			String msg = "fetchIMapUpdateDescriptor() - code = " + String.valueOf(responseCode)
 					+ ", headers = " + restClient.getResponseHeaders().toString();
 			if(responseCode == 401) 
-				throw new ImapParseException("GooseEmailboxNeedValidationException - " + restClient.getBody());
+				throw new EmailboxValidationException("GooseEmailboxNeedValidationException - " + restClient.getBody());
 			else if(responseCode != 200) {
 				String errorMsg = "[FATAL] " + msg;
 				this.logJournal(errorMsg);
@@ -962,13 +962,13 @@ public class IMapHandler extends Handler implements Observer {
 		}
 	}
 
-	private File prepareDownloadWorkspace(long neededSize, long trxId) throws ImapMismatchException, ImapIoException {
+	private File prepareDownloadWorkspace(long neededSize, long trxId) throws InsufficientSpaceException, ImapIoException {
 		// Estimate if device has enough storage available for the estimated
 		// neededSize
 		String navigFullPath = naviMapDestFile.getAbsolutePath();
 		long availableBytes = FileUtils.getAvailableBytes(naviMapDestFile.getParentFile());
 		if(availableBytes < neededSize)
-			throw new ImapMismatchException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
+			throw new InsufficientSpaceException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
 		// mkdirs if needed
 		File destFileObj = new File(
 				navigFullPath
@@ -994,7 +994,7 @@ public class IMapHandler extends Handler implements Observer {
 		return destFileObj;
 	}
 	
-	private void resumeWorkspace(long neededSize, long lastTrxID) throws ImapMismatchException, ImapIoException {
+	private void resumeWorkspace(long neededSize, long lastTrxID) throws InsufficientSpaceException, ImapIoException {
 		Cursor cursor = this.database.rawQuery("SELECT value FROM Kvp WHERE key = '" + lastTrxID + ".workspacePath'"
 				, null);
 		if(!cursor.moveToFirst()) {
@@ -1014,7 +1014,7 @@ public class IMapHandler extends Handler implements Observer {
 		// neededSize
 		long availableBytes = FileUtils.getAvailableBytes(workspaceFile.getParentFile());
 		if(availableBytes < neededSize)
-			throw new ImapMismatchException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
+			throw new InsufficientSpaceException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
 	}
 	
 	private void checkConnectivity(NetworkType allowedNetworkType) throws ImapNetworkException {
@@ -1097,7 +1097,7 @@ public class IMapHandler extends Handler implements Observer {
 						NotAvailableCause cause = NotAvailableCause.values()[d.notAvailableCause];
 						result = new AvailabilityResult(cause == NotAvailableCause.NULL && d.items != null && d.items.length > 0, cause);
 					}
-				} catch (ImapParseException e) {
+				} catch (EmailboxValidationException e) {
 					result = new AvailabilityResult(false, NotAvailableCause.EMAILBOX_NOT_YET_VALIDATED);
 				} catch (Exception e) {
 					h.logJournal("checkUpdate() failed - e = " + e);
@@ -1311,7 +1311,7 @@ public class IMapHandler extends Handler implements Observer {
 					h.currentTrxId = System.currentTimeMillis();
 					try {
 						h.prepareDownloadWorkspace(d.totalSizeRequired, h.currentTrxId);
-					} catch (ImapMismatchException e) {
+					} catch (InsufficientSpaceException e) {
 						h.currentTrxId = -1;
 						pend(h, ErrorCause.INSUFFICIENT_SPACE, e);
 						return;

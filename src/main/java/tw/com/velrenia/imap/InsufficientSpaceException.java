@@ -4,11 +4,11 @@ package tw.com.velrenia.imap;
  * Holds the expected and actual values as longs; only expected has a getter.
  */
 @SuppressWarnings("serial")
-public class ImapMismatchException extends Exception {
+public class InsufficientSpaceException extends Exception {
 	
 	private final long expected, actual;
 	
-	public ImapMismatchException(String detailMessage, long expected, long actual) {
+	public InsufficientSpaceException(String detailMessage, long expected, long actual) {
 		super(detailMessage);
 		this.expected = expected;
 		this.actual = actual;
