@@ -206,7 +206,7 @@ public class IMapHandler extends Handler implements Observer {
 	 * @param hasContent whether the navi map folder exists
 	 * @return the operation expected to be resumed
 	 */
-    private UpdateKind restoreState(boolean hasContent) throws ImapBaseException {
+    private UpdateKind restoreState(boolean hasContent) throws WorkspaceException {
     	UpdateKind result = UpdateKind.NONE; 
 
     	Cursor rowCursor = this.database.query("Kvp", new String[] { "value" }
@@ -360,7 +360,7 @@ public class IMapHandler extends Handler implements Observer {
 		return result; 
     }
 
-	private void insertInitialVersion() throws ImapBaseException {
+	private void insertInitialVersion() throws WorkspaceException {
 		ContentValues values = new ContentValues();
 
 		this.database.beginTransaction();
@@ -368,14 +368,14 @@ public class IMapHandler extends Handler implements Observer {
 		values.put("key", "currVer");
 		values.put("value", "0");
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new ImapBaseException("Insertion failed - version = 0");
+			throw new WorkspaceException("Insertion failed - version = 0");
 		}
 		values.clear();
 
 		values.put("key", "naviMapPath");
 		values.put("value", "WHERE");	// None deployed yet
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new ImapBaseException("Insertion failed - naviMapPath = WHERE");
+			throw new WorkspaceException("Insertion failed - naviMapPath = WHERE");
 		}
 		values.clear();
 		
@@ -385,7 +385,7 @@ public class IMapHandler extends Handler implements Observer {
 		logJournal("Version number initialized");
 	}
 	
-	private void updateVersionPending() throws ImapBaseException {
+	private void updateVersionPending() throws WorkspaceException {
 		ContentValues values = new ContentValues();
 
 		this.database.beginTransaction();
@@ -394,14 +394,14 @@ public class IMapHandler extends Handler implements Observer {
 		if(this.database.update("Kvp", values
 								, "key = ?"
 								, new String[] { "currVer" }) < 1) {
-			throw new ImapBaseException("Update failed - kvp.key = currVer, kvp.value = nlnn");
+			throw new WorkspaceException("Update failed - kvp.key = currVer, kvp.value = nlnn");
 		}
 		values.clear();
 		
 		values.put("value", naviMapDestFile.getAbsolutePath());
 		if(this.database.update("Kvp", values
 								, "key = ?", new String[] { "naviMapPath" }) < 1) {
-			throw new ImapBaseException("Update failed - kvp.key = naviMapPath, kvp.value = "
+			throw new WorkspaceException("Update failed - kvp.key = naviMapPath, kvp.value = "
 											+ naviMapDestFile.getAbsolutePath());
 		}
 		values.clear();
@@ -539,7 +539,7 @@ public class IMapHandler extends Handler implements Observer {
 	   checkConnectivity(connectionType);
 	}
 
-	private void verifyNaviMapDest(long trxID) throws ImapBaseException, ImapStateException {
+	private void verifyNaviMapDest(long trxID) throws WorkspaceException, ImapStateException {
 		Cursor cursor = this.database.query("Kvp", new String[] { "value" }
 								, "key = ?"
 								, new String[] { trxID + ".naviMapDestFullPath" }
@@ -549,7 +549,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 		String storedNaviMapDestFullPath = cursor.getString(0);
 		if(storedNaviMapDestFullPath.compareTo(naviMapDestFile.getAbsolutePath()) != 0) {
-			throw new ImapBaseException("Navi Map Destination fullpath"
+			throw new WorkspaceException("Navi Map Destination fullpath"
 								+ " differs - storedNaviMapDestFullPath = " + storedNaviMapDestFullPath
 								+ ", _NAVI_MAP_DEST_FULL_PATH = " + naviMapDestFile);
 		}
@@ -1071,7 +1071,7 @@ public class IMapHandler extends Handler implements Observer {
 						h.transitionTo(WAIT_UPGRADE);
 					else
 						h.transitionTo(RESUMABLE);
-				} catch (ImapBaseException e) {
+				} catch (WorkspaceException e) {
 					h.logJournal("restoreState() failed - e = " + e);
 					h.notifyUiWithBody(ImapMessageType.INIT_CNF.ordinal(), new InitCnfMessage(false, h.currentVersion, UpdateKind.NONE));
 				}
