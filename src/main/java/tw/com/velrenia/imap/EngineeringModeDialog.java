@@ -143,7 +143,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		
 		// Logging is kept in the app-wide preferences file, not in the activity preferences used
 		// by the other flags.
-		SharedPreferences prefs = (SharedPreferences) context.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean("bLogging", toEnable);
 		edit.commit();
@@ -264,8 +264,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 
 	public static boolean isImapDevMode() {
 		SharedPreferences prefs = context.getPreferences(Activity.MODE_PRIVATE);
-		boolean rVal = prefs.getBoolean("IMAP_DEV_MODE", false);
-		return rVal;
+		return prefs.getBoolean("IMAP_DEV_MODE", false);
 	}
 	
 	public static void setGpsRecording(boolean on) {

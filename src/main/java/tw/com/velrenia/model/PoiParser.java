@@ -70,9 +70,7 @@ public class PoiParser
 							// The recursive call never returns an empty list: unmatched q text
 							// comes back as a name entry. It gets the room left below the limit,
 							// which is checked again after its results are added.
-							final ArrayList list2 = parse(qKey, maxResults - list.size());					// recursive call
-
-							list.addAll(list2);
+							list.addAll(parse(qKey, maxResults - list.size()));					// recursive call
 							pi = null;
 							if (list.size() > maxResults)
 								break;

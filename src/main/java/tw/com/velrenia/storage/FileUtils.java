@@ -101,8 +101,7 @@ public class FileUtils {
 			is.close();
 			p.waitFor();
 			
-			String[] lines  = result.split("\n");
-			return lines;
+			return result.split("\n");
 
 		}
 		catch (Exception e)

@@ -55,8 +55,6 @@ public class ZipExtractor extends Observable
 
     public String extract() throws IOException
     {
-        final char pathChar = File.separatorChar;
-
         // Creates outputDir itself before any entry is written.
         makeDirectory("");
 
