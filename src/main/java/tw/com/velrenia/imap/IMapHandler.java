@@ -25,6 +25,7 @@ import common.util.json.JsonConverter;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -749,7 +750,7 @@ public class IMapHandler extends Handler implements Observer {
 		    os.close();
 			
 			int code = connection.getResponseCode();
-			if(code != 200) {
+			if(code != HttpURLConnection.HTTP_OK) {
 				String errorMsg = "loginGoLifeForIMapInitialDownload() - code = " + code ;
 				DebugLog.debug("IMap", errorMsg);
 				throw new ImapDownloadException(errorMsg);
@@ -837,9 +838,9 @@ public class IMapHandler extends Handler implements Observer {
 			int responseCode = restClient.getResponseCode();
 			String msg = "fetchIMapUpdateDescriptor() - code = " + String.valueOf(responseCode)
 					+ ", headers = " + restClient.getResponseHeaders().toString();
-			if(responseCode == 401) 
+			if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) 
 				throw new EmailboxValidationException("GooseEmailboxNeedValidationException - " + restClient.getBody());
-			else if(responseCode != 200) {
+			else if(responseCode != HttpURLConnection.HTTP_OK) {
 				String errorMsg = "[FATAL] " + msg;
 				this.logJournal(errorMsg);
 				throw new ImapDownloadException(errorMsg);
