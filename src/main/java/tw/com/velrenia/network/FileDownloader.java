@@ -272,16 +272,16 @@ public class FileDownloader extends Observable implements Runnable {
 
 			publishChange();
 			
-			long stk = notifySize;
-			if (stk==Long.MAX_VALUE) {
+			long notifyStep = notifySize;
+			if (notifyStep==Long.MAX_VALUE) {
 				// Integer division: percentage 30 gives 100/30 = 3, a step of a third. 1000000
 				// bytes at 10 percent gives a step of 100000, never below one buffer.
-				stk = Math.max(totalSize/(100/percentage), BUFFER_SIZE);
+				notifyStep = Math.max(totalSize/(100/percentage), BUFFER_SIZE);
 			}
 			
 			// First multiple of the step above the resume point: offset 65536, step 100000 gives
 			// 100000.
-			long notifyCheck = (downloadedBytes / stk + 1) * stk;
+			long notifyCheck = (downloadedBytes / notifyStep + 1) * notifyStep;
 			BufferedInputStream stream = new BufferedInputStream(con.getInputStream());
 
 			while (state == DownloadState.DOWNLOADING) {
@@ -306,7 +306,7 @@ public class FileDownloader extends Observable implements Runnable {
 				// The end of the file is also reported even when it misses a threshold.
 				if (downloadedBytes >= notifyCheck || downloadedBytes >= totalSize) {
 					publishChange();
-					notifyCheck += stk;
+					notifyCheck += notifyStep;
 				}
 			}
 			
