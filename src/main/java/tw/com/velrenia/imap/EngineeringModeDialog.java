@@ -245,9 +245,9 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		// is being turned on.
 		if (isImapDevMode()) {
 			loadDevConfigFile();
-			final String ad = getServerUrlReplace();
-			if (ad != null && ad.length() > 0) {
-				iService.putExtra("com.goyourlife.imap.server", ad);
+			final String serverUrl = getServerUrlReplace();
+			if (serverUrl != null && serverUrl.length() > 0) {
+				iService.putExtra("com.goyourlife.imap.server", serverUrl);
 			}
 		}
 		context.startService(iService);
