@@ -143,7 +143,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		
 		// Logging is kept in the app-wide preferences file, not in the activity preferences used
 		// by the other flags.
-		SharedPreferences prefs = (SharedPreferences) context.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean("bLogging", toEnable);
 		edit.commit();
@@ -245,9 +245,9 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		// is being turned on.
 		if (isImapDevMode()) {
 			loadDevConfigFile();
-			final String ad = getServerUrlReplace();
-			if (ad != null && ad.length() > 0) {
-				iService.putExtra("com.goyourlife.imap.server", ad);
+			final String serverUrl = getServerUrlReplace();
+			if (serverUrl != null && serverUrl.length() > 0) {
+				iService.putExtra("com.goyourlife.imap.server", serverUrl);
 			}
 		}
 		context.startService(iService);
@@ -264,8 +264,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 
 	public static boolean isImapDevMode() {
 		SharedPreferences prefs = context.getPreferences(Activity.MODE_PRIVATE);
-		boolean rVal = prefs.getBoolean("IMAP_DEV_MODE", false);
-		return rVal;
+		return prefs.getBoolean("IMAP_DEV_MODE", false);
 	}
 	
 	public static void setGpsRecording(boolean on) {

@@ -25,6 +25,7 @@ import common.util.json.JsonConverter;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -86,9 +87,9 @@ public class IMapHandler extends Handler implements Observer {
     long bufferSize = 1048576; 	// Calculate progress every 1MB
     
     int retryCount = 0;
-    boolean isLocalized = false;	// the request asks for the full map, whatever version is recorded
+    boolean redownload = false;	// the request asks for the full map, whatever version is recorded
 
-    private UiState currentState;
+    private ServiceState currentState;
     private final PpgmAccountInfoData accountInfo;
     private final AccountManager accountManager;
 
@@ -116,9 +117,9 @@ public class IMapHandler extends Handler implements Observer {
 		this.accountInfo = accountInfo;
 		this.accountManager = accountManager;
 		this.jsonConverter = new JsonConverter();
-		this.hostnameVerifier = new AcceptAllHostnameVerifier(this);
+		this.hostnameVerifier = new PlatformHostnameVerifier(this);
     	
-		currentState = UiState.NULL;
+		currentState = ServiceState.NULL;
     }
 
     public void cancelDownload() {
@@ -177,7 +178,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 	}
 
-	private void transitionTo(UiState newState) {
+	private void transitionTo(ServiceState newState) {
 		DebugLog.debug("IMap", "Transitting to " + newState.name()
 				+ ", from = " + currentState.name());
 		
@@ -186,7 +187,7 @@ public class IMapHandler extends Handler implements Observer {
 		currentState.onEnter(this);
 	}
 
-	final UiState getUiState() {
+	final ServiceState getServiceState() {
 		return currentState;
 	}
 	
@@ -206,7 +207,7 @@ public class IMapHandler extends Handler implements Observer {
 	 * @param hasContent whether the navi map folder exists
 	 * @return the operation expected to be resumed
 	 */
-    private UpdateKind restoreState(boolean hasContent) throws ImapBaseException {
+    private UpdateKind restoreState(boolean hasContent) throws WorkspaceException {
     	UpdateKind result = UpdateKind.NONE; 
 
     	Cursor rowCursor = this.database.query("Kvp", new String[] { "value" }
@@ -252,7 +253,7 @@ public class IMapHandler extends Handler implements Observer {
 
 									logJournal("Expecting iMapInitialDownload to be started over again");
 									result = UpdateKind.NONE;
-								} catch (ImapMismatchException e) {
+								} catch (InsufficientSpaceException e) {
 									logJournal("InsufficientStorageSpaceException"
 											+ " - Expecting iMapInitialDownload paused naturally later");
 									result = UpdateKind.INITIALDOWNLOAD;
@@ -295,7 +296,7 @@ public class IMapHandler extends Handler implements Observer {
 									
 									logJournal("Expecting iMapUpdate to be started over again");
 									result = UpdateKind.NONE;
-								} catch (ImapMismatchException e) {
+								} catch (InsufficientSpaceException e) {
 									logJournal("InsufficientStorageSpaceException"
 											+ " - Expecting iMapUpdate paused naturally later");
 									result = UpdateKind.UPDATE;
@@ -327,7 +328,7 @@ public class IMapHandler extends Handler implements Observer {
 								resumeWorkspace(0, this.currentTrxId);
 							} catch (ImapIoException e) {
 								workspacePath = null;
-							} catch (ImapMismatchException e) {}
+							} catch (InsufficientSpaceException e) {}
 							logJournal("Abandon iMapDownload since <NaviDir> found"
 									+ " but current version is null"
 									+ " - _currTrxID = " + this.currentTrxId);
@@ -360,7 +361,7 @@ public class IMapHandler extends Handler implements Observer {
 		return result; 
     }
 
-	private void insertInitialVersion() throws ImapBaseException {
+	private void insertInitialVersion() throws WorkspaceException {
 		ContentValues values = new ContentValues();
 
 		this.database.beginTransaction();
@@ -368,14 +369,14 @@ public class IMapHandler extends Handler implements Observer {
 		values.put("key", "currVer");
 		values.put("value", "0");
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new ImapBaseException("Insertion failed - version = 0");
+			throw new WorkspaceException("Insertion failed - version = 0");
 		}
 		values.clear();
 
 		values.put("key", "naviMapPath");
 		values.put("value", "WHERE");	// None deployed yet
 		if(this.database.insert("Kvp", null, values) == -1) {
-			throw new ImapBaseException("Insertion failed - naviMapPath = WHERE");
+			throw new WorkspaceException("Insertion failed - naviMapPath = WHERE");
 		}
 		values.clear();
 		
@@ -385,7 +386,7 @@ public class IMapHandler extends Handler implements Observer {
 		logJournal("Version number initialized");
 	}
 	
-	private void updateVersionPending() throws ImapBaseException {
+	private void updateVersionPending() throws WorkspaceException {
 		ContentValues values = new ContentValues();
 
 		this.database.beginTransaction();
@@ -394,14 +395,14 @@ public class IMapHandler extends Handler implements Observer {
 		if(this.database.update("Kvp", values
 								, "key = ?"
 								, new String[] { "currVer" }) < 1) {
-			throw new ImapBaseException("Update failed - kvp.key = currVer, kvp.value = nlnn");
+			throw new WorkspaceException("Update failed - kvp.key = currVer, kvp.value = nlnn");
 		}
 		values.clear();
 		
 		values.put("value", naviMapDestFile.getAbsolutePath());
 		if(this.database.update("Kvp", values
 								, "key = ?", new String[] { "naviMapPath" }) < 1) {
-			throw new ImapBaseException("Update failed - kvp.key = naviMapPath, kvp.value = "
+			throw new WorkspaceException("Update failed - kvp.key = naviMapPath, kvp.value = "
 											+ naviMapDestFile.getAbsolutePath());
 		}
 		values.clear();
@@ -499,7 +500,7 @@ public class IMapHandler extends Handler implements Observer {
 			for(File subFile : children) {
 				String newPath = newRoot + Papago.fileSeparator + subFile.getName();
 				File newFile = new File(newPath);
-				MapUtils.fLog(subFile, newFile);
+				MapUtils.replaceDirectory(subFile, newFile);
 				boolean result = subFile.renameTo(newFile);
 				DebugLog.debug("IMap", "result = " + result + ", newFileOfSubDirPath = " + newPath);
 				assert result;
@@ -539,7 +540,7 @@ public class IMapHandler extends Handler implements Observer {
 	   checkConnectivity(connectionType);
 	}
 
-	private void verifyNaviMapDest(long trxID) throws ImapBaseException, ImapStateException {
+	private void verifyNaviMapDest(long trxID) throws WorkspaceException, ImapStateException {
 		Cursor cursor = this.database.query("Kvp", new String[] { "value" }
 								, "key = ?"
 								, new String[] { trxID + ".naviMapDestFullPath" }
@@ -549,7 +550,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 		String storedNaviMapDestFullPath = cursor.getString(0);
 		if(storedNaviMapDestFullPath.compareTo(naviMapDestFile.getAbsolutePath()) != 0) {
-			throw new ImapBaseException("Navi Map Destination fullpath"
+			throw new WorkspaceException("Navi Map Destination fullpath"
 								+ " differs - storedNaviMapDestFullPath = " + storedNaviMapDestFullPath
 								+ ", _NAVI_MAP_DEST_FULL_PATH = " + naviMapDestFile);
 		}
@@ -672,7 +673,6 @@ public class IMapHandler extends Handler implements Observer {
 		String destURLString = url;
 
 		// Use a replacement URL if one is configured
-		EngineeringModeDialog engineeringModeDialog = Papago.appController;
 		String replacement = EngineeringModeDialog.getReplacementUrl(url);
 		if(replacement != null) {
 			this.redirected = true;
@@ -750,7 +750,7 @@ public class IMapHandler extends Handler implements Observer {
 		    os.close();
 			
 			int code = connection.getResponseCode();
-			if(code != 200) {
+			if(code != HttpURLConnection.HTTP_OK) {
 				String errorMsg = "loginGoLifeForIMapInitialDownload() - code = " + code ;
 				DebugLog.debug("IMap", errorMsg);
 				throw new ImapDownloadException(errorMsg);
@@ -767,7 +767,7 @@ public class IMapHandler extends Handler implements Observer {
 		}
 	}
 
-	private void loginGoLife2() throws OperationCanceledException, ImapDownloadException {
+	private void loginGoLife() throws OperationCanceledException, ImapDownloadException {
 		if(this.cookie == null) {
 			final Account[] allAccounts = this.accountManager.getAccountsByType("com.goyourlife.wsfms");
 			if(allAccounts.length <= 0) {
@@ -803,7 +803,7 @@ public class IMapHandler extends Handler implements Observer {
 			if(opType == ImapUpdateType.IMAP_DOWNLOAD) {
 				loginForInitialDownload();
 			} else {
-				loginGoLife2();
+				loginGoLife();
 			}
 		}  catch (SecurityException e) {
 			Toast.makeText(this.papago.getBaseContext(), R.string.toastIMapUnableToContDueToIllegalInstall, Toast.LENGTH_LONG).show();
@@ -816,7 +816,7 @@ public class IMapHandler extends Handler implements Observer {
 	private IMapUpdateDescData fetchUpdateDescriptor(String dstVersion)
 			throws IOException
 			, ImapDownloadException
-			, ImapParseException {
+			, EmailboxValidationException {
 		IMapUpdateDescData iMapUpdateDescData = null;
 		RestClient restClient = null;
 
@@ -838,9 +838,9 @@ public class IMapHandler extends Handler implements Observer {
 			int responseCode = restClient.getResponseCode();
 			String msg = "fetchIMapUpdateDescriptor() - code = " + String.valueOf(responseCode)
 					+ ", headers = " + restClient.getResponseHeaders().toString();
-			if(responseCode == 401) 
-				throw new ImapParseException("GooseEmailboxNeedValidationException - " + restClient.getBody2());
-			else if(responseCode != 200) {
+			if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) 
+				throw new EmailboxValidationException("GooseEmailboxNeedValidationException - " + restClient.getBody());
+			else if(responseCode != HttpURLConnection.HTTP_OK) {
 				String errorMsg = "[FATAL] " + msg;
 				this.logJournal(errorMsg);
 				throw new ImapDownloadException(errorMsg);
@@ -894,59 +894,59 @@ public class IMapHandler extends Handler implements Observer {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".desc = " + jsonConverter.serialize(iMapUpdateDescData));
 		}
 
-		ContentValues values2 = new ContentValues();
-		values2.put("key", currentTrxId + ".workspacePath");
-		values2.put("value", workspacePath);
-		if(this.database.insert("Kvp", null, values2) == -1) {
+		ContentValues workspaceValues = new ContentValues();
+		workspaceValues.put("key", currentTrxId + ".workspacePath");
+		workspaceValues.put("value", workspacePath);
+		if(this.database.insert("Kvp", null, workspaceValues) == -1) {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".workspacePath = " + workspacePath);
 		}
-		values2.clear();
+		workspaceValues.clear();
 
-		ContentValues values3 = new ContentValues();
-		values3.put("key", currentTrxId + ".naviMapDestFullPath");
-		values3.put("value", naviMapDestFile.getAbsolutePath());
-		if(this.database.insert("Kvp", null, values3) == -1) {
+		ContentValues destPathValues = new ContentValues();
+		destPathValues.put("key", currentTrxId + ".naviMapDestFullPath");
+		destPathValues.put("value", naviMapDestFile.getAbsolutePath());
+		if(this.database.insert("Kvp", null, destPathValues) == -1) {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".naviMapDestFullPath = " + naviMapDestFile.getAbsolutePath());
 		}
-		values3.clear();
+		destPathValues.clear();
 
-		ContentValues values4 = new ContentValues();
-		values4.put("key", currentTrxId + ".totalSizeRequired");
-		values4.put("value", iMapUpdateDescData.totalSizeRequired);
-		if(this.database.insert("Kvp", null, values4) == -1) {
+		ContentValues sizeValues = new ContentValues();
+		sizeValues.put("key", currentTrxId + ".totalSizeRequired");
+		sizeValues.put("value", iMapUpdateDescData.totalSizeRequired);
+		if(this.database.insert("Kvp", null, sizeValues) == -1) {
 			throw new ImapStateException("Insertion failed - deployIMapUpdateDescData - " + currentTrxId + ".totalSizeRequired = " + iMapUpdateDescData.totalSizeRequired);
 		}
-		values4.clear();
+		sizeValues.clear();
 
-		long firstNAmerItemID = -1;
+		long firstItemId = -1;
 		IMapUpdateDescItemData[] items = iMapUpdateDescData.items;
-		int sq = 0;	// seq
+		int seq = 0;
 		for(IMapUpdateDescItemData desc : items) {
-			ContentValues values5 = new ContentValues();
+			ContentValues itemValues = new ContentValues();
 			
-			values5.put("trxID", currentTrxId);
-			values5.put("trxSeqID", sq);
-			values5.put("url", desc.url);
-			values5.put("attr", jsonConverter.serialize(desc.attr));
-			values5.put("StartTimestamp", currentTrxId);
-			long id = this.database.insert("IMapUpdateTrxSeq", null, values5);
+			itemValues.put("trxID", currentTrxId);
+			itemValues.put("trxSeqID", seq);
+			itemValues.put("url", desc.url);
+			itemValues.put("attr", jsonConverter.serialize(desc.attr));
+			itemValues.put("StartTimestamp", currentTrxId);
+			long id = this.database.insert("IMapUpdateTrxSeq", null, itemValues);
 			if(id == -1) {
 				throw new ImapStateException("Insertion failed - deployIMapUpdateDescData");
-			} else if(sq == 0) {
-				firstNAmerItemID = id;
+			} else if(seq == 0) {
+				firstItemId = id;
 			}
-			values5.clear();
+			itemValues.clear();
 
-			sq++;
+			seq++;
 		}
-		if(sq == 0) {
+		if(seq == 0) {
 			throw new ImapStateException("iMapUpdateDescData.items[] cannot be empty");
 		}
 
 		this.database.setTransactionSuccessful();
 		this.database.endTransaction();
 
-		return firstNAmerItemID;
+		return firstItemId;
 	}
 
 	private void checkExternalStorage() throws ImapIoException {
@@ -963,13 +963,13 @@ public class IMapHandler extends Handler implements Observer {
 		}
 	}
 
-	private File prepareDownloadWorkspace(long neededSize, long trxId) throws ImapMismatchException, ImapIoException {
+	private File prepareDownloadWorkspace(long neededSize, long trxId) throws InsufficientSpaceException, ImapIoException {
 		// Estimate if device has enough storage available for the estimated
 		// neededSize
 		String navigFullPath = naviMapDestFile.getAbsolutePath();
 		long availableBytes = FileUtils.getAvailableBytes(naviMapDestFile.getParentFile());
 		if(availableBytes < neededSize)
-			throw new ImapMismatchException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
+			throw new InsufficientSpaceException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
 		// mkdirs if needed
 		File destFileObj = new File(
 				navigFullPath
@@ -995,7 +995,7 @@ public class IMapHandler extends Handler implements Observer {
 		return destFileObj;
 	}
 	
-	private void resumeWorkspace(long neededSize, long lastTrxID) throws ImapMismatchException, ImapIoException {
+	private void resumeWorkspace(long neededSize, long lastTrxID) throws InsufficientSpaceException, ImapIoException {
 		Cursor cursor = this.database.rawQuery("SELECT value FROM Kvp WHERE key = '" + lastTrxID + ".workspacePath'"
 				, null);
 		if(!cursor.moveToFirst()) {
@@ -1015,7 +1015,7 @@ public class IMapHandler extends Handler implements Observer {
 		// neededSize
 		long availableBytes = FileUtils.getAvailableBytes(workspaceFile.getParentFile());
 		if(availableBytes < neededSize)
-			throw new ImapMismatchException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
+			throw new InsufficientSpaceException("(available = " + availableBytes + ") < (required = " + neededSize + ") ; path = " + workspacePath, neededSize, availableBytes);
 	}
 	
 	private void checkConnectivity(NetworkType allowedNetworkType) throws ImapNetworkException {
@@ -1058,7 +1058,7 @@ public class IMapHandler extends Handler implements Observer {
 	 * States of the map download / update service. Each handler ignores (logs) what the state does
 	 * not expect.
 	 */
-	enum UiState {
+	enum ServiceState {
 		NULL {
 			@Override
 			void onInitRequest(IMapHandler h, NaviMapResult r) {
@@ -1072,7 +1072,7 @@ public class IMapHandler extends Handler implements Observer {
 						h.transitionTo(WAIT_UPGRADE);
 					else
 						h.transitionTo(RESUMABLE);
-				} catch (ImapBaseException e) {
+				} catch (WorkspaceException e) {
 					h.logJournal("restoreState() failed - e = " + e);
 					h.notifyUiWithBody(ImapMessageType.INIT_CNF.ordinal(), new InitCnfMessage(false, h.currentVersion, UpdateKind.NONE));
 				}
@@ -1098,7 +1098,7 @@ public class IMapHandler extends Handler implements Observer {
 						NotAvailableCause cause = NotAvailableCause.values()[d.notAvailableCause];
 						result = new AvailabilityResult(cause == NotAvailableCause.NULL && d.items != null && d.items.length > 0, cause);
 					}
-				} catch (ImapParseException e) {
+				} catch (EmailboxValidationException e) {
 					result = new AvailabilityResult(false, NotAvailableCause.EMAILBOX_NOT_YET_VALIDATED);
 				} catch (Exception e) {
 					h.logJournal("checkUpdate() failed - e = " + e);
@@ -1221,7 +1221,7 @@ public class IMapHandler extends Handler implements Observer {
 				if(dirs != null) {
 					for(File dir : dirs) {
 						for(File child : dir.listFiles()) {
-							MapUtils.fLog(child, new File(h.naviMapDestFile, child.getName()));
+							MapUtils.replaceDirectory(child, new File(h.naviMapDestFile, child.getName()));
 						}
 					}
 				}
@@ -1289,7 +1289,7 @@ public class IMapHandler extends Handler implements Observer {
 			if(r != null) {
 				h.opType = r.type;
 				h.connectionType = r.networkType;
-				h.isLocalized = r.isLocalized;
+				h.redownload = r.redownload;
 			}
 			try {
 				h.checkAndRestore();
@@ -1303,7 +1303,7 @@ public class IMapHandler extends Handler implements Observer {
 			try {
 				h.ensureLoggedIn();
 				if(h.currentTrxId == -1) {
-					IMapUpdateDescData d = h.fetchUpdateDescriptor(h.isLocalized || h.currentVersion == null ? "0" : h.currentVersion);
+					IMapUpdateDescData d = h.fetchUpdateDescriptor(h.redownload || h.currentVersion == null ? "0" : h.currentVersion);
 					if(d == null || d.items == null || d.items.length == 0 || d.notAvailableCause != NotAvailableCause.NULL.ordinal()) {
 						fail(h, new ImapStateException("Map data not available - cause = "
 								+ (d == null ? null : NotAvailableCause.values()[d.notAvailableCause])));
@@ -1312,7 +1312,7 @@ public class IMapHandler extends Handler implements Observer {
 					h.currentTrxId = System.currentTimeMillis();
 					try {
 						h.prepareDownloadWorkspace(d.totalSizeRequired, h.currentTrxId);
-					} catch (ImapMismatchException e) {
+					} catch (InsufficientSpaceException e) {
 						h.currentTrxId = -1;
 						pend(h, ErrorCause.INSUFFICIENT_SPACE, e);
 						return;

@@ -377,7 +377,7 @@ public class IMapHandlerTest {
         fresh.mkdirs();
         Files.write(new File(old, "home.txt").toPath(), "home".getBytes());
         Files.write(new File(fresh, "default.txt").toPath(), "default".getBytes());
-        MapUtils.fLog(fresh, old);
+        MapUtils.replaceDirectory(fresh, old);
         assertEquals("home", new String(Files.readAllBytes(new File(old, "home.txt").toPath())));
         assertTrue(new File(old, "default.txt").exists());
         assertFalse(fresh.exists());
@@ -391,14 +391,14 @@ public class IMapHandlerTest {
         client.setBaseUrl(server.url());
         client.addHeader("Cookie", server.signIn(ACCOUNT, "secret"));
         client.doGet("m11/imap/update/13/app/key/1/0");
-        assertEquals(23, JsonParser.parseString(client.getBody2()).getAsJsonObject().getAsJsonArray("items").size());
+        assertEquals(23, JsonParser.parseString(client.getBody()).getAsJsonObject().getAsJsonArray("items").size());
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         client.setBaseUrl("https://127.0.0.1:" + closed.getLocalPort());      // nothing answers
         client.doGet("v1.5/imap/update/1/0");
         try {
-            client.getBody2();
+            client.getBody();
             fail();
         } catch (IOException expected) {
         }
