@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the home key sends the app to the background (notification, GPS off); resuming turns GPS back on. */
+/** The home key sends the app to the background (notification, GPS off); resuming turns GPS back on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private Application app;

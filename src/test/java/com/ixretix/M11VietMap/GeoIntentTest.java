@@ -25,7 +25,7 @@ import tw.com.velrenia.nativeui.GeoIntentHandoverActivity;
 import tw.com.velrenia.nativeui.MainMenu;
 import tw.com.velrenia.nativeui.startupactivity;
 
-/** Job 3: a geo: link and a launch with a named place. */
+/** A geo: link and a launch with a named place. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoIntentTest {
     @Before

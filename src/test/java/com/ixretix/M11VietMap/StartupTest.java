@@ -38,7 +38,7 @@ import tw.com.velrenia.nativeui.NaviScene;
 import tw.com.velrenia.nativeui.PPGAbout;
 import tw.com.velrenia.nativeui.startupactivity;
 
-/** Jobs 1 and 2: the start from the launcher up to the registration check, and its outcomes. */
+/** The start from the launcher up to the registration check, and its outcomes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Application app;
