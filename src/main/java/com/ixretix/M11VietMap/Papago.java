@@ -827,13 +827,13 @@ public class Papago extends Activity {
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_nosdcard_GT_P6800)
 						.setPositiveButton(R.string.alert_dialog_ok,
-								new ExitOnClickFourthListener(this)).create();
+								new NoSdCardP6800ClickListener(this)).create();
 			} else {
 				dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_nosdcard)
 						.setPositiveButton(R.string.alert_dialog_ok,
-								new ExitOnClickThirdListener(this)).create();
+								new NoSdCardClickListener(this)).create();
 			}
 			break;
 		}
@@ -867,7 +867,7 @@ public class Papago extends Activity {
 					.setMessage(
 							this.getResources().getString(R.string.alert_dialog_nonsupportdev1))
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ExitOnClickSeventhListener(this)).create();
+							new UnsupportedDeviceClickListener(this)).create();
 			break;
 		}
 		case DIALOG_NATIVE_DIALOG: {
@@ -905,17 +905,17 @@ public class Papago extends Activity {
 					.setIcon(R.drawable.icon_logo).setTitle(R.string.app_name)
 					.setMessage(this.getResources().getString(R.string.alert_dialog_nonsupportproduct))
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ExitOnClickFifthListener(this)).create();
+							new UnsupportedProductClickListener(this)).create();
 			break;
 		}
 		case DIALOG_OVERDUE_CONFIRM: {
 
-			CancelExitListener2 cancelListener = new CancelExitListener2(this);
+			OverdueCancelListener cancelListener = new OverdueCancelListener(this);
 			dialog = new AlertDialog.Builder(this).setTitle(
 					R.string.alert_dialog_OverDueTilte).setMessage(
 					R.string.alert_dialog_OverDueContext).setOnCancelListener(
 					cancelListener).setPositiveButton(R.string.alert_dialog_ok,
-					new ExitClickListener2(this)).create();
+					new OverdueClickListener(this)).create();
 
 			break;
 		}
@@ -926,7 +926,7 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name)
 					.setMessage(this.getResources().getString(R.string.alert_dialog_nonsupportdev3))
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ExitOnClickSixthListener(this)).create();
+							new NoDeviceIdClickListener(this)).create();
 			break;
 		}
 		case DIALOG_STREETVIEW_ERROR: {

@@ -2,9 +2,9 @@ package com.ixretix.M11VietMap;
 
 import android.content.DialogInterface;
 
-class CancelExitListener2 implements DialogInterface.OnCancelListener {
+class OverdueCancelListener implements DialogInterface.OnCancelListener {
 	
-	CancelExitListener2(Papago p) {
+	OverdueCancelListener(Papago p) {
 		papago = p;
 	}
 	

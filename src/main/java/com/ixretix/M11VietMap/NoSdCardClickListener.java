@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickFifthListener implements DialogInterface.OnClickListener {
+class NoSdCardClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickFifthListener(final Papago papago) {
+	NoSdCardClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickFourthListener implements DialogInterface.OnClickListener {
+class NoDeviceIdClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickFourthListener(final Papago papago) {
+	NoDeviceIdClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

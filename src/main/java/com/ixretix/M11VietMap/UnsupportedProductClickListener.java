@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickSixthListener implements DialogInterface.OnClickListener {
+class UnsupportedProductClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickSixthListener(final Papago papago) {
+	UnsupportedProductClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

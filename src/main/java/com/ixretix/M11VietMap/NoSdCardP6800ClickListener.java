@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickSeventhListener implements DialogInterface.OnClickListener {
+class NoSdCardP6800ClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickSeventhListener(final Papago papago) {
+	NoSdCardP6800ClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

@@ -2,9 +2,9 @@ package com.ixretix.M11VietMap;
 
 import android.content.DialogInterface;
 
-class ExitClickListener2 implements DialogInterface.OnClickListener {
+class OverdueClickListener implements DialogInterface.OnClickListener {
 	
-	ExitClickListener2(Papago p) {
+	OverdueClickListener(Papago p) {
 		papago = p;
 	}
 	

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickThirdListener implements DialogInterface.OnClickListener {
+class UnsupportedDeviceClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickThirdListener(final Papago papago) {
+	UnsupportedDeviceClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	
