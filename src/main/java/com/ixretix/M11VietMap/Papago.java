@@ -967,7 +967,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_DOWNLOAD_NETWORK_CHOICE: {
-			PapagoCancelListener cancelListener = new PapagoCancelListener(
+			NetworkChoiceCancelListener cancelListener = new NetworkChoiceCancelListener(
 					this);
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			tm.getSubscriberId();
@@ -986,7 +986,7 @@ public class Papago extends Activity {
 						.setMessage(R.string.alert_dialog_downmapfile_usingnerwork)
 						.setOnCancelListener(cancelListener)
 						.setPositiveButton(R.string.usingWifiDownloadMap,
-								new WifiDownloadConfirmListener(this)).show();
+								new WifiOnlyDownloadClickListener(this)).show();
 			}
 			break;
 		}
@@ -994,7 +994,7 @@ public class Papago extends Activity {
 				if (waitProgressDialog != null) {
 					waitProgressDialog.dismiss();
 				}
-				RedisplayDialogOnCancelAltListener cancelListener = new RedisplayDialogOnCancelAltListener(
+				DownloadProgressCancelListener cancelListener = new DownloadProgressCancelListener(
 						this);
 				Resources r = this.getResources();
 				String message = r
@@ -1018,14 +1018,14 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_CANCEL_DOWNLOAD_RESUME_ALT_ID: {
-			ExitOnCancelAltListener cancelListener = new ExitOnCancelAltListener(
+			DownloadPausedCancelListener cancelListener = new DownloadPausedCancelListener(
 					this);
 			this.continueRetryDialog = new AlertDialog.Builder(this).setIcon(
 					R.drawable.icon_logo).setTitle(R.string.app_name)
 					.setOnCancelListener(cancelListener).setMessage(
 							dailogMessage).setPositiveButton(R.string.Alter_Dialog_Btn_ContiuneTry,
 							new ResumeRequestClickListener(this)).setNegativeButton(
-							R.string.alert_quit, new ExitOnClickAltListener(this)).create();
+							R.string.alert_quit, new DownloadPausedQuitListener(this)).create();
 			dialog = continueRetryDialog;
 			break;
 		}
@@ -1050,7 +1050,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_WAITFORCONNECTION: {
-			new RedisplayDialogOnCancelListener(this);
+			new WaitForConnectionCancelListener(this);
 			String message = this.getResources().getString(
 					R.string.alert_dialog_waitforconnection);
 			waitProgressDialog = new ProgressDialog(this);
@@ -1068,7 +1068,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_REDOWNLOAD_MAP: {
-			DismissExitCancelListener cancelListener = new DismissExitCancelListener(
+			RedownloadCancelListener cancelListener = new RedownloadCancelListener(
 					this);
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
@@ -1076,9 +1076,9 @@ public class Papago extends Activity {
 					.setMessage(R.string.alert_DIALOG_MSG_Re_DOWNLOADMAP)
 					.setOnCancelListener(cancelListener)
 					.setPositiveButton(R.string.alert_dialog_iPoi_Yes,
-							new ShowDialog20ClickListener(this))
+							new RedownloadYesListener(this))
 					.setNegativeButton(R.string.alert_dialog_iPoi_No,
-							new DismissExitClickListener(this)).create();
+							new RedownloadNoListener(this)).create();
 			break;
 		}
 		case DIALOG_SPACE: {

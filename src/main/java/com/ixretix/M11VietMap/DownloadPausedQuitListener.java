@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickAltListener implements DialogInterface.OnClickListener {
+class DownloadPausedQuitListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickAltListener(final Papago papago) {
+	DownloadPausedQuitListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

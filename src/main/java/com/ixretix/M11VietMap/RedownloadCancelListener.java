@@ -3,14 +3,14 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Cancelling this dialog exits the app rather than returning.
+ * Cancelling dismisses and exits the app, same as the exit button.
  */
-class PapagoCancelListener
+class RedownloadCancelListener
   implements DialogInterface.OnCancelListener
 {
   final Papago papago;
 
-  PapagoCancelListener(Papago papago)
+  RedownloadCancelListener(Papago papago)
   {
     this.papago = papago; }
 

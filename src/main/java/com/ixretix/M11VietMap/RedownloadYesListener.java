@@ -3,19 +3,21 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Choosing this button dismisses and exits the app.
+ * Marks the session localized, then shows dialog 20.
  */
-class DismissExitClickListener
+class RedownloadYesListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  DismissExitClickListener(Papago papago)
+  RedownloadYesListener(Papago papago)
   {
     this.papago = papago; }
 
   public void onClick(DialogInterface dialog, int which) {
+    // Set first; the download listeners pass isLocalized into the request.
+    this.papago.isLocalized = true;
+    this.papago.showDialog(20);
     dialog.dismiss();
-    Papago.exitApp();
   }
 }

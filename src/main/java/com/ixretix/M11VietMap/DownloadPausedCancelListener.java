@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling dismisses the dialog, then ends the whole app.
  */
-class ExitOnCancelAltListener implements DialogInterface.OnCancelListener {
+class DownloadPausedCancelListener implements DialogInterface.OnCancelListener {
 	final Papago papago;
 
-	ExitOnCancelAltListener(final Papago papago) {
+	DownloadPausedCancelListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

@@ -3,14 +3,14 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Cancelling dismisses and exits the app, same as the exit button.
+ * Cancelling this dialog exits the app rather than returning.
  */
-class DismissExitCancelListener
+class NetworkChoiceCancelListener
   implements DialogInterface.OnCancelListener
 {
   final Papago papago;
 
-  DismissExitCancelListener(Papago papago)
+  NetworkChoiceCancelListener(Papago papago)
   {
     this.papago = papago; }
 

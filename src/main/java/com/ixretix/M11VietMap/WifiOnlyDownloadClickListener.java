@@ -13,10 +13,10 @@ import tw.com.velrenia.imap.NetworkType;
 /*
  * Starts the initial map download over Wi-Fi when the dialog is confirmed.
  */
-class WifiDownloadConfirmListener implements DialogInterface.OnClickListener {
+class WifiOnlyDownloadClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	WifiDownloadConfirmListener(final Papago papago) {
+	WifiOnlyDownloadClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 

@@ -3,21 +3,19 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Marks the session localized, then shows dialog 20.
+ * Choosing this button dismisses and exits the app.
  */
-class ShowDialog20ClickListener
+class RedownloadNoListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  ShowDialog20ClickListener(Papago papago)
+  RedownloadNoListener(Papago papago)
   {
     this.papago = papago; }
 
   public void onClick(DialogInterface dialog, int which) {
-    // Set first; the download listeners pass isLocalized into the request.
-    this.papago.isLocalized = true;
-    this.papago.showDialog(20);
     dialog.dismiss();
+    Papago.exitApp();
   }
 }
