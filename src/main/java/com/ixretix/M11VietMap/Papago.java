@@ -816,7 +816,7 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name).setMessage(
 							R.string.alert_dialog_gpssetting)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new DismissResetClickListener(this)).setNegativeButton(
+							new OpenLocationSettingsListener(this)).setNegativeButton(
 							R.string.alert_dialog_cancel, new ResetFlagClickListener(this))
 					.create();
 			break;
@@ -963,7 +963,7 @@ public class Papago extends Activity {
 					.setPositiveButton(R.string.alert_dialog_iPoi_Yes,
 							new PoiNavigateListener(this, placeInfo))
 					.setNegativeButton(R.string.alert_dialog_iPoi_GetCurrent,
-							new HospitalDestinationListener(this)).create();
+							new GetCurrentPositionListener(this)).create();
 			break;
 		}
 		case DIALOG_DOWNLOAD_NETWORK_CHOICE: {
@@ -1044,9 +1044,9 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.Alter_DIALOG_Clipboard)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new DismissAndInvokeListener(this))
+							new ClipboardOkListener(this))
 					.setNegativeButton(R.string.alert_dialog_clean_Clipboard,
-							new ClearClipboardMenuListener(this)).create();
+							new ClipboardCleanListener(this)).create();
 			break;
 		}
 		case DIALOG_WAITFORCONNECTION: {
@@ -1128,9 +1128,9 @@ public class Papago extends Activity {
 					.setMessage(R.string.alert_dialog_install_service_package)
 					.setCancelable(false)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ReturnClickListener(this))
+							new InstallServiceConfirmListener(this))
 					.setNegativeButton(R.string.alert_dialog_cancel,
-							new FinishAndNotifyClickListener(this)).create();
+							new InstallServiceCancelListener(this)).create();
 			break;
 		}
 		default:

@@ -7,10 +7,10 @@ import android.text.ClipboardManager;
 
 import tw.com.velrenia.nativeui.MainMenu;
 
-class ClearClipboardMenuListener implements DialogInterface.OnClickListener  {
+class ClipboardCleanListener implements DialogInterface.OnClickListener  {
 	final Papago papago;
 
-	ClearClipboardMenuListener(final Papago papago) {
+	ClipboardCleanListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

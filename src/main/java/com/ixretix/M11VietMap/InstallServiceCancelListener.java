@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Finishes the activity, then sends message 0 to the startup handler.
  */
-class FinishAndNotifyClickListener implements DialogInterface.OnClickListener {
+class InstallServiceCancelListener implements DialogInterface.OnClickListener {
 	
-	FinishAndNotifyClickListener(Papago p) {
+	InstallServiceCancelListener(Papago p) {
 		papago = p;
 	}
 	

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Opens the service package store; does not dismiss the dialog itself.
  */
-class ReturnClickListener implements DialogInterface.OnClickListener {
+class InstallServiceConfirmListener implements DialogInterface.OnClickListener {
 	
-	ReturnClickListener(Papago p) {
+	InstallServiceConfirmListener(Papago p) {
 		papago = p;
 	}
 	

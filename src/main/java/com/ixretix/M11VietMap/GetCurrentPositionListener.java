@@ -7,10 +7,10 @@ import tw.com.velrenia.model.PlaceInfo;
 /**
  * Clicking only dismisses the dialog; this listener starts no navigation.
  */
-class HospitalDestinationListener implements DialogInterface.OnClickListener  {
+class GetCurrentPositionListener implements DialogInterface.OnClickListener  {
 	final Papago papago;
 
-	HospitalDestinationListener(final Papago papago) {
+	GetCurrentPositionListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Opens location settings and clears the pending-dialog flag.
  */
-class DismissResetClickListener
+class OpenLocationSettingsListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  DismissResetClickListener(Papago papago)
+  OpenLocationSettingsListener(Papago papago)
   {
     this.papago = papago; }
 

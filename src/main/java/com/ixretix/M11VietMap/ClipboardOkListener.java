@@ -2,10 +2,10 @@ package com.ixretix.M11VietMap;
 
 import android.content.DialogInterface;
 
-class DismissAndInvokeListener implements DialogInterface.OnClickListener {
+class ClipboardOkListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	DismissAndInvokeListener(final Papago papago) {
+	ClipboardOkListener(final Papago papago) {
 		this.papago = papago;
 	}
 	
