@@ -1374,27 +1374,27 @@ public class PapagoJNI
 
     static void SetCCTVPos( int x , int y)
     {
-    	mActivity.onMapPressed(x, y);
+    	mActivity.setCctvPosition(x, y);
     }
 
     static void SetCCTVScreen( int x , int y)
     {
-    	mActivity.onMapReleased(x, y);
+    	mActivity.setCctvScreenSize(x, y);
     }
 
     static boolean OpenCurrentCCTV()
     {
-    	return mActivity.dispatchText(null);
+    	return mActivity.openCctv(null);
     }
     
     static boolean OpenCCTV( String iUrl )
     {
-    	return mActivity.dispatchText(iUrl);
+    	return mActivity.openCctv(iUrl);
     }
 
     static void CloseCCTV()
     {
-    	mActivity.resetMapView();
+    	mActivity.closeCctv();
     }
     
     /**
@@ -1402,24 +1402,24 @@ public class PapagoJNI
      */
     static void StartRecordVideo() 
     {
-    	mActivity.onSearchStub();
+    	mActivity.startVideoRecording();
     	recordvideo = 1;
 	}
     
     static void StopRecordVideo() 
     {
-    	mActivity.onRouteStub();
+    	mActivity.stopVideoRecording();
     	recordvideo = 0;
 	}
     
     static void ChangeNaviButtonStatus() 
     {
-    	mActivity.onDetailStub();
+    	mActivity.changeNaviButtonStatus();
 	}
 
     static void ChangeMainMenuButtonStatus() 
     {
-    	mActivity.onCleanupStub();
+    	mActivity.changeMainMenuButtonStatus();
 	}
     
     static void ClearDVRPlaylist() 
@@ -1429,7 +1429,7 @@ public class PapagoJNI
 
     static void SetCCTVMode( int mode ) 
     {
-    	mActivity.applyMapCommand( mode );
+    	mActivity.setCctvMode( mode );
     }
 
     /**
@@ -1544,7 +1544,7 @@ public class PapagoJNI
 
 	static void StopDownloadTMCFile()
 	{
-		mActivity.onMapIdle();
+		mActivity.stopTmcDownload();
 	}
 	
 	static boolean IsAPKAuthorized()

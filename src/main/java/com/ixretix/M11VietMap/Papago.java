@@ -1571,15 +1571,15 @@ public class Papago extends Activity {
 		}
 	}
 
-	public void onMapIdle() {
+	public void stopTmcDownload() {
 
 	}
 
-	public void onMapPressed(int px, int py) {
+	public void setCctvPosition(int px, int py) {
 		PapagoJNI.ShareBitmapView.setOffset(px, py);
 	}
 
-	public void onMapReleased(int px, int py) {
+	public void setCctvScreenSize(int px, int py) {
 		PapagoJNI.ShareBitmapView.setFrameSize(px, py);
 	}
 
@@ -1588,19 +1588,19 @@ public class Papago extends Activity {
 				Toast.LENGTH_SHORT).show();
 	}
 
-	public boolean dispatchText(String text) {
+	public boolean openCctv(String text) {
 		return PapagoJNI.ShareBitmapView.open(text);
 	}
 
-	public void resetMapView() {
+	public void closeCctv() {
 		PapagoJNI.ShareBitmapView.clearSource();
 	}
 
-	public void applyMapCommand(int command) {
+	public void setCctvMode(int command) {
 		PapagoJNI.ShareBitmapView.setScaleMode(command);
 	}
 
-	public void onSearchStub() {
+	public void startVideoRecording() {
 		mapRenderer.releaseRecorder();
 		papagoPane.removeView(surfaceView);
 		mapRenderer = new VideoRecorder();
@@ -1611,16 +1611,16 @@ public class Papago extends Activity {
 		papagoPane.addView(surfaceView, new ViewGroup.LayoutParams(1, 1));
 	}
 
-	public void onRouteStub() {
+	public void stopVideoRecording() {
 		mapRenderer.stopRecorder();
 		mapRenderer.releaseRecorder();
 	}
 
-	public void onDetailStub() {
+	public void changeNaviButtonStatus() {
 
 	}
 
-	public void onCleanupStub() {
+	public void changeMainMenuButtonStatus() {
 
 	}
 
