@@ -456,7 +456,7 @@ public class PapagoJNI
 
     public static AudioStreamCallback GetPlayStremaAudio()
     {
-        return Papago.mapEngine;
+        return Papago.streamAudio;
     }
 
     /**

@@ -19,12 +19,12 @@ public class RecorderInfoListener implements MediaRecorder.OnInfoListener{
           case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:  
                {  
                Log.d("RecorderListener", "----time is up----");
-               Papago.mapRenderer.stopRecorder();
+               Papago.videoRecorder.stopRecorder();
 
         		String path2 = Papago.createVideoFilePath();		
-        		Papago.mapRenderer.setOutputPath( path2 );
+        		Papago.videoRecorder.setOutputPath( path2 );
         		try {
-    				Papago.mapRenderer.prepareRecorder();
+    				Papago.videoRecorder.prepareRecorder();
     			} catch (IOException e) {
     				e.printStackTrace();
     			} catch (IllegalStateException e) {

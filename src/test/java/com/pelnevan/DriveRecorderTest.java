@@ -46,7 +46,7 @@ public class DriveRecorderTest {
         for (SurfaceHolder.Callback c : shadowOf(camera).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(holder);
         }
-        ShadowMediaRecorder recorder = shadowOf(Papago.mapRenderer.recorder);
+        ShadowMediaRecorder recorder = shadowOf(Papago.videoRecorder.recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertTrue(recorder.getOutputPath().startsWith(navi.getPath() + "/DVR/"));
         assertTrue(new File(navi, "DVR").isDirectory());
@@ -67,14 +67,14 @@ public class DriveRecorderTest {
         PapagoJNI.StartRecordVideo();
         ViewGroup pane = papago.findViewById(R.id.papago_pane);
         SurfaceHolder holder = ((SurfaceView) pane.getChildAt(pane.getChildCount() - 1)).getHolder();
-        Papago.mapRenderer.surfaceCreated(holder);
-        MediaRecorder first = Papago.mapRenderer.recorder;
-        Papago.mapRenderer.surfaceCreated(holder);   // made again, e.g. back from the background
+        Papago.videoRecorder.surfaceCreated(holder);
+        MediaRecorder first = Papago.videoRecorder.recorder;
+        Papago.videoRecorder.surfaceCreated(holder);   // made again, e.g. back from the background
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(Papago.mapRenderer.recorder).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(Papago.videoRecorder.recorder).getState());
 
         PapagoJNI.StopRecordVideo();
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(Papago.mapRenderer.recorder).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(Papago.videoRecorder.recorder).getState());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class Papago extends Activity {
 	public static final int DIALOG_REGISTER = 28;
 	public static final int DIALOG_REGISTER_TEST = 29;
 	public static List activityStack = new LinkedList();
-	public static AudioStreamCallback mapEngine = null;
+	public static AudioStreamCallback streamAudio = null;
 
 	public static int sessionCounter = (int) System.currentTimeMillis() % 10000;
 
@@ -173,7 +173,7 @@ public class Papago extends Activity {
 	static boolean dataDirReady = false;
 	private static ArrayList geoUriItems;
 
-	public VideoPlayer renderEngine = null;
+	public VideoPlayer videoPlayer = null;
 	private FrameLayout papagoPane;
 	private int pendingFlag = 0;
 	private SensorManager sensorManager;
@@ -183,7 +183,7 @@ public class Papago extends Activity {
 
 	private static ArrayList videoFiles = new ArrayList();
 
-	public static VideoRecorder mapRenderer = new VideoRecorder();
+	public static VideoRecorder videoRecorder = new VideoRecorder();
 	public int orientationMode = 0;
 	public int screenWidth = 1280;
 	public int screenHeight = 720;
@@ -484,12 +484,12 @@ public class Papago extends Activity {
 
 	}
 
-	private void releaseMapEngine() {
-		if (mapEngine != null) {
-			mapEngine.clearQueue();
-			mapEngine.stopThreads(0L);
-			mapEngine.release();
-			mapEngine = null;
+	private void releaseStreamAudio() {
+		if (streamAudio != null) {
+			streamAudio.clearQueue();
+			streamAudio.stopThreads(0L);
+			streamAudio.release();
+			streamAudio = null;
 		}
 	}
 
@@ -692,7 +692,7 @@ public class Papago extends Activity {
 				PapagoJNI.locationManager
 						.removeUpdates(PapagoJNI.gpsListener);
 			}
-			releaseMapEngine();
+			releaseStreamAudio();
 			if (receiversRegistered) {
 				receiversRegistered = false;
 				unregisterReceiver(locationReceiver);
@@ -1601,19 +1601,19 @@ public class Papago extends Activity {
 	}
 
 	public void startVideoRecording() {
-		mapRenderer.releaseRecorder();
+		videoRecorder.releaseRecorder();
 		papagoPane.removeView(surfaceView);
-		mapRenderer = new VideoRecorder();
-		mapRenderer.state = 4;
+		videoRecorder = new VideoRecorder();
+		videoRecorder.state = 4;
 		surfaceView = new SurfaceView(this);
 		surfaceHolder = surfaceView.getHolder();
-		surfaceHolder.addCallback(mapRenderer);
+		surfaceHolder.addCallback(videoRecorder);
 		papagoPane.addView(surfaceView, new ViewGroup.LayoutParams(1, 1));
 	}
 
 	public void stopVideoRecording() {
-		mapRenderer.stopRecorder();
-		mapRenderer.releaseRecorder();
+		videoRecorder.stopRecorder();
+		videoRecorder.releaseRecorder();
 	}
 
 	public void changeNaviButtonStatus() {

@@ -37,7 +37,7 @@ public final class PapagoStart {
         Papago.registerDialogShown = false;
         Papago.isBackgrounded = false;
         Papago.registerState = 0;
-        Papago.mapEngine = null;
+        Papago.streamAudio = null;
         PapagoJNI.init = false;
         PapagoJNI.layoutstatus = 0;
         PapagoJNI.ShareBitmapView = null;

@@ -1470,7 +1470,7 @@ public class NaviScene extends Activity
 
 		PapagoJNI.jniUpdateLayout();
 		naviController = new AudioStreamCallback(messageHandler);
-		Papago.mapEngine = naviController;
+		Papago.streamAudio = naviController;
 
 		PapagoJNI.ClearSearchKeyWord();
 		// Content is rebuilt on every resume, so the view references are fresh before any popup is
@@ -1536,7 +1536,7 @@ public class NaviScene extends Activity
 		{
 			naviController.clearQueue();
 			naviController.release();
-			Papago.mapEngine = null;
+			Papago.streamAudio = null;
 		}
 		if (naviInfoWindow != null)
 		{
