@@ -232,8 +232,8 @@ public class Papago extends Activity {
 
 	final Handler uiHandler = new IMapMessageHandler(this);
 
-	BroadcastReceiver locationReceiver = new WifiStateReceiver(this);
-	BroadcastReceiver screenReceiver = new MobileNetworkStateReceiver(this);
+	BroadcastReceiver wifiStateReceiver = new WifiStateReceiver(this);
+	BroadcastReceiver networkStateReceiver = new MobileNetworkStateReceiver(this);
 	static boolean receiversRegistered = false;
 
 	public static String storageRoot = "";
@@ -631,8 +631,8 @@ public class Papago extends Activity {
 
 			if (receiversRegistered) {
 				receiversRegistered = false;
-				unregisterReceiver(locationReceiver);
-				unregisterReceiver(screenReceiver);
+				unregisterReceiver(wifiStateReceiver);
+				unregisterReceiver(networkStateReceiver);
 
 			}
 			PapagoJNI.ReStartJNIProc();
@@ -695,8 +695,8 @@ public class Papago extends Activity {
 			releaseStreamAudio();
 			if (receiversRegistered) {
 				receiversRegistered = false;
-				unregisterReceiver(locationReceiver);
-				unregisterReceiver(screenReceiver);
+				unregisterReceiver(wifiStateReceiver);
+				unregisterReceiver(networkStateReceiver);
 
 			}
 			if (PapagoJNI.ShareBitmapView != null) {

@@ -25,13 +25,13 @@ class WifiMobileDownloadClickListener
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.net.wifi.STATE_CHANGE");
-    // Wi-Fi state changes go to locationReceiver and connectivity changes to screenReceiver; both
+    // Wi-Fi state changes go to wifiStateReceiver and connectivity changes to networkStateReceiver; both
     // are registered before the request.
-    this.papago.registerReceiver(this.papago.locationReceiver, filter);
+    this.papago.registerReceiver(this.papago.wifiStateReceiver, filter);
 
     IntentFilter statusFilter = new IntentFilter();
     statusFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    this.papago.registerReceiver(this.papago.screenReceiver, statusFilter);
+    this.papago.registerReceiver(this.papago.networkStateReceiver, statusFilter);
 
     // Set before the request so the download runs with mobile data enabled.
     Papago.receiversRegistered = true;

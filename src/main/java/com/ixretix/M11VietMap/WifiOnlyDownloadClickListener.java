@@ -22,18 +22,18 @@ class WifiOnlyDownloadClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		// prepareDownload runs before the receivers are registered and the request is sent.
+		// migrateSamsungNaviData runs before the receivers are registered and the request is sent.
 		papago.migrateSamsungNaviData();
 
 		IntentFilter wifiStateChangeFilter = new IntentFilter();
 		wifiStateChangeFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		// Wi-Fi state changes go to locationReceiver; connectivity changes go to screenReceiver.
-		papago.registerReceiver(papago.locationReceiver, wifiStateChangeFilter);
+		// Wi-Fi state changes go to wifiStateReceiver; connectivity changes go to networkStateReceiver.
+		papago.registerReceiver(papago.wifiStateReceiver, wifiStateChangeFilter);
 
 		IntentFilter networkStateChangeFilter = new IntentFilter();
 		networkStateChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-		papago.registerReceiver(papago.screenReceiver, networkStateChangeFilter);
+		papago.registerReceiver(papago.networkStateReceiver, networkStateChangeFilter);
 
 		Papago.receiversRegistered = true;
 
