@@ -72,9 +72,9 @@ class IMapMessageHandler extends Handler {
 
 			if (m.success) {
 				Papago.locationReady = true;
-				// cachedPath takes m.code before the "0" test, so it holds "0" when dialog 20 is
+				// mapVersion takes m.code before the "0" test, so it holds "0" when dialog 20 is
 				// shown.
-				Papago.cachedPath = m.code;
+				Papago.mapVersion = m.code;
 
 				if (m.code.compareTo("0") == 0) {
 					DebugLog.debug(LOG_TAG, "iMap initialized - inner");
@@ -231,9 +231,9 @@ class IMapMessageHandler extends Handler {
 
 					if (Papago.dataDirReady == true) {
 						papago.startNativeSession();
-						// cachedPath takes the completed path only after the native session
+						// mapVersion takes the completed version only after the native session
 						// starts.
-						Papago.cachedPath = m.path;
+						Papago.mapVersion = m.path;
 						papago.onResume();
 						papago.uiHandler.sendEmptyMessageDelayed(ImapMessageType.TRIGGER_IMAP_UPDATE_IND.ordinal(),
 								EngineeringModeDialog.isImapDevMode() ? 10000 : 20000);

@@ -83,9 +83,9 @@ public class IMapPreferenceActivity extends PreferenceActivity
 
     this.currentVersionPref = ((TextPreference)findPreference(getResources().getString(R.string.prefIMapUpdateCurrVerKey)));
 
-    // The cached path doubles as the shown version; null means storage is unavailable and the
+    // The map version is shown; null means storage is unavailable and the
     // process is killed once the toast has been shown.
-    String currentVersion = Papago.getCachedPath();
+    String currentVersion = Papago.getMapVersion();
     if (currentVersion == null) {
       String msg = getResources().getString(R.string.toastPrefIMapUpdateUnableToContDueToUsbStorage);
       DebugLog.error("IMapPreferenceActivity", msg);

@@ -210,7 +210,7 @@ public class Papago extends Activity {
 	boolean isLocalized = false;
 
 	SystemDialogMonitor appMenu = new SystemDialogMonitor(this);
-	static String cachedPath = null;
+	static String mapVersion = null;
 
 	private static SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = null;
 
@@ -1778,8 +1778,8 @@ public class Papago extends Activity {
 		}
 	}
 
-	public static final String getCachedPath() {
-		return cachedPath;
+	public static final String getMapVersion() {
+		return mapVersion;
 	}
 
 	String getErrorMessage(ErrorResult error) {

@@ -108,7 +108,7 @@ public class MapDownloadScreensTest {
         startAndChooseWifi();
         runUntil("the boot after the download", () -> Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING);
 
-        assertEquals(V1, Papago.cachedPath);
+        assertEquals(V1, Papago.mapVersion);
         assertTrue(Papago.dataDirReady);
         assertArrayEquals(mapBytes(1), Files.readAllBytes(new File(Papago.dataDir, "Maps/VN.map").toPath()));
         assertTrue(new File(Papago.dataDir, "TTSEng").isDirectory());

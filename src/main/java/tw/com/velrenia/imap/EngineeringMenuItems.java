@@ -46,7 +46,7 @@ public class EngineeringMenuItems {
 					renderedItems[i] += " [X]";
 				}
 			} else if (i == 2) {
-				renderedItems[i] += " - [" + Papago.getCachedPath() + "]";
+				renderedItems[i] += " - [" + Papago.getMapVersion() + "]";
 			} else if (i == 7) {
 				if (EngineeringModeDialog.getProfileInfoMode()) {
 					renderedItems[i] += " [V]";
