@@ -302,12 +302,12 @@ class IMapMessageHandler extends Handler {
 			Papago.mapUpdateState.state.onUpgradeResponse(papago);
 		} else if (msg.what == 9999) {
 			// Replay the recorded GPS data, wrapping around at the end.
-			if (Papago.navMode == PapagoJNI.gpsRecorder.records.size())
-				Papago.navMode = 0;
-			// navMode is the replay index and needs at least one record. With 3 records the
+			if (Papago.gpsReplayIndex == PapagoJNI.gpsRecorder.records.size())
+				Papago.gpsReplayIndex = 0;
+			// The replay needs at least one record. With 3 records the index
 			// sequence is 0, 1, 2, 0.
-			PapagoJNI.SetGPSRecordData((GpsRecord) PapagoJNI.gpsRecorder.records.get(Papago.navMode));
-			++Papago.navMode;
+			PapagoJNI.SetGPSRecordData((GpsRecord) PapagoJNI.gpsRecorder.records.get(Papago.gpsReplayIndex));
+			++Papago.gpsReplayIndex;
 		} else {
 			// Error!
 			papago.currentStatus = IndicationType.INVALID;

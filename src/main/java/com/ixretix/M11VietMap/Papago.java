@@ -220,7 +220,7 @@ public class Papago extends Activity {
 
 	Handler startupHandler = new ExitHandler(this);
 
-	public static int navMode = 0;
+	public static int gpsReplayIndex = 0;
 
 	public static Handler mainHandler = null;
 

@@ -294,7 +294,7 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 					devTimer = null;
 				}
 
-				Papago.navMode = 0;
+				Papago.gpsReplayIndex = 0;
 
 							      		
 				devTimer = new Timer("GPS Recorder playback");		
