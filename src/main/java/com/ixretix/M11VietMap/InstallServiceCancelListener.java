@@ -3,7 +3,7 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Finishes the activity, then sends message 0 to the startup handler.
+ * Finishes the activity, then sends message 0 to the exit handler.
  */
 class InstallServiceCancelListener implements DialogInterface.OnClickListener {
 	
@@ -16,7 +16,7 @@ class InstallServiceCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
         papago.finish();
-        papago.startupHandler.sendEmptyMessage(0);
+        papago.exitHandler.sendEmptyMessage(0);
 	}
 
 }

@@ -209,7 +209,7 @@ public class Papago extends Activity {
 
 	boolean isLocalized = false;
 
-	SystemDialogMonitor appMenu = new SystemDialogMonitor(this);
+	SystemDialogMonitor systemDialogMonitor = new SystemDialogMonitor(this);
 	static String mapVersion = null;
 
 	private static SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = null;
@@ -218,7 +218,7 @@ public class Papago extends Activity {
 
 	private boolean usePackageCheck = true;
 
-	Handler startupHandler = new ExitHandler(this);
+	Handler exitHandler = new ExitHandler(this);
 
 	public static int gpsReplayIndex = 0;
 
@@ -238,7 +238,7 @@ public class Papago extends Activity {
 
 	public static String storageRoot = "";
 
-	private final Handler messageHandler = new SoundPlayHandler(this);
+	private final Handler soundHandler = new SoundPlayHandler(this);
 	public static boolean isBackgrounded = false;
 
 	private final Runnable pendingRunnable = new NoOpRunnable(this);
@@ -324,8 +324,8 @@ public class Papago extends Activity {
 		}
 
 		appController = new EngineeringModeDialog(this);
-		appMenu.setListener(new HomeKeyListener(this));
-		appMenu.register();
+		systemDialogMonitor.setListener(new HomeKeyListener(this));
+		systemDialogMonitor.register();
 	}
 
 	private void initNative() {
@@ -391,7 +391,7 @@ public class Papago extends Activity {
 					Uri.parse("http://play.google.com/store/apps/details?id=com.goyourlife.services"))
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
-		startupHandler.sendEmptyMessage(0); // finish launch
+		exitHandler.sendEmptyMessage(0); // finish launch
 	}
 
 	@Override
@@ -720,8 +720,8 @@ public class Papago extends Activity {
 				PapagoJNI.jniExit();
 
 			}
-			appMenu.unregister();
-			appMenu = null;
+			systemDialogMonitor.unregister();
+			systemDialogMonitor = null;
 			DebugLog.info("PAPAGO!Life", "isFinishing finish");
 		}
 
@@ -1343,7 +1343,7 @@ public class Papago extends Activity {
 	public void processPendingJob() {
 		if (pendingDialogFlag == 1) {
 			switch (dialogId) {
-			case DIALOG_DOWNLOAD_PROGRESS_ID: {
+			case DIALOG_INLINE_INPUT: {
 				DebugLog.debug("Papago",
 						"checkJob 1 !!!!!!!! Not implement yet !!!!!!!!");
 				break;
@@ -1363,7 +1363,7 @@ public class Papago extends Activity {
 
 	public static void updateInputVisibility() {
 		switch (dialogId) {
-		case DIALOG_DOWNLOAD_PROGRESS_ID: {
+		case DIALOG_INLINE_INPUT: {
 			inputEdit.setVisibility(View.VISIBLE);
 			inputEdit.requestFocus();
 			break;
@@ -1426,7 +1426,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case 3: {
-			dialogId = Papago.DIALOG_DOWNLOAD_PROGRESS_ID;
+			dialogId = Papago.DIALOG_INLINE_INPUT;
 			dailogMessage = message;
 			dialogMaxLength = imputLen;
 
@@ -1463,7 +1463,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case 1: {
-			dialogId = Papago.DIALOG_DOWNLOAD_PROGRESS_ID;
+			dialogId = Papago.DIALOG_INLINE_INPUT;
 			dailogMessage = message;
 			dialogMaxLength = len;
 			if (Papago.inputEdit.getVisibility() != View.VISIBLE) {
@@ -1902,8 +1902,8 @@ public class Papago extends Activity {
 	}
 
 	public void sendSoundMessage(String text) {
-		Message message = messageHandler.obtainMessage(0, text);
-		messageHandler.sendMessage(message);
+		Message message = soundHandler.obtainMessage(0, text);
+		soundHandler.sendMessage(message);
 	}
 
 	public void applySystemLocale() {
@@ -1922,7 +1922,7 @@ public class Papago extends Activity {
 	private static final int DIALOG_NO_SDCARD = 5;
 	private static final int DIALOG_DOUBLE_EDIT = 6;
 	private static final int DIALOG_INPUT_TEXT_EDIT = 7;
-	private static final int DIALOG_DOWNLOAD_PROGRESS_ID = 8;
+	private static final int DIALOG_INLINE_INPUT = 8;
 	private static final int DIALOG_TMC_CONFIRM_DOWNLOAD = 9;
 	private static final int DIALOG_NONSUPPORTDEVICE = 10;
 	private static final int DIALOG_NATIVE_DIALOG = 11;
