@@ -3,6 +3,7 @@ package com.ixretix.M11VietMap;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.pelnevan.PapagoJNI;
 
@@ -31,10 +32,10 @@ class BatteryStatusReceiver extends BroadcastReceiver
 		int health = intent.getIntExtra("health", 0);
 		int level = intent.getIntExtra("level", 0);
 		int plugged = intent.getIntExtra("plugged", 0);
-		// Health 2 is good: level under 20 gives 0, under 50 gives 1, else 2; e.g. level 35 gives
+		// Good health: level under 20 gives 0, under 50 gives 1, else 2; e.g. level 35 gives
 		// 1.
 		switch (health) {
-		case 2:
+		case BatteryManager.BATTERY_HEALTH_GOOD:
 			if (level < 20)
 				percent = 0;
 			else if (level < 50)
@@ -43,10 +44,10 @@ class BatteryStatusReceiver extends BroadcastReceiver
 				percent = 2;
 			}
 		}
-		// AC (1) or USB (2) gives 3 whatever the level; e.g. level 10 on USB gives 3.
+		// AC or USB gives 3 whatever the level; e.g. level 10 on USB gives 3.
 		switch (plugged) {
-		case 1:
-		case 2:
+		case BatteryManager.BATTERY_PLUGGED_AC:
+		case BatteryManager.BATTERY_PLUGGED_USB:
 			percent = 3;
 		}
 		PapagoJNI.updateBatteryStatus(percent);

@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.pelnevan.PapagoJNI;
 import com.pelnevan.X8VN.R;
@@ -48,10 +49,10 @@ public class IMapPreferenceActivity extends PreferenceActivity
 
   ProgressDialog progressDialog = null;
   /**
-   * Passed to ProgressDialog.setProgressStyle; 0 (spinner) also makes the dialog non-cancelable in
+   * Passed to ProgressDialog.setProgressStyle; the spinner style also makes the dialog non-cancelable in
    * onPrepareDialog.
    */
-  int progressStyle = 1;
+  int progressStyle = ProgressDialog.STYLE_HORIZONTAL;
   String progressMessage = null;
   int progressMax = 100;
   private AlertDialog alertDialog = null;
@@ -71,8 +72,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
   {
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.imap_preferences_menu);
-    // Flag 128 keeps the screen on while this screen is shown.
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     DebugLog.debug("IMapPreferenceActivity", getPreferenceManager().getSharedPreferencesName());
     this.updateGroup = ((PreferenceGroup)findPreference(getResources().getString(R.string.prefCatIMapUpdateKey)));
     this.autoCheckPref = ((CheckBoxPreference)findPreference(getResources().getString(R.string.prefIMapUpdateAutoCheckKey)));
@@ -89,7 +89,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
     if (currentVersion == null) {
       String msg = getResources().getString(R.string.toastPrefIMapUpdateUnableToContDueToUsbStorage);
       DebugLog.error("IMapPreferenceActivity", msg);
-      android.widget.Toast.makeText(getBaseContext(), R.string.toastPrefIMapUpdateUnableToContDueToUsbStorage, 1).show();
+      android.widget.Toast.makeText(getBaseContext(), R.string.toastPrefIMapUpdateUnableToContDueToUsbStorage, android.widget.Toast.LENGTH_LONG).show();
 
       // The activity is not added to the stack on this path, so onDestroy's remove finds nothing.
       finish();
@@ -158,8 +158,8 @@ public class IMapPreferenceActivity extends PreferenceActivity
   {
     DebugLog.debug("IMapPreferenceActivity", "onStop()");
     Papago.removeUpdateObserver(this);
-    // -1 is RESULT_OK and is set on every stop.
-    setResult(-1);
+    // RESULT_OK is set on every stop.
+    setResult(RESULT_OK);
     super.onStop();
   }
 
@@ -223,8 +223,8 @@ public class IMapPreferenceActivity extends PreferenceActivity
       this.progressDialog.setProgress(0);
       this.progressDialog.setProgressStyle(this.progressStyle);
       this.progressDialog.setCancelable(true);
-      // Cancelable unless the style is 0 (spinner).
-      if (this.progressStyle != 0) break;
+      // Cancelable unless the style is the spinner.
+      if (this.progressStyle != ProgressDialog.STYLE_SPINNER) break;
       this.progressDialog.setCancelable(false);
       break;
     case 3:
@@ -257,14 +257,14 @@ public class IMapPreferenceActivity extends PreferenceActivity
     } else {
       this.autoCheckPref.setChecked(false);
 
-      SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", 0);
+      SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", MODE_PRIVATE);
 
       SharedPreferences.Editor editor = settings.edit();
       editor.putBoolean(getResources().getString(R.string.prefIMapUpdateGoLifeAccountNeedValdiate), true);
       editor.commit();
     }
 
-    SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", 0);
+    SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", MODE_PRIVATE);
 
     // Defaults to true when the key was never written.
     this.needValidate = settings.getBoolean(getResources().getString(R.string.prefIMapUpdateGoLifeAccountNeedValdiate), true);
@@ -277,14 +277,14 @@ public class IMapPreferenceActivity extends PreferenceActivity
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // Only request code 1 with RESULT_OK (-1) is handled.
-    if ((resultCode == -1) && (requestCode == 1)) {
+    // Only request code 1 with RESULT_OK is handled.
+    if ((resultCode == RESULT_OK) && (requestCode == 1)) {
       // A missing status extra reads as 403, which leaves the stored flag unchanged.
       int code = data.getIntExtra("com.goyourlife.wsfms.auth.result.httpStatusCode", 403);
 
       // 200 clears need-validate, 401 sets it; any other code keeps the old value.
       if (code == 200) {
-        SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", 0);
+        SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(getResources().getString(R.string.prefIMapUpdateGoLifeAccountNeedValdiate), false);
@@ -293,7 +293,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
         this.needValidate = false;
       } else if (data.getIntExtra("com.goyourlife.wsfms.auth.result.httpStatusCode", 403) == 401)
       {
-        SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", 0);
+        SharedPreferences settings = getSharedPreferences("com.ixretix.M11VietMap_preferences", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(getResources().getString(R.string.prefIMapUpdateGoLifeAccountNeedValdiate), true);
@@ -350,12 +350,12 @@ public class IMapPreferenceActivity extends PreferenceActivity
       break;
     case EMAILBOX_NOT_YET_VALIDATED:
       DebugLog.debug("IMapPreferenceActivity", "update() - EMAILBOX_NOT_YET_VALIDATED");
-      android.widget.Toast.makeText(this, R.string.iMapUpdateToastEmailBoxNotYetValidated, 1).show();
+      android.widget.Toast.makeText(this, R.string.iMapUpdateToastEmailBoxNotYetValidated, android.widget.Toast.LENGTH_LONG).show();
 
       break;
     case ALREADY_UP_TO_DATE:
       DebugLog.debug("IMapPreferenceActivity", "update() - ALREADY_UP_TO_DATE");
-      android.widget.Toast.makeText(this, R.string.iMapUpdateToastAlreadyUpToDate, 1).show();
+      android.widget.Toast.makeText(this, R.string.iMapUpdateToastAlreadyUpToDate, android.widget.Toast.LENGTH_LONG).show();
 
       break;
     case INVALID:

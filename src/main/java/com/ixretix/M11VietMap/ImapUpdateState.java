@@ -1,5 +1,6 @@
 package com.ixretix.M11VietMap;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -26,7 +27,7 @@ enum ImapUpdateState {
 				Papago.mapUpdateState.result = UpdateKind.NONE;
 				papago.startMapUpdateDownload();
 				Papago.mapUpdateState.sendEvent(ImapUpdateEvent.ENTER_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
-			} else if (papago.getSharedPreferences("com.ixretix.M11VietMap_preferences", 0)
+			} else if (papago.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE)
 					.getBoolean(papago.getResources().getString(R.string.prefIMapUpdateAutoCheckKey), true)
 					&& Papago.accountManager.getAccountsByType("com.goyourlife.wsfms").length > 0) {
 				Papago.serviceClient.postSignal(ImapMessageType.CHECK_UPDATE_REQ.ordinal());
@@ -35,7 +36,7 @@ enum ImapUpdateState {
 
 		@Override
 		void onCheckUpdateResponse(Papago papago, AvailabilityResult result) {
-			SharedPreferences.Editor editor = papago.getSharedPreferences("com.ixretix.M11VietMap_preferences", 0).edit();
+			SharedPreferences.Editor editor = papago.getSharedPreferences("com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE).edit();
 			if (result.isAvailable) {
 				editor.putBoolean(papago.getResources().getString(R.string.prefIMapUpdateCheckUpdateRspAvailable), true).commit();
 				Papago.updateAvailable = true;

@@ -349,7 +349,7 @@ public class Papago extends Activity {
 		accountManager = AccountManager.get(this);
 		mapUpdateState = new ImapUpdateModel(this);
 
-		if (Integer.parseInt(Build.VERSION.SDK) < 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) {
 			if (dataDirReady) {
 				startNativeSession();
 			} else {
@@ -403,7 +403,7 @@ public class Papago extends Activity {
 			assert (database != null);
 			database.close();
 			SharedPreferences prefs = getSharedPreferences(
-					"com.ixretix.M11VietMap_preferences", 0);
+					"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 			prefs.edit()
 					.putBoolean(
 							this.getResources()
@@ -1817,7 +1817,7 @@ public class Papago extends Activity {
 	public void startMapUpdateDownload() {
 		NetworkType networkType;
 		SharedPreferences prefs = this.getSharedPreferences(
-				"com.ixretix.M11VietMap_preferences", 0);
+				"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 		if (prefs
 				.getBoolean(
 						this.getResources().getString(
@@ -1846,7 +1846,7 @@ public class Papago extends Activity {
 
 	public boolean isUpdateAvailable() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.ixretix.M11VietMap_preferences", 0);
+				"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 		boolean available = prefs
 				.getBoolean(
 						getResources().getString(
