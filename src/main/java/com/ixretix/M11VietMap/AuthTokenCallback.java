@@ -27,9 +27,9 @@ class AuthTokenCallback implements AccountManagerCallback {
 				// let the user enter the account credentials
 				activity.startActivity(intent);
 			} else {
-				// The token goes into pendingAccountName, which the refresh button later
+				// The token goes into authToken, which the refresh button later
 				// invalidates.
-				activity.pendingAccountName = bnd.getString("authtoken");
+				activity.authToken = bnd.getString("authtoken");
 				DebugLog.debug("IMapPreferenceActivity", "GoLifeGetAuthTokenCallback() - token received");
 				activity.runOnUiThread(new AccountSummaryRunnable(this));
 			}

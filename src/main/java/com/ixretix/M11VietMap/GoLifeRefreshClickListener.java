@@ -13,9 +13,9 @@ class GoLifeRefreshClickListener implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View view) {
-		// pendingAccountName holds the last token, so invalidating it forces getAuthToken to fetch
+		// authToken holds the last token, so invalidating it forces getAuthToken to fetch
 		// a new one.
-		activity.accountManager.invalidateAuthToken("com.goyourlife.wsfms", activity.pendingAccountName);
+		activity.accountManager.invalidateAuthToken("com.goyourlife.wsfms", activity.authToken);
 		Account[] accounts = activity.accountManager.getAccountsByType("com.goyourlife.wsfms");
 		activity.accountManager.getAuthToken(
 				accounts[0]

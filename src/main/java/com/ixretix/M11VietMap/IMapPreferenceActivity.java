@@ -40,7 +40,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
 
   AccountManager accountManager;
 
-  String pendingAccountName;
+  String authToken;
   private PreferenceGroup updateGroup = null;
   private CheckBoxPreference autoCheckPref = null;
   TextPreference goLifeAccountPref = null;
@@ -62,11 +62,11 @@ public class IMapPreferenceActivity extends PreferenceActivity
   /**
    * Set from the model on USER_APPROVAL_NEEDED, just before dialog 2 is shown.
    */
-  Papago pendingUpdate = null;
+  Papago papago = null;
 
   Preference.OnPreferenceClickListener autoCheckListener = new AutoCheckClickListener(this);
   Preference.OnPreferenceClickListener goLifeListener = new GoLifeLoginClickListener(this);
-  private View.OnClickListener clickListener = new GoLifeRefreshClickListener(this);
+  private View.OnClickListener refreshListener = new GoLifeRefreshClickListener(this);
 
   protected void onCreate(Bundle savedInstanceState)
   {
@@ -345,7 +345,7 @@ public class IMapPreferenceActivity extends PreferenceActivity
     case USER_APPROVAL_NEEDED:
       DebugLog.debug("IMapPreferenceActivity", "update() - USER_APPROVAL_NEEDED");
       // Saved before showing dialog 2 so the prompt acts on this update.
-      this.pendingUpdate = model.getPapago();
+      this.papago = model.getPapago();
       showDialog(2);
       break;
     case EMAILBOX_NOT_YET_VALIDATED:

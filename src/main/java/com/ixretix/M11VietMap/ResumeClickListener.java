@@ -15,7 +15,7 @@ class ResumeClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
         // The message code is the enum ordinal, so the receiving handler must match it by ordinal.
-        activity.pendingUpdate.getUiHandler().sendEmptyMessage(ImapMessageType.IMAP_PREFERENCE_ACTIVITY_USER_RESUME.ordinal());
+        activity.papago.getUiHandler().sendEmptyMessage(ImapMessageType.IMAP_PREFERENCE_ACTIVITY_USER_RESUME.ordinal());
         dialog.dismiss();
 	}
 

@@ -14,7 +14,7 @@ class ShowConfirmDialogRunnable implements Runnable {
 	public void run() {
 		assert(model.getState() == ImapUpdateState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
 		// Stored before the dialog is requested, since showDialog creates it synchronously.
-		activity.pendingUpdate = model.getPapago();
+		activity.papago = model.getPapago();
 		activity.alertMessage = model.getMessage();
 		// confirm update dialog
 		activity.showDialog(3);

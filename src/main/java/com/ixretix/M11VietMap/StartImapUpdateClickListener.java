@@ -12,8 +12,8 @@ class StartImapUpdateClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
     	dialog.dismiss();
-		activity.pendingUpdate.startMapUpdateDownload();
-		ImapUpdateModel model = activity.pendingUpdate.getUpdateObservable();
+		activity.papago.startMapUpdateDownload();
+		ImapUpdateModel model = activity.papago.getUpdateObservable();
 		// The state is set before the event is sent, so observers reading it see
 		// RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING.
 		model.setState(ImapUpdateState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
