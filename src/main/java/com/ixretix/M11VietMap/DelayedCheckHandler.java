@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reschedules updateRunnable on the resume handler: message 0 after 3000 ms, message 1 after 5000
+ * Reschedules foregroundChecker on the resume handler: message 0 after 3000 ms, message 1 after 5000
  * ms; other codes are ignored.
  */
 class DelayedCheckHandler extends Handler {
@@ -20,11 +20,11 @@ class DelayedCheckHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // check again in three seconds
-                papago.resumeHandler.postDelayed(papago.updateRunnable, 3000);
+                papago.resumeHandler.postDelayed(papago.foregroundChecker, 3000);
                 break;
             case 1:
                 // check again in five seconds
-                papago.resumeHandler.postDelayed(papago.updateRunnable, 5000);
+                papago.resumeHandler.postDelayed(papago.foregroundChecker, 5000);
                 break;
             default:
                 break;

@@ -33,8 +33,8 @@ class ForegroundActivityChecker implements Runnable {
             // Before init, nothing is changed and nothing is rescheduled.
             return;
         }
-        // Drops any queued run of updateRunnable before deciding again.
-        papago.resumeHandler.removeCallbacks(papago.updateRunnable);
+        // Drops any queued run of foregroundChecker before deciding again.
+        papago.resumeHandler.removeCallbacks(papago.foregroundChecker);
         ActivityManager t_activityManager = (ActivityManager) papago.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = papago.getPackageName();
         // retrieve up to 30 running tasks

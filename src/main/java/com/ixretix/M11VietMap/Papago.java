@@ -244,7 +244,7 @@ public class Papago extends Activity {
 	private final Runnable pendingRunnable = new NoOpRunnable(this);
 
 	final Handler resumeHandler = new DelayedCheckHandler(this);
-	final Runnable updateRunnable = new ForegroundActivityChecker(this);
+	final Runnable foregroundChecker = new ForegroundActivityChecker(this);
 
 	static boolean registerDialogShown = false;
 	public static boolean updateAvailable = false;
