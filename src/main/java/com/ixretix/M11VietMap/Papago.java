@@ -1031,11 +1031,11 @@ public class Papago extends Activity {
 		}
 		case DIALOG_CONTINUOS_FAILED: {
 
-			ExitOnCancelListener cancelListener = new ExitOnCancelListener(this);
+			DownloadFailedCancelListener cancelListener = new DownloadFailedCancelListener(this);
 			dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name).setMessage(dailogMessage)
 					.setOnCancelListener(cancelListener).setPositiveButton(
-							R.string.alert_dialog_ok, new ExitOnClickListener(this)).create();
+							R.string.alert_dialog_ok, new DownloadFailedClickListener(this)).create();
 			break;
 		}
 		case DIALOG_CLIPBOARD: {
@@ -1082,13 +1082,13 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_SPACE: {
-			CancelExitListener cancelListener = new CancelExitListener(this);
+			NoSpaceCancelListener cancelListener = new NoSpaceCancelListener(this);
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.Alter_DIALOG_SPACE_NOT_ENOUGH)
 					.setOnCancelListener(cancelListener)
-					.setPositiveButton(R.string.alert_dialog_ok, new ExitClickListener(this)).create();
+					.setPositiveButton(R.string.alert_dialog_ok, new NoSpaceClickListener(this)).create();
 			break;
 		}
 		case DIALOG_REGISTER: {

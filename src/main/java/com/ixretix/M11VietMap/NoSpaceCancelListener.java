@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling exits the app; dismissal happens first.
  */
-class CancelExitListener
+class NoSpaceCancelListener
   implements DialogInterface.OnCancelListener
 {
   final Papago papago;
 
-  CancelExitListener(Papago papago)
+  NoSpaceCancelListener(Papago papago)
   {
     this.papago = papago; }
 

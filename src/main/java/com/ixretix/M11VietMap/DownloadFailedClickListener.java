@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickListener implements DialogInterface.OnClickListener {
+class DownloadFailedClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickListener(final Papago papago) {
+	DownloadFailedClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Exit choice: exitApp runs before the dialog is dismissed.
  */
-class ExitClickListener
+class NoSpaceClickListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  ExitClickListener(Papago papago)
+  NoSpaceClickListener(Papago papago)
   {
     this.papago = papago; }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling this dialog, for example with back, ends the app.
  */
-class ExitOnCancelListener implements DialogInterface.OnCancelListener {
+class DownloadFailedCancelListener implements DialogInterface.OnCancelListener {
 	final Papago papago;
 
-	ExitOnCancelListener(final Papago papago) {
+	DownloadFailedCancelListener(final Papago papago) {
 		this.papago = papago;
 	}
 	
