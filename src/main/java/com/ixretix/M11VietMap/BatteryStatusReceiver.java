@@ -28,7 +28,6 @@ class BatteryStatusReceiver extends BroadcastReceiver
 			return;
 		if (!action.equals("android.intent.action.BATTERY_CHANGED"))
 			return;
-		int status = intent.getIntExtra("status", 0);
 		int health = intent.getIntExtra("health", 0);
 		int level = intent.getIntExtra("level", 0);
 		int plugged = intent.getIntExtra("plugged", 0);

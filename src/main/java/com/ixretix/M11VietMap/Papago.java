@@ -1847,12 +1847,11 @@ public class Papago extends Activity {
 	public boolean isUpdateAvailable() {
 		SharedPreferences prefs = getSharedPreferences(
 				"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
-		boolean available = prefs
+		return prefs
 				.getBoolean(
 						getResources().getString(
 								R.string.prefIMapUpdateCheckUpdateRspAvailable),
 						false);
-		return available;
 	}
 
 	public static void addUpdateObserver(Observer observer) {
