@@ -125,7 +125,7 @@ public class Papago extends Activity {
 	private static int dialogMaxLength = 15;
 	static int pendingDialogFlag = 0;
 	public static final int DIALOG_REGISTER = 28;
-	public static final int DIALOG_REGISTER_TEST = 29;
+	public static final int DIALOG_INSTALL_SERVICE = 29;
 	public static List activityStack = new LinkedList();
 	public static AudioStreamCallback streamAudio = null;
 
@@ -314,7 +314,7 @@ public class Papago extends Activity {
 		if (usePackageCheck) {
 			initNative();
 		} else if (!isServicePackageInstalled()) {
-			showDialog(DIALOG_REGISTER_TEST);
+			showDialog(DIALOG_INSTALL_SERVICE);
 		} else {
 			initNative();
 		}
@@ -1121,7 +1121,7 @@ public class Papago extends Activity {
 			dialog = registerDialog;
 			break;
 		}
-		case DIALOG_REGISTER_TEST: {
+		case DIALOG_INSTALL_SERVICE: {
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
