@@ -148,7 +148,7 @@ class IMapMessageHandler extends Handler {
 				papago.downloadProgressDialog.dismiss();
 			}
 			
-			Papago.dailogMessage = papago.getString(R.string.iMapDownloadAborted);
+			Papago.dialogMessage = papago.getString(R.string.iMapDownloadAborted);
 			papago.removeDialog(23);
 			papago.showDialog(23);
 		} else if (msg.what == ImapMessageType.PROCEEDING_IND.ordinal()) {
@@ -164,11 +164,11 @@ class IMapMessageHandler extends Handler {
 
 				// Reset first, so an unexpected stage leaves only the prefix when assertions are
 				// off.
-				Papago.dailogMessage = "";				
+				Papago.dialogMessage = "";				
 				if (m.stage == ImapStage.INITIALDOWNLOAD_DOWNLOADING) {
-					Papago.dailogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressDownloading);
+					Papago.dialogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressDownloading);
 				} else if (m.stage == ImapStage.INITIALDOWNLOAD_EXTRACTING) {
-					Papago.dailogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressExtracting);
+					Papago.dialogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressExtracting);
 				} else {
 					assert false;
 				}
@@ -176,7 +176,7 @@ class IMapMessageHandler extends Handler {
 				String m2 = res.getString(R.string.iMapDownloadProgressMessagePrefix)
 				+ res.getString(R.string.iMapDownloadProgressMessagePostfix)
 				+ Papago.lineSeparator 
-				+ Papago.dailogMessage;
+				+ Papago.dialogMessage;
 				// downloadProgressDialog must already exist in this state; this path has no null
 				// check.
 				papago.downloadProgressDialog.setMessage(m2);
@@ -202,7 +202,7 @@ class IMapMessageHandler extends Handler {
 			String text = papago.getErrorMessage(e);
 
 			if (Papago.mapUpdateState.getState() == ImapUpdateState.IMAP_INITIALDOWNLOADING) {
-				Papago.dailogMessage = text;
+				Papago.dialogMessage = text;
 				papago.removeDialog(22);
 				papago.showDialog(22);
 			} else if (Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
@@ -250,7 +250,7 @@ class IMapMessageHandler extends Handler {
 						if (m.exception instanceof OperationCanceledException) {
 							Toast.makeText(papago.getBaseContext(), R.string.iMapUpdateDialogMessageAuthFailed, Toast.LENGTH_LONG).show();
 						} else {
-							Papago.dailogMessage = papago.getString(R.string.iMapDownloadError);
+							Papago.dialogMessage = papago.getString(R.string.iMapDownloadError);
 							papago.showDialog(23);
 						}
 					}

@@ -116,11 +116,11 @@ public class Papago extends Activity {
 	private static Context appContext;
 
 	/**
-	 * dailogMessage/dialogMaxLength/pendingDialogFlag/dialogId are shared by
+	 * dialogMessage/dialogMaxLength/pendingDialogFlag/dialogId are shared by
 	 * several dialogs; set them before every showDialog call.
 	 */
-	static String dailogMessage;
-	private static String dailogTitle;
+	static String dialogMessage;
+	private static String dialogTitle;
 	static int dialogId = 0;
 	private static int dialogMaxLength = 15;
 	static int pendingDialogFlag = 0;
@@ -354,7 +354,7 @@ public class Papago extends Activity {
 				startNativeSession();
 			} else {
 				dialogId = DIALOG_NONSUPPORTPRODUCT;
-				dailogMessage = "dummy";
+				dialogMessage = "dummy";
 				dialogMaxLength = 32;
 				showDialog(dialogId);
 			}
@@ -540,14 +540,14 @@ public class Papago extends Activity {
 			switch (PapagoJNI.getJniInitFailCode()) {
 			case 1: {
 				dialogId = DIALOG_NONSUPPORTDEVICE;
-				dailogMessage = "dummy";
+				dialogMessage = "dummy";
 				dialogMaxLength = 32;
 				showDialog(dialogId);
 				break;
 			}
 			case 2: {
 				dialogId = DIALOG_NONSUPPORTPRODUCT;
-				dailogMessage = "dummy";
+				dialogMessage = "dummy";
 				dialogMaxLength = 32;
 				showDialog(dialogId);
 				break;
@@ -557,7 +557,7 @@ public class Papago extends Activity {
 			}
 		} else {
 			dialogId = DIALOG_NONSUPPORTDEVICE3;
-			dailogMessage = "dummy";
+			dialogMessage = "dummy";
 			dialogMaxLength = 32;
 			showDialog(dialogId);
 		}
@@ -794,11 +794,11 @@ public class Papago extends Activity {
 		switch (id) {
 		case DIALOG_DOUBLE_EDIT:
 		case DIALOG_INPUT_TEXT_EDIT: {
-			dialog.setTitle(dailogTitle);
+			dialog.setTitle(dialogTitle);
 			usernameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					dialogMaxLength) });
 			usernameEdit.setSingleLine();
-			usernameEdit.setText(dailogMessage);
+			usernameEdit.setText(dialogMessage);
 			usernameEdit.setSelection(usernameEdit.length());
 			break;
 		}
@@ -856,7 +856,7 @@ public class Papago extends Activity {
 		case DIALOG_TMC_CONFIRM_DOWNLOAD: {
 
 			dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
-					.setTitle(R.string.app_name).setMessage(dailogMessage)
+					.setTitle(R.string.app_name).setMessage(dialogMessage)
 					.setPositiveButton(R.string.alert_dialog_ok, new TmcDownloadClickListener(this)).create();
 			break;
 		}
@@ -1001,7 +1001,7 @@ public class Papago extends Activity {
 						.getString(R.string.iMapDownloadProgressMessagePrefix)
 						+ r
 								.getString(R.string.iMapDownloadProgressMessagePostfix)
-						+ lineSeparator + dailogMessage;
+						+ lineSeparator + dialogMessage;
 				this.downloadProgressDialog = new ProgressDialog(this);
 				this.downloadProgressDialog
 						.setIcon(R.drawable.icon_logo);
@@ -1023,7 +1023,7 @@ public class Papago extends Activity {
 			this.continueRetryDialog = new AlertDialog.Builder(this).setIcon(
 					R.drawable.icon_logo).setTitle(R.string.app_name)
 					.setOnCancelListener(cancelListener).setMessage(
-							dailogMessage).setPositiveButton(R.string.Alter_Dialog_Btn_ContiuneTry,
+							dialogMessage).setPositiveButton(R.string.Alter_Dialog_Btn_ContiuneTry,
 							new ResumeRequestClickListener(this)).setNegativeButton(
 							R.string.alert_quit, new DownloadPausedQuitListener(this)).create();
 			dialog = continueRetryDialog;
@@ -1033,7 +1033,7 @@ public class Papago extends Activity {
 
 			DownloadFailedCancelListener cancelListener = new DownloadFailedCancelListener(this);
 			dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
-					.setTitle(R.string.app_name).setMessage(dailogMessage)
+					.setTitle(R.string.app_name).setMessage(dialogMessage)
 					.setOnCancelListener(cancelListener).setPositiveButton(
 							R.string.alert_dialog_ok, new DownloadFailedClickListener(this)).create();
 			break;
@@ -1415,26 +1415,26 @@ public class Papago extends Activity {
 		switch (diaType) {
 		case 1: {
 			dialogId = Papago.DIALOG_INPUT_TEXT_EDIT;
-			dailogMessage = message;
+			dialogMessage = message;
 			dialogMaxLength = imputLen;
 			break;
 		}
 		case 2: {
 			dialogId = Papago.DIALOG_DOUBLE_EDIT;
-			dailogMessage = message;
+			dialogMessage = message;
 			dialogMaxLength = imputLen;
 			break;
 		}
 		case 3: {
 			dialogId = Papago.DIALOG_INLINE_INPUT;
-			dailogMessage = message;
+			dialogMessage = message;
 			dialogMaxLength = imputLen;
 
 			Papago.inputEdit
 					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 							dialogMaxLength) });
 			Papago.inputEdit.setSingleLine();
-			Papago.inputEdit.setText(dailogMessage);
+			Papago.inputEdit.setText(dialogMessage);
 			Papago.inputEdit.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -1464,7 +1464,7 @@ public class Papago extends Activity {
 		}
 		case 1: {
 			dialogId = Papago.DIALOG_INLINE_INPUT;
-			dailogMessage = message;
+			dialogMessage = message;
 			dialogMaxLength = len;
 			if (Papago.inputEdit.getVisibility() != View.VISIBLE) {
 				Papago.inputEdit
@@ -1472,7 +1472,7 @@ public class Papago extends Activity {
 								dialogMaxLength) });
 				Papago.inputEdit.setSingleLine();
 			}
-			Papago.inputEdit.setText(dailogMessage);
+			Papago.inputEdit.setText(dialogMessage);
 			Papago.inputEdit.setSelection(Papago.inputEdit.length());
 			break;
 		}
@@ -1553,7 +1553,7 @@ public class Papago extends Activity {
 
 		} catch (MalformedURLException e) {
 			dialogId = DIALOG_TMC_CONFIRM_DOWNLOAD;
-			dailogMessage = getResources().getString(
+			dialogMessage = getResources().getString(
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
 			dialogMaxLength = 32;
@@ -1562,7 +1562,7 @@ public class Papago extends Activity {
 
 		} catch (IOException e) {
 			dialogId = DIALOG_TMC_CONFIRM_DOWNLOAD;
-			dailogMessage = getResources().getString(
+			dialogMessage = getResources().getString(
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
 			dialogMaxLength = 32;
