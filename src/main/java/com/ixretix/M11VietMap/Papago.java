@@ -936,7 +936,7 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name)
 					.setMessage(
 							R.string.alert_dialog_streetviewMessage)
-					.setPositiveButton(R.string.alert_dialog_ok, new RetryClickListener(this)).setNegativeButton(
+					.setPositiveButton(R.string.alert_dialog_ok, new OpenStreetViewListener(this)).setNegativeButton(
 							R.string.alert_dialog_cancel,
 							new CloseDialogClickListener(this)).create();
 			break;

@@ -2,9 +2,9 @@ package com.ixretix.M11VietMap;
 
 import android.content.DialogInterface;
 
-class RetryClickListener implements DialogInterface.OnClickListener {
+class OpenStreetViewListener implements DialogInterface.OnClickListener {
 	
-	RetryClickListener(Papago p) {
+	OpenStreetViewListener(Papago p) {
 		papago = p;
 	}
 	
