@@ -853,7 +853,7 @@ public class Papago extends Activity {
 					.create();
 			break;
 		}
-		case DIALOG_TMC_CONFIRM_DOWNLOAD: {
+		case DIALOG_TMC_DOWNLOAD_FAILED: {
 
 			dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name).setMessage(dialogMessage)
@@ -929,7 +929,7 @@ public class Papago extends Activity {
 							new NoDeviceIdClickListener(this)).create();
 			break;
 		}
-		case DIALOG_STREETVIEW_ERROR: {
+		case DIALOG_STREETVIEW_CONFIRM: {
 
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
@@ -941,7 +941,7 @@ public class Papago extends Activity {
 							new CloseDialogClickListener(this)).create();
 			break;
 		}
-		case DIALOG_HIDDEN_MENU: {
+		case DIALOG_START_RECORD: {
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
@@ -1552,7 +1552,7 @@ public class Papago extends Activity {
 			PapagoJNI.cbDownloadTMCFileHandler(this.downloadErrorCode);
 
 		} catch (MalformedURLException e) {
-			dialogId = DIALOG_TMC_CONFIRM_DOWNLOAD;
+			dialogId = DIALOG_TMC_DOWNLOAD_FAILED;
 			dialogMessage = getResources().getString(
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
@@ -1561,7 +1561,7 @@ public class Papago extends Activity {
 			showDialog(dialogId);
 
 		} catch (IOException e) {
-			dialogId = DIALOG_TMC_CONFIRM_DOWNLOAD;
+			dialogId = DIALOG_TMC_DOWNLOAD_FAILED;
 			dialogMessage = getResources().getString(
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
@@ -1637,7 +1637,7 @@ public class Papago extends Activity {
 			boolean streetviewStartNavi) {
 		if (streetviewStartNavi || (!streetviewStartNavi && !streetViewShown)) {
 			streetViewShown = true;
-			dialogId = DIALOG_STREETVIEW_ERROR;
+			dialogId = DIALOG_STREETVIEW_CONFIRM;
 			showDialog(dialogId);
 			streetViewLat = startLat;
 			streetViewLon = startLon;
@@ -1922,15 +1922,15 @@ public class Papago extends Activity {
 	private static final int DIALOG_DOUBLE_EDIT = 6;
 	private static final int DIALOG_INPUT_TEXT_EDIT = 7;
 	private static final int DIALOG_INLINE_INPUT = 8;
-	private static final int DIALOG_TMC_CONFIRM_DOWNLOAD = 9;
+	private static final int DIALOG_TMC_DOWNLOAD_FAILED = 9;
 	private static final int DIALOG_NONSUPPORTDEVICE = 10;
 	private static final int DIALOG_NATIVE_DIALOG = 11;
 	private static final int DIALOG_CANCEL_MAP_DOWNLOAD_CONFIRM_ID = 12;
 	private static final int DIALOG_NONSUPPORTPRODUCT = 13;
 	private static final int DIALOG_OVERDUE_CONFIRM = 14;
 	private static final int DIALOG_NONSUPPORTDEVICE3 = 15;
-	private static final int DIALOG_STREETVIEW_ERROR = 16;
-	private static final int DIALOG_HIDDEN_MENU = 17;
+	private static final int DIALOG_STREETVIEW_CONFIRM = 16;
+	private static final int DIALOG_START_RECORD = 17;
 	private static final int DIALOG_NEW_DESTINATION = 18;
 	private static final int DIALOG_DOWNLOAD_NETWORK_CHOICE = 20;
 	private static final int DIALOG_IMAP_DOWNLOAD_PROGRESS = 21;
