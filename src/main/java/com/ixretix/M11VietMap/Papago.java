@@ -556,7 +556,7 @@ public class Papago extends Activity {
 				break;
 			}
 		} else {
-			dialogId = DIALOG_NONSUPPORTDEVICE3;
+			dialogId = DIALOG_NO_DEVICE_ID;
 			dialogMessage = "dummy";
 			dialogMaxLength = 32;
 			showDialog(dialogId);
@@ -919,7 +919,7 @@ public class Papago extends Activity {
 
 			break;
 		}
-		case DIALOG_NONSUPPORTDEVICE3: {
+		case DIALOG_NO_DEVICE_ID: {
 
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
@@ -1017,7 +1017,7 @@ public class Papago extends Activity {
 				dialog = downloadProgressDialog;
 			break;
 		}
-		case DIALOG_CANCEL_DOWNLOAD_RESUME_ALT_ID: {
+		case DIALOG_DOWNLOAD_PAUSED: {
 			DownloadPausedCancelListener cancelListener = new DownloadPausedCancelListener(
 					this);
 			this.continueRetryDialog = new AlertDialog.Builder(this).setIcon(
@@ -1928,13 +1928,13 @@ public class Papago extends Activity {
 	private static final int DIALOG_CANCEL_MAP_DOWNLOAD_CONFIRM_ID = 12;
 	private static final int DIALOG_NONSUPPORTPRODUCT = 13;
 	private static final int DIALOG_OVERDUE_CONFIRM = 14;
-	private static final int DIALOG_NONSUPPORTDEVICE3 = 15;
+	private static final int DIALOG_NO_DEVICE_ID = 15;
 	private static final int DIALOG_STREETVIEW_CONFIRM = 16;
 	private static final int DIALOG_START_RECORD = 17;
 	private static final int DIALOG_NEW_DESTINATION = 18;
 	private static final int DIALOG_DOWNLOAD_NETWORK_CHOICE = 20;
 	private static final int DIALOG_IMAP_DOWNLOAD_PROGRESS = 21;
-	private static final int DIALOG_CANCEL_DOWNLOAD_RESUME_ALT_ID = 22;
+	private static final int DIALOG_DOWNLOAD_PAUSED = 22;
 	private static final int DIALOG_CONTINUOS_FAILED = 23;
 	private static final int DIALOG_CLIPBOARD = 24;
 	private static final int DIALOG_WAITFORCONNECTION = 25;
