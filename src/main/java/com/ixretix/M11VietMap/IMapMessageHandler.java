@@ -72,9 +72,9 @@ class IMapMessageHandler extends Handler {
 
 			if (m.success) {
 				Papago.locationReady = true;
-				// cachedPath takes m.code before the "0" test, so it holds "0" when dialog 20 is
+				// mapVersion takes m.code before the "0" test, so it holds "0" when dialog 20 is
 				// shown.
-				Papago.cachedPath = m.code;
+				Papago.mapVersion = m.code;
 
 				if (m.code.compareTo("0") == 0) {
 					DebugLog.debug(LOG_TAG, "iMap initialized - inner");
@@ -148,7 +148,7 @@ class IMapMessageHandler extends Handler {
 				papago.downloadProgressDialog.dismiss();
 			}
 			
-			Papago.dailogMessage = papago.getString(R.string.iMapDownloadAborted);
+			Papago.dialogMessage = papago.getString(R.string.iMapDownloadAborted);
 			papago.removeDialog(23);
 			papago.showDialog(23);
 		} else if (msg.what == ImapMessageType.PROCEEDING_IND.ordinal()) {
@@ -164,11 +164,11 @@ class IMapMessageHandler extends Handler {
 
 				// Reset first, so an unexpected stage leaves only the prefix when assertions are
 				// off.
-				Papago.dailogMessage = "";				
+				Papago.dialogMessage = "";				
 				if (m.stage == ImapStage.INITIALDOWNLOAD_DOWNLOADING) {
-					Papago.dailogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressDownloading);
+					Papago.dialogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressDownloading);
 				} else if (m.stage == ImapStage.INITIALDOWNLOAD_EXTRACTING) {
-					Papago.dailogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressExtracting);
+					Papago.dialogMessage = Papago.lineSeparator + res.getString(R.string.iMapDownloadProgressExtracting);
 				} else {
 					assert false;
 				}
@@ -176,7 +176,7 @@ class IMapMessageHandler extends Handler {
 				String m2 = res.getString(R.string.iMapDownloadProgressMessagePrefix)
 				+ res.getString(R.string.iMapDownloadProgressMessagePostfix)
 				+ Papago.lineSeparator 
-				+ Papago.dailogMessage;
+				+ Papago.dialogMessage;
 				// downloadProgressDialog must already exist in this state; this path has no null
 				// check.
 				papago.downloadProgressDialog.setMessage(m2);
@@ -202,7 +202,7 @@ class IMapMessageHandler extends Handler {
 			String text = papago.getErrorMessage(e);
 
 			if (Papago.mapUpdateState.getState() == ImapUpdateState.IMAP_INITIALDOWNLOADING) {
-				Papago.dailogMessage = text;
+				Papago.dialogMessage = text;
 				papago.removeDialog(22);
 				papago.showDialog(22);
 			} else if (Papago.mapUpdateState.getState() == ImapUpdateState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
@@ -231,9 +231,9 @@ class IMapMessageHandler extends Handler {
 
 					if (Papago.dataDirReady == true) {
 						papago.startNativeSession();
-						// cachedPath takes the completed path only after the native session
+						// mapVersion takes the completed version only after the native session
 						// starts.
-						Papago.cachedPath = m.path;
+						Papago.mapVersion = m.path;
 						papago.onResume();
 						papago.uiHandler.sendEmptyMessageDelayed(ImapMessageType.TRIGGER_IMAP_UPDATE_IND.ordinal(),
 								EngineeringModeDialog.isImapDevMode() ? 10000 : 20000);
@@ -250,7 +250,7 @@ class IMapMessageHandler extends Handler {
 						if (m.exception instanceof OperationCanceledException) {
 							Toast.makeText(papago.getBaseContext(), R.string.iMapUpdateDialogMessageAuthFailed, Toast.LENGTH_LONG).show();
 						} else {
-							Papago.dailogMessage = papago.getString(R.string.iMapDownloadError);
+							Papago.dialogMessage = papago.getString(R.string.iMapDownloadError);
 							papago.showDialog(23);
 						}
 					}
@@ -302,12 +302,12 @@ class IMapMessageHandler extends Handler {
 			Papago.mapUpdateState.state.onUpgradeResponse(papago);
 		} else if (msg.what == 9999) {
 			// Replay the recorded GPS data, wrapping around at the end.
-			if (Papago.navMode == PapagoJNI.gpsRecorder.records.size())
-				Papago.navMode = 0;
-			// navMode is the replay index and needs at least one record. With 3 records the
+			if (Papago.gpsReplayIndex == PapagoJNI.gpsRecorder.records.size())
+				Papago.gpsReplayIndex = 0;
+			// The replay needs at least one record. With 3 records the index
 			// sequence is 0, 1, 2, 0.
-			PapagoJNI.SetGPSRecordData((GpsRecord) PapagoJNI.gpsRecorder.records.get(Papago.navMode));
-			++Papago.navMode;
+			PapagoJNI.SetGPSRecordData((GpsRecord) PapagoJNI.gpsRecorder.records.get(Papago.gpsReplayIndex));
+			++Papago.gpsReplayIndex;
 		} else {
 			// Error!
 			papago.currentStatus = IndicationType.INVALID;

@@ -116,18 +116,18 @@ public class Papago extends Activity {
 	private static Context appContext;
 
 	/**
-	 * dailogMessage/dialogMaxLength/pendingDialogFlag/dialogId are shared by
+	 * dialogMessage/dialogMaxLength/pendingDialogFlag/dialogId are shared by
 	 * several dialogs; set them before every showDialog call.
 	 */
-	static String dailogMessage;
-	private static String dailogTitle;
+	static String dialogMessage;
+	private static String dialogTitle;
 	static int dialogId = 0;
 	private static int dialogMaxLength = 15;
 	static int pendingDialogFlag = 0;
 	public static final int DIALOG_REGISTER = 28;
-	public static final int DIALOG_REGISTER_TEST = 29;
+	public static final int DIALOG_INSTALL_SERVICE = 29;
 	public static List activityStack = new LinkedList();
-	public static AudioStreamCallback mapEngine = null;
+	public static AudioStreamCallback streamAudio = null;
 
 	public static int sessionCounter = (int) System.currentTimeMillis() % 10000;
 
@@ -173,7 +173,7 @@ public class Papago extends Activity {
 	static boolean dataDirReady = false;
 	private static ArrayList geoUriItems;
 
-	public VideoPlayer renderEngine = null;
+	public VideoPlayer videoPlayer = null;
 	private FrameLayout papagoPane;
 	private int pendingFlag = 0;
 	private SensorManager sensorManager;
@@ -183,7 +183,7 @@ public class Papago extends Activity {
 
 	private static ArrayList videoFiles = new ArrayList();
 
-	public static VideoRecorder mapRenderer = new VideoRecorder();
+	public static VideoRecorder videoRecorder = new VideoRecorder();
 	public int orientationMode = 0;
 	public int screenWidth = 1280;
 	public int screenHeight = 720;
@@ -209,8 +209,8 @@ public class Papago extends Activity {
 
 	boolean isLocalized = false;
 
-	SystemDialogMonitor appMenu = new SystemDialogMonitor(this);
-	static String cachedPath = null;
+	SystemDialogMonitor systemDialogMonitor = new SystemDialogMonitor(this);
+	static String mapVersion = null;
 
 	private static SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = null;
 
@@ -218,9 +218,9 @@ public class Papago extends Activity {
 
 	private boolean usePackageCheck = true;
 
-	Handler startupHandler = new ExitHandler(this);
+	Handler exitHandler = new ExitHandler(this);
 
-	public static int navMode = 0;
+	public static int gpsReplayIndex = 0;
 
 	public static Handler mainHandler = null;
 
@@ -232,19 +232,19 @@ public class Papago extends Activity {
 
 	final Handler uiHandler = new IMapMessageHandler(this);
 
-	BroadcastReceiver locationReceiver = new WifiStateReceiver(this);
-	BroadcastReceiver screenReceiver = new MobileNetworkStateReceiver(this);
+	BroadcastReceiver wifiStateReceiver = new WifiStateReceiver(this);
+	BroadcastReceiver networkStateReceiver = new MobileNetworkStateReceiver(this);
 	static boolean receiversRegistered = false;
 
 	public static String storageRoot = "";
 
-	private final Handler messageHandler = new SoundPlayHandler(this);
+	private final Handler soundHandler = new SoundPlayHandler(this);
 	public static boolean isBackgrounded = false;
 
 	private final Runnable pendingRunnable = new NoOpRunnable(this);
 
 	final Handler resumeHandler = new DelayedCheckHandler(this);
-	final Runnable updateRunnable = new ForegroundActivityChecker(this);
+	final Runnable foregroundChecker = new ForegroundActivityChecker(this);
 
 	static boolean registerDialogShown = false;
 	public static boolean updateAvailable = false;
@@ -314,7 +314,7 @@ public class Papago extends Activity {
 		if (usePackageCheck) {
 			initNative();
 		} else if (!isServicePackageInstalled()) {
-			showDialog(DIALOG_REGISTER_TEST);
+			showDialog(DIALOG_INSTALL_SERVICE);
 		} else {
 			initNative();
 		}
@@ -324,8 +324,8 @@ public class Papago extends Activity {
 		}
 
 		appController = new EngineeringModeDialog(this);
-		appMenu.setListener(new HomeKeyListener(this));
-		appMenu.register();
+		systemDialogMonitor.setListener(new HomeKeyListener(this));
+		systemDialogMonitor.register();
 	}
 
 	private void initNative() {
@@ -349,12 +349,12 @@ public class Papago extends Activity {
 		accountManager = AccountManager.get(this);
 		mapUpdateState = new ImapUpdateModel(this);
 
-		if (Integer.parseInt(Build.VERSION.SDK) < 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) {
 			if (dataDirReady) {
 				startNativeSession();
 			} else {
 				dialogId = DIALOG_NONSUPPORTPRODUCT;
-				dailogMessage = "dummy";
+				dialogMessage = "dummy";
 				dialogMaxLength = 32;
 				showDialog(dialogId);
 			}
@@ -391,7 +391,7 @@ public class Papago extends Activity {
 					Uri.parse("http://play.google.com/store/apps/details?id=com.goyourlife.services"))
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
-		startupHandler.sendEmptyMessage(0); // finish launch
+		exitHandler.sendEmptyMessage(0); // finish launch
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class Papago extends Activity {
 			assert (database != null);
 			database.close();
 			SharedPreferences prefs = getSharedPreferences(
-					"com.ixretix.M11VietMap_preferences", 0);
+					"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 			prefs.edit()
 					.putBoolean(
 							this.getResources()
@@ -484,12 +484,12 @@ public class Papago extends Activity {
 
 	}
 
-	private void releaseMapEngine() {
-		if (mapEngine != null) {
-			mapEngine.clearQueue();
-			mapEngine.stopThreads(0L);
-			mapEngine.release();
-			mapEngine = null;
+	private void releaseStreamAudio() {
+		if (streamAudio != null) {
+			streamAudio.clearQueue();
+			streamAudio.stopThreads(0L);
+			streamAudio.release();
+			streamAudio = null;
 		}
 	}
 
@@ -540,14 +540,14 @@ public class Papago extends Activity {
 			switch (PapagoJNI.getJniInitFailCode()) {
 			case 1: {
 				dialogId = DIALOG_NONSUPPORTDEVICE;
-				dailogMessage = "dummy";
+				dialogMessage = "dummy";
 				dialogMaxLength = 32;
 				showDialog(dialogId);
 				break;
 			}
 			case 2: {
 				dialogId = DIALOG_NONSUPPORTPRODUCT;
-				dailogMessage = "dummy";
+				dialogMessage = "dummy";
 				dialogMaxLength = 32;
 				showDialog(dialogId);
 				break;
@@ -556,8 +556,8 @@ public class Papago extends Activity {
 				break;
 			}
 		} else {
-			dialogId = DIALOG_NONSUPPORTDEVICE3;
-			dailogMessage = "dummy";
+			dialogId = DIALOG_NO_DEVICE_ID;
+			dialogMessage = "dummy";
 			dialogMaxLength = 32;
 			showDialog(dialogId);
 		}
@@ -631,8 +631,8 @@ public class Papago extends Activity {
 
 			if (receiversRegistered) {
 				receiversRegistered = false;
-				unregisterReceiver(locationReceiver);
-				unregisterReceiver(screenReceiver);
+				unregisterReceiver(wifiStateReceiver);
+				unregisterReceiver(networkStateReceiver);
 
 			}
 			PapagoJNI.ReStartJNIProc();
@@ -692,11 +692,11 @@ public class Papago extends Activity {
 				PapagoJNI.locationManager
 						.removeUpdates(PapagoJNI.gpsListener);
 			}
-			releaseMapEngine();
+			releaseStreamAudio();
 			if (receiversRegistered) {
 				receiversRegistered = false;
-				unregisterReceiver(locationReceiver);
-				unregisterReceiver(screenReceiver);
+				unregisterReceiver(wifiStateReceiver);
+				unregisterReceiver(networkStateReceiver);
 
 			}
 			if (PapagoJNI.ShareBitmapView != null) {
@@ -720,8 +720,8 @@ public class Papago extends Activity {
 				PapagoJNI.jniExit();
 
 			}
-			appMenu.unregister();
-			appMenu = null;
+			systemDialogMonitor.unregister();
+			systemDialogMonitor = null;
 			DebugLog.info("PAPAGO!Life", "isFinishing finish");
 		}
 
@@ -794,11 +794,11 @@ public class Papago extends Activity {
 		switch (id) {
 		case DIALOG_DOUBLE_EDIT:
 		case DIALOG_INPUT_TEXT_EDIT: {
-			dialog.setTitle(dailogTitle);
+			dialog.setTitle(dialogTitle);
 			usernameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					dialogMaxLength) });
 			usernameEdit.setSingleLine();
-			usernameEdit.setText(dailogMessage);
+			usernameEdit.setText(dialogMessage);
 			usernameEdit.setSelection(usernameEdit.length());
 			break;
 		}
@@ -816,7 +816,7 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name).setMessage(
 							R.string.alert_dialog_gpssetting)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new DismissResetClickListener(this)).setNegativeButton(
+							new OpenLocationSettingsListener(this)).setNegativeButton(
 							R.string.alert_dialog_cancel, new ResetFlagClickListener(this))
 					.create();
 			break;
@@ -827,13 +827,13 @@ public class Papago extends Activity {
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_nosdcard_GT_P6800)
 						.setPositiveButton(R.string.alert_dialog_ok,
-								new ExitOnClickFourthListener(this)).create();
+								new NoSdCardP6800ClickListener(this)).create();
 			} else {
 				dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
 						.setTitle(R.string.app_name)
 						.setMessage(R.string.alert_dialog_nosdcard)
 						.setPositiveButton(R.string.alert_dialog_ok,
-								new ExitOnClickThirdListener(this)).create();
+								new NoSdCardClickListener(this)).create();
 			}
 			break;
 		}
@@ -853,10 +853,10 @@ public class Papago extends Activity {
 					.create();
 			break;
 		}
-		case DIALOG_TMC_CONFIRM_DOWNLOAD: {
+		case DIALOG_TMC_DOWNLOAD_FAILED: {
 
 			dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
-					.setTitle(R.string.app_name).setMessage(dailogMessage)
+					.setTitle(R.string.app_name).setMessage(dialogMessage)
 					.setPositiveButton(R.string.alert_dialog_ok, new TmcDownloadClickListener(this)).create();
 			break;
 		}
@@ -867,7 +867,7 @@ public class Papago extends Activity {
 					.setMessage(
 							this.getResources().getString(R.string.alert_dialog_nonsupportdev1))
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ExitOnClickSeventhListener(this)).create();
+							new UnsupportedDeviceClickListener(this)).create();
 			break;
 		}
 		case DIALOG_NATIVE_DIALOG: {
@@ -905,43 +905,43 @@ public class Papago extends Activity {
 					.setIcon(R.drawable.icon_logo).setTitle(R.string.app_name)
 					.setMessage(this.getResources().getString(R.string.alert_dialog_nonsupportproduct))
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ExitOnClickFifthListener(this)).create();
+							new UnsupportedProductClickListener(this)).create();
 			break;
 		}
 		case DIALOG_OVERDUE_CONFIRM: {
 
-			CancelExitListener2 cancelListener = new CancelExitListener2(this);
+			OverdueCancelListener cancelListener = new OverdueCancelListener(this);
 			dialog = new AlertDialog.Builder(this).setTitle(
 					R.string.alert_dialog_OverDueTilte).setMessage(
 					R.string.alert_dialog_OverDueContext).setOnCancelListener(
 					cancelListener).setPositiveButton(R.string.alert_dialog_ok,
-					new ExitClickListener2(this)).create();
+					new OverdueClickListener(this)).create();
 
 			break;
 		}
-		case DIALOG_NONSUPPORTDEVICE3: {
+		case DIALOG_NO_DEVICE_ID: {
 
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
 					.setMessage(this.getResources().getString(R.string.alert_dialog_nonsupportdev3))
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ExitOnClickSixthListener(this)).create();
+							new NoDeviceIdClickListener(this)).create();
 			break;
 		}
-		case DIALOG_STREETVIEW_ERROR: {
+		case DIALOG_STREETVIEW_CONFIRM: {
 
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
 					.setMessage(
 							R.string.alert_dialog_streetviewMessage)
-					.setPositiveButton(R.string.alert_dialog_ok, new RetryClickListener(this)).setNegativeButton(
+					.setPositiveButton(R.string.alert_dialog_ok, new OpenStreetViewListener(this)).setNegativeButton(
 							R.string.alert_dialog_cancel,
 							new CloseDialogClickListener(this)).create();
 			break;
 		}
-		case DIALOG_HIDDEN_MENU: {
+		case DIALOG_START_RECORD: {
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
@@ -963,11 +963,11 @@ public class Papago extends Activity {
 					.setPositiveButton(R.string.alert_dialog_iPoi_Yes,
 							new PoiNavigateListener(this, placeInfo))
 					.setNegativeButton(R.string.alert_dialog_iPoi_GetCurrent,
-							new HospitalDestinationListener(this)).create();
+							new GetCurrentPositionListener(this)).create();
 			break;
 		}
 		case DIALOG_DOWNLOAD_NETWORK_CHOICE: {
-			PapagoCancelListener cancelListener = new PapagoCancelListener(
+			NetworkChoiceCancelListener cancelListener = new NetworkChoiceCancelListener(
 					this);
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			tm.getSubscriberId();
@@ -986,7 +986,7 @@ public class Papago extends Activity {
 						.setMessage(R.string.alert_dialog_downmapfile_usingnerwork)
 						.setOnCancelListener(cancelListener)
 						.setPositiveButton(R.string.usingWifiDownloadMap,
-								new WifiDownloadConfirmListener(this)).show();
+								new WifiOnlyDownloadClickListener(this)).show();
 			}
 			break;
 		}
@@ -994,14 +994,14 @@ public class Papago extends Activity {
 				if (waitProgressDialog != null) {
 					waitProgressDialog.dismiss();
 				}
-				RedisplayDialogOnCancelAltListener cancelListener = new RedisplayDialogOnCancelAltListener(
+				DownloadProgressCancelListener cancelListener = new DownloadProgressCancelListener(
 						this);
 				Resources r = this.getResources();
 				String message = r
 						.getString(R.string.iMapDownloadProgressMessagePrefix)
 						+ r
 								.getString(R.string.iMapDownloadProgressMessagePostfix)
-						+ lineSeparator + dailogMessage;
+						+ lineSeparator + dialogMessage;
 				this.downloadProgressDialog = new ProgressDialog(this);
 				this.downloadProgressDialog
 						.setIcon(R.drawable.icon_logo);
@@ -1017,25 +1017,25 @@ public class Papago extends Activity {
 				dialog = downloadProgressDialog;
 			break;
 		}
-		case DIALOG_CANCEL_DOWNLOAD_RESUME_ALT_ID: {
-			ExitOnCancelAltListener cancelListener = new ExitOnCancelAltListener(
+		case DIALOG_DOWNLOAD_PAUSED: {
+			DownloadPausedCancelListener cancelListener = new DownloadPausedCancelListener(
 					this);
 			this.continueRetryDialog = new AlertDialog.Builder(this).setIcon(
 					R.drawable.icon_logo).setTitle(R.string.app_name)
 					.setOnCancelListener(cancelListener).setMessage(
-							dailogMessage).setPositiveButton(R.string.Alter_Dialog_Btn_ContiuneTry,
+							dialogMessage).setPositiveButton(R.string.Alter_Dialog_Btn_ContiuneTry,
 							new ResumeRequestClickListener(this)).setNegativeButton(
-							R.string.alert_quit, new ExitOnClickAltListener(this)).create();
+							R.string.alert_quit, new DownloadPausedQuitListener(this)).create();
 			dialog = continueRetryDialog;
 			break;
 		}
 		case DIALOG_CONTINUOS_FAILED: {
 
-			ExitOnCancelListener cancelListener = new ExitOnCancelListener(this);
+			DownloadFailedCancelListener cancelListener = new DownloadFailedCancelListener(this);
 			dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo)
-					.setTitle(R.string.app_name).setMessage(dailogMessage)
+					.setTitle(R.string.app_name).setMessage(dialogMessage)
 					.setOnCancelListener(cancelListener).setPositiveButton(
-							R.string.alert_dialog_ok, new ExitOnClickListener(this)).create();
+							R.string.alert_dialog_ok, new DownloadFailedClickListener(this)).create();
 			break;
 		}
 		case DIALOG_CLIPBOARD: {
@@ -1044,13 +1044,13 @@ public class Papago extends Activity {
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.Alter_DIALOG_Clipboard)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new DismissAndInvokeListener(this))
+							new ClipboardOkListener(this))
 					.setNegativeButton(R.string.alert_dialog_clean_Clipboard,
-							new ClearClipboardMenuListener(this)).create();
+							new ClipboardCleanListener(this)).create();
 			break;
 		}
 		case DIALOG_WAITFORCONNECTION: {
-			new RedisplayDialogOnCancelListener(this);
+			new WaitForConnectionCancelListener(this);
 			String message = this.getResources().getString(
 					R.string.alert_dialog_waitforconnection);
 			waitProgressDialog = new ProgressDialog(this);
@@ -1068,7 +1068,7 @@ public class Papago extends Activity {
 			break;
 		}
 		case DIALOG_REDOWNLOAD_MAP: {
-			DismissExitCancelListener cancelListener = new DismissExitCancelListener(
+			RedownloadCancelListener cancelListener = new RedownloadCancelListener(
 					this);
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
@@ -1076,19 +1076,19 @@ public class Papago extends Activity {
 					.setMessage(R.string.alert_DIALOG_MSG_Re_DOWNLOADMAP)
 					.setOnCancelListener(cancelListener)
 					.setPositiveButton(R.string.alert_dialog_iPoi_Yes,
-							new ShowDialog20ClickListener(this))
+							new RedownloadYesListener(this))
 					.setNegativeButton(R.string.alert_dialog_iPoi_No,
-							new DismissExitClickListener(this)).create();
+							new RedownloadNoListener(this)).create();
 			break;
 		}
 		case DIALOG_SPACE: {
-			CancelExitListener cancelListener = new CancelExitListener(this);
+			NoSpaceCancelListener cancelListener = new NoSpaceCancelListener(this);
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.Alter_DIALOG_SPACE_NOT_ENOUGH)
 					.setOnCancelListener(cancelListener)
-					.setPositiveButton(R.string.alert_dialog_ok, new ExitClickListener(this)).create();
+					.setPositiveButton(R.string.alert_dialog_ok, new NoSpaceClickListener(this)).create();
 			break;
 		}
 		case DIALOG_REGISTER: {
@@ -1121,16 +1121,16 @@ public class Papago extends Activity {
 			dialog = registerDialog;
 			break;
 		}
-		case DIALOG_REGISTER_TEST: {
+		case DIALOG_INSTALL_SERVICE: {
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon_logo)
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.alert_dialog_install_service_package)
 					.setCancelable(false)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new ReturnClickListener(this))
+							new InstallServiceConfirmListener(this))
 					.setNegativeButton(R.string.alert_dialog_cancel,
-							new FinishAndNotifyClickListener(this)).create();
+							new InstallServiceCancelListener(this)).create();
 			break;
 		}
 		default:
@@ -1343,7 +1343,7 @@ public class Papago extends Activity {
 	public void processPendingJob() {
 		if (pendingDialogFlag == 1) {
 			switch (dialogId) {
-			case DIALOG_DOWNLOAD_PROGRESS_ID: {
+			case DIALOG_INLINE_INPUT: {
 				DebugLog.debug("Papago",
 						"checkJob 1 !!!!!!!! Not implement yet !!!!!!!!");
 				break;
@@ -1363,7 +1363,7 @@ public class Papago extends Activity {
 
 	public static void updateInputVisibility() {
 		switch (dialogId) {
-		case DIALOG_DOWNLOAD_PROGRESS_ID: {
+		case DIALOG_INLINE_INPUT: {
 			inputEdit.setVisibility(View.VISIBLE);
 			inputEdit.requestFocus();
 			break;
@@ -1415,26 +1415,26 @@ public class Papago extends Activity {
 		switch (diaType) {
 		case 1: {
 			dialogId = Papago.DIALOG_INPUT_TEXT_EDIT;
-			dailogMessage = message;
+			dialogMessage = message;
 			dialogMaxLength = imputLen;
 			break;
 		}
 		case 2: {
 			dialogId = Papago.DIALOG_DOUBLE_EDIT;
-			dailogMessage = message;
+			dialogMessage = message;
 			dialogMaxLength = imputLen;
 			break;
 		}
 		case 3: {
-			dialogId = Papago.DIALOG_DOWNLOAD_PROGRESS_ID;
-			dailogMessage = message;
+			dialogId = Papago.DIALOG_INLINE_INPUT;
+			dialogMessage = message;
 			dialogMaxLength = imputLen;
 
 			Papago.inputEdit
 					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 							dialogMaxLength) });
 			Papago.inputEdit.setSingleLine();
-			Papago.inputEdit.setText(dailogMessage);
+			Papago.inputEdit.setText(dialogMessage);
 			Papago.inputEdit.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -1463,8 +1463,8 @@ public class Papago extends Activity {
 			break;
 		}
 		case 1: {
-			dialogId = Papago.DIALOG_DOWNLOAD_PROGRESS_ID;
-			dailogMessage = message;
+			dialogId = Papago.DIALOG_INLINE_INPUT;
+			dialogMessage = message;
 			dialogMaxLength = len;
 			if (Papago.inputEdit.getVisibility() != View.VISIBLE) {
 				Papago.inputEdit
@@ -1472,7 +1472,7 @@ public class Papago extends Activity {
 								dialogMaxLength) });
 				Papago.inputEdit.setSingleLine();
 			}
-			Papago.inputEdit.setText(dailogMessage);
+			Papago.inputEdit.setText(dialogMessage);
 			Papago.inputEdit.setSelection(Papago.inputEdit.length());
 			break;
 		}
@@ -1552,8 +1552,8 @@ public class Papago extends Activity {
 			PapagoJNI.cbDownloadTMCFileHandler(this.downloadErrorCode);
 
 		} catch (MalformedURLException e) {
-			dialogId = DIALOG_TMC_CONFIRM_DOWNLOAD;
-			dailogMessage = getResources().getString(
+			dialogId = DIALOG_TMC_DOWNLOAD_FAILED;
+			dialogMessage = getResources().getString(
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
 			dialogMaxLength = 32;
@@ -1561,8 +1561,8 @@ public class Papago extends Activity {
 			showDialog(dialogId);
 
 		} catch (IOException e) {
-			dialogId = DIALOG_TMC_CONFIRM_DOWNLOAD;
-			dailogMessage = getResources().getString(
+			dialogId = DIALOG_TMC_DOWNLOAD_FAILED;
+			dialogMessage = getResources().getString(
 					R.string.alert_dialog_tmcdlfailed)
 					+ this.downloadErrorCode;
 			dialogMaxLength = 32;
@@ -1571,15 +1571,15 @@ public class Papago extends Activity {
 		}
 	}
 
-	public void onMapIdle() {
+	public void stopTmcDownload() {
 
 	}
 
-	public void onMapPressed(int px, int py) {
+	public void setCctvPosition(int px, int py) {
 		PapagoJNI.ShareBitmapView.setOffset(px, py);
 	}
 
-	public void onMapReleased(int px, int py) {
+	public void setCctvScreenSize(int px, int py) {
 		PapagoJNI.ShareBitmapView.setFrameSize(px, py);
 	}
 
@@ -1588,39 +1588,39 @@ public class Papago extends Activity {
 				Toast.LENGTH_SHORT).show();
 	}
 
-	public boolean dispatchText(String text) {
+	public boolean openCctv(String text) {
 		return PapagoJNI.ShareBitmapView.open(text);
 	}
 
-	public void resetMapView() {
+	public void closeCctv() {
 		PapagoJNI.ShareBitmapView.clearSource();
 	}
 
-	public void applyMapCommand(int command) {
+	public void setCctvMode(int command) {
 		PapagoJNI.ShareBitmapView.setScaleMode(command);
 	}
 
-	public void onSearchStub() {
-		mapRenderer.releaseRecorder();
+	public void startVideoRecording() {
+		videoRecorder.releaseRecorder();
 		papagoPane.removeView(surfaceView);
-		mapRenderer = new VideoRecorder();
-		mapRenderer.state = 4;
+		videoRecorder = new VideoRecorder();
+		videoRecorder.state = 4;
 		surfaceView = new SurfaceView(this);
 		surfaceHolder = surfaceView.getHolder();
-		surfaceHolder.addCallback(mapRenderer);
+		surfaceHolder.addCallback(videoRecorder);
 		papagoPane.addView(surfaceView, new ViewGroup.LayoutParams(1, 1));
 	}
 
-	public void onRouteStub() {
-		mapRenderer.stopRecorder();
-		mapRenderer.releaseRecorder();
+	public void stopVideoRecording() {
+		videoRecorder.stopRecorder();
+		videoRecorder.releaseRecorder();
 	}
 
-	public void onDetailStub() {
+	public void changeNaviButtonStatus() {
 
 	}
 
-	public void onCleanupStub() {
+	public void changeMainMenuButtonStatus() {
 
 	}
 
@@ -1637,7 +1637,7 @@ public class Papago extends Activity {
 			boolean streetviewStartNavi) {
 		if (streetviewStartNavi || (!streetviewStartNavi && !streetViewShown)) {
 			streetViewShown = true;
-			dialogId = DIALOG_STREETVIEW_ERROR;
+			dialogId = DIALOG_STREETVIEW_CONFIRM;
 			showDialog(dialogId);
 			streetViewLat = startLat;
 			streetViewLon = startLon;
@@ -1778,8 +1778,8 @@ public class Papago extends Activity {
 		}
 	}
 
-	public static final String getCachedPath() {
-		return cachedPath;
+	public static final String getMapVersion() {
+		return mapVersion;
 	}
 
 	String getErrorMessage(ErrorResult error) {
@@ -1817,7 +1817,7 @@ public class Papago extends Activity {
 	public void startMapUpdateDownload() {
 		NetworkType networkType;
 		SharedPreferences prefs = this.getSharedPreferences(
-				"com.ixretix.M11VietMap_preferences", 0);
+				"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
 		if (prefs
 				.getBoolean(
 						this.getResources().getString(
@@ -1846,13 +1846,12 @@ public class Papago extends Activity {
 
 	public boolean isUpdateAvailable() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.ixretix.M11VietMap_preferences", 0);
-		boolean available = prefs
+				"com.ixretix.M11VietMap_preferences", Context.MODE_PRIVATE);
+		return prefs
 				.getBoolean(
 						getResources().getString(
 								R.string.prefIMapUpdateCheckUpdateRspAvailable),
 						false);
-		return available;
 	}
 
 	public static void addUpdateObserver(Observer observer) {
@@ -1902,8 +1901,8 @@ public class Papago extends Activity {
 	}
 
 	public void sendSoundMessage(String text) {
-		Message message = messageHandler.obtainMessage(0, text);
-		messageHandler.sendMessage(message);
+		Message message = soundHandler.obtainMessage(0, text);
+		soundHandler.sendMessage(message);
 	}
 
 	public void applySystemLocale() {
@@ -1922,20 +1921,20 @@ public class Papago extends Activity {
 	private static final int DIALOG_NO_SDCARD = 5;
 	private static final int DIALOG_DOUBLE_EDIT = 6;
 	private static final int DIALOG_INPUT_TEXT_EDIT = 7;
-	private static final int DIALOG_DOWNLOAD_PROGRESS_ID = 8;
-	private static final int DIALOG_TMC_CONFIRM_DOWNLOAD = 9;
+	private static final int DIALOG_INLINE_INPUT = 8;
+	private static final int DIALOG_TMC_DOWNLOAD_FAILED = 9;
 	private static final int DIALOG_NONSUPPORTDEVICE = 10;
 	private static final int DIALOG_NATIVE_DIALOG = 11;
 	private static final int DIALOG_CANCEL_MAP_DOWNLOAD_CONFIRM_ID = 12;
 	private static final int DIALOG_NONSUPPORTPRODUCT = 13;
 	private static final int DIALOG_OVERDUE_CONFIRM = 14;
-	private static final int DIALOG_NONSUPPORTDEVICE3 = 15;
-	private static final int DIALOG_STREETVIEW_ERROR = 16;
-	private static final int DIALOG_HIDDEN_MENU = 17;
+	private static final int DIALOG_NO_DEVICE_ID = 15;
+	private static final int DIALOG_STREETVIEW_CONFIRM = 16;
+	private static final int DIALOG_START_RECORD = 17;
 	private static final int DIALOG_NEW_DESTINATION = 18;
 	private static final int DIALOG_DOWNLOAD_NETWORK_CHOICE = 20;
 	private static final int DIALOG_IMAP_DOWNLOAD_PROGRESS = 21;
-	private static final int DIALOG_CANCEL_DOWNLOAD_RESUME_ALT_ID = 22;
+	private static final int DIALOG_DOWNLOAD_PAUSED = 22;
 	private static final int DIALOG_CONTINUOS_FAILED = 23;
 	private static final int DIALOG_CLIPBOARD = 24;
 	private static final int DIALOG_WAITFORCONNECTION = 25;

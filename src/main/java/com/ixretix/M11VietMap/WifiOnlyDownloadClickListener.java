@@ -13,27 +13,27 @@ import tw.com.velrenia.imap.NetworkType;
 /*
  * Starts the initial map download over Wi-Fi when the dialog is confirmed.
  */
-class WifiDownloadConfirmListener implements DialogInterface.OnClickListener {
+class WifiOnlyDownloadClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	WifiDownloadConfirmListener(final Papago papago) {
+	WifiOnlyDownloadClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		// prepareDownload runs before the receivers are registered and the request is sent.
+		// migrateSamsungNaviData runs before the receivers are registered and the request is sent.
 		papago.migrateSamsungNaviData();
 
 		IntentFilter wifiStateChangeFilter = new IntentFilter();
 		wifiStateChangeFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		// Wi-Fi state changes go to locationReceiver; connectivity changes go to screenReceiver.
-		papago.registerReceiver(papago.locationReceiver, wifiStateChangeFilter);
+		// Wi-Fi state changes go to wifiStateReceiver; connectivity changes go to networkStateReceiver.
+		papago.registerReceiver(papago.wifiStateReceiver, wifiStateChangeFilter);
 
 		IntentFilter networkStateChangeFilter = new IntentFilter();
 		networkStateChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-		papago.registerReceiver(papago.screenReceiver, networkStateChangeFilter);
+		papago.registerReceiver(papago.networkStateReceiver, networkStateChangeFilter);
 
 		Papago.receiversRegistered = true;
 

@@ -3,14 +3,14 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Cancelling this dialog exits the app rather than returning.
+ * Cancelling exits the app; dismissal happens first.
  */
-class PapagoCancelListener
+class NoSpaceCancelListener
   implements DialogInterface.OnCancelListener
 {
   final Papago papago;
 
-  PapagoCancelListener(Papago papago)
+  NoSpaceCancelListener(Papago papago)
   {
     this.papago = papago; }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling dismisses and exits the app, same as the exit button.
  */
-class DismissExitCancelListener
+class RedownloadCancelListener
   implements DialogInterface.OnCancelListener
 {
   final Papago papago;
 
-  DismissExitCancelListener(Papago papago)
+  RedownloadCancelListener(Papago papago)
   {
     this.papago = papago; }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog first, then ends the whole app.
  */
-class ExitOnClickFourthListener implements DialogInterface.OnClickListener {
+class DownloadFailedClickListener implements DialogInterface.OnClickListener {
 	final Papago papago;
 
-	ExitOnClickFourthListener(final Papago papago) {
+	DownloadFailedClickListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

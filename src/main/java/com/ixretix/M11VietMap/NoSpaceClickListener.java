@@ -3,21 +3,19 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Opens location settings and clears the pending-dialog flag.
+ * Exit choice: exitApp runs before the dialog is dismissed.
  */
-class DismissResetClickListener
+class NoSpaceClickListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  DismissResetClickListener(Papago papago)
+  NoSpaceClickListener(Papago papago)
   {
     this.papago = papago; }
 
   public void onClick(DialogInterface dialog, int which) {
-    this.papago.openLocationSettings();
-    // Reset so the pending dialog is no longer marked.
-    Papago.pendingDialogFlag = 0;
+    Papago.exitApp();
     dialog.dismiss();
   }
 }

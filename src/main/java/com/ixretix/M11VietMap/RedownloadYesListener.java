@@ -3,19 +3,21 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Exit choice: exitApp runs before the dialog is dismissed.
+ * Marks the session localized, then shows dialog 20.
  */
-class ExitClickListener
+class RedownloadYesListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  ExitClickListener(Papago papago)
+  RedownloadYesListener(Papago papago)
   {
     this.papago = papago; }
 
   public void onClick(DialogInterface dialog, int which) {
-    Papago.exitApp();
+    // Set first; the download listeners pass isLocalized into the request.
+    this.papago.isLocalized = true;
+    this.papago.showDialog(20);
     dialog.dismiss();
   }
 }

@@ -3,12 +3,12 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Cancelling this dialog, for example with back, ends the app.
+ * Cancelling dismisses the dialog, then ends the whole app.
  */
-class ExitOnCancelListener implements DialogInterface.OnCancelListener {
+class DownloadPausedCancelListener implements DialogInterface.OnCancelListener {
 	final Papago papago;
 
-	ExitOnCancelListener(final Papago papago) {
+	DownloadPausedCancelListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

@@ -3,14 +3,14 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Cancelling exits the app; dismissal happens first.
+ * Cancelling this dialog exits the app rather than returning.
  */
-class CancelExitListener
+class NetworkChoiceCancelListener
   implements DialogInterface.OnCancelListener
 {
   final Papago papago;
 
-  CancelExitListener(Papago papago)
+  NetworkChoiceCancelListener(Papago papago)
   {
     this.papago = papago; }
 

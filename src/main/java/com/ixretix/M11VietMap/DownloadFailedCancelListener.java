@@ -3,12 +3,12 @@ package com.ixretix.M11VietMap;
 import android.content.DialogInterface;
 
 /**
- * Cancelling dismisses the dialog, then ends the whole app.
+ * Cancelling this dialog, for example with back, ends the app.
  */
-class ExitOnCancelAltListener implements DialogInterface.OnCancelListener {
+class DownloadFailedCancelListener implements DialogInterface.OnCancelListener {
 	final Papago papago;
 
-	ExitOnCancelAltListener(final Papago papago) {
+	DownloadFailedCancelListener(final Papago papago) {
 		this.papago = papago;
 	}
 	

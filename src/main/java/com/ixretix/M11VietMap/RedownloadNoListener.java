@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Choosing this button dismisses and exits the app.
  */
-class DismissExitClickListener
+class RedownloadNoListener
   implements DialogInterface.OnClickListener
 {
   final Papago papago;
 
-  DismissExitClickListener(Papago papago)
+  RedownloadNoListener(Papago papago)
   {
     this.papago = papago; }
 
