@@ -29,7 +29,7 @@ import tw.com.velrenia.nativeui.NaviScene;
 import tw.com.velrenia.nativeui.PPGBaseActivity;
 import tw.com.velrenia.nativeui.SwitchLanguageReceiver;
 
-/** Job 9: what every screen shares, the tutorial pages, the SMS toast and the language switch. */
+/** What every screen shares, the tutorial pages, the SMS toast and the language switch. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
     private Application app;

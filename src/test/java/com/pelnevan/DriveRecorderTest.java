@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** Job 8: the drive recorder the engine starts and stops, its files under DVR/, at most 8 kept. */
+/** The drive recorder the engine starts and stops, its files under DVR/, at most 8 kept. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveRecorderTest {
     private File navi;

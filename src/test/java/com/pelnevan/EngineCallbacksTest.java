@@ -50,7 +50,7 @@ import tw.com.velrenia.nativeui.PPGMyPOIList;
 import tw.com.velrenia.nativeui.PPGRouteResultList;
 import tw.com.velrenia.nativeui.PPGTabWeather;
 
-/** Job 4: what the engine calls on this side, and its answers reaching the engine. */
+/** What the engine calls on this side, and its answers reaching the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineCallbacksTest.RecordingJni.class)
 public class EngineCallbacksTest {

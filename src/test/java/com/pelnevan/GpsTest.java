@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tw.com.velrenia.imap.EngineeringModeDialog;
 
-/** Job 6: the GPS feed into the engine, its timeout, and the engineering menu's record replay. */
+/** The GPS feed into the engine, its timeout, and the engineering menu's record replay. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {
     private Application app;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import tw.com.velrenia.nativeui.NaviScene;
 
-/** Job 7: sounds the engine asks for, voice prompts, and the battery level. */
+/** Sounds the engine asks for, voice prompts, and the battery level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineCallbacksTest.RecordingJni.class)
 public class SoundTest {
