@@ -1,5 +1,6 @@
 package com.pelnevan;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 
 import java.io.DataOutputStream;
@@ -52,8 +53,8 @@ public class WavFile {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		wav.read(buffer.array(), buffer.arrayOffset(), buffer.capacity());
 		buffer.rewind();
-		byte[] kdby = new byte[4];
-		buffer.get(kdby, buffer.position(), kdby.length);
+		byte[] riffId = new byte[4];
+		buffer.get(riffId, buffer.position(), riffId.length);
 
 		// audio format field of the fmt chunk
 		buffer.position(20);
@@ -99,16 +100,15 @@ public class WavFile {
 	
 	static public void playStream(WavHeader header, byte[] data)
 	{
-		// Channel configs 2 and 3 are mono and stereo, and encodings 2 and 3 are 16 and 8 bit.
-		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, header.channels == 2 ? 3 : 2,	header.bitsPerSample == 16 ? 2 : 3);
+		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, header.channels == 2 ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO,	header.bitsPerSample == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT);
 		// audioformat:PCM 16 and 8 bit
 		String mapkey = header.sampleRate + "Hz_" + header.bitsPerSample	+ (header.channels == 2 ? "bits_STEREO:STREAM" : "bits_MONO:STREAM");
 		// Stream-mode tracks are shared per rate and bit depth and never released here.
 		AudioTrack track = (AudioTrack) WavFile.trackCache.get(mapkey);
 		if (track == null) {
-			track = new AudioTrack(3,header.sampleRate,
-					header.channels == 2 ? 3 : 2,
-					header.bitsPerSample == 16 ? 2 : 3, buffSize, 1);
+			track = new AudioTrack(PapagoJNI.PPG_AudioStreamType,header.sampleRate,
+					header.channels == 2 ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO,
+					header.bitsPerSample == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT, buffSize, AudioTrack.MODE_STREAM);
 			DebugLog.debug("papagoActivity","AudioTrack map add: " + mapkey);
 			WavFile.trackCache.put(mapkey, track);
 		}
@@ -133,12 +133,12 @@ public class WavFile {
 	 * lasts duration ms whatever the clip length.
 	 */
 	static public void playWav(WavHeader header, byte[] data,boolean isStatic,int duration) {
-		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, header.channels == 2 ? 3 : 2,
-				header.bitsPerSample == 16 ? 2 : 3);
+		int buffSize = AudioTrack.getMinBufferSize(header.sampleRate, header.channels == 2 ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO,
+				header.bitsPerSample == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT);
 
 		if (!isStatic){	
-			AudioTrack track = new AudioTrack(3, header.sampleRate,
-				header.channels == 2 ? 3 : 2,header.bitsPerSample == 16 ? 2 : 3,
+			AudioTrack track = new AudioTrack(PapagoJNI.PPG_AudioStreamType, header.sampleRate,
+				header.channels == 2 ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO,header.bitsPerSample == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT,
 				buffSize > header.dataSize ? buffSize : header.dataSize,
 				AudioTrack.MODE_STATIC);
 			
@@ -160,9 +160,9 @@ public class WavFile {
 			String mapkey = header.sampleRate + "Hz_" + header.bitsPerSample+ (header.channels == 2 ? "bits_STEREO:STATIC_buf" : "bits_MONO:STATIC_buf") + header.dataSize;
 			AudioTrack track = (AudioTrack) WavFile.trackCache.get(mapkey);
 			if (track == null) {
-				track = new AudioTrack(3, header.sampleRate,
-						header.channels == 2 ? 3 : 2,
-						header.bitsPerSample == 16 ? 2 : 3,
+				track = new AudioTrack(PapagoJNI.PPG_AudioStreamType, header.sampleRate,
+						header.channels == 2 ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO,
+						header.bitsPerSample == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT,
 						buffSize > header.dataSize ? buffSize : header.dataSize,
 						AudioTrack.MODE_STATIC);
 				DebugLog.debug("papagoActivity","AudioTrack map add: " + mapkey);
