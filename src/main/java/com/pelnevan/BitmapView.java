@@ -41,7 +41,7 @@ public class BitmapView extends View {
     long timestamp = 0;
 
     // 1 = keep fetching frames, 0 = fetch a single frame only
-    private int scaleMode = 1;
+    private int fetchMode = 1;
     private boolean fetching = true;
     private volatile Bitmap currentFrame = null;
     // Frames are read on this thread, one at a time, so a draw never waits for the camera.
@@ -56,7 +56,7 @@ public class BitmapView extends View {
 
     int pendingCount = 0;
     long createdAt = System.currentTimeMillis();
-    private FrameRateCounter pool = new FrameRateCounter(this, 16);
+    private FrameRateCounter frameRate = new FrameRateCounter(this, 16);
 
 
     private final Paint paint = new Paint();
@@ -136,13 +136,13 @@ public class BitmapView extends View {
         source = null;
     }
 
-    public void setScaleMode(int scaleMode) {
+    public void setFetchMode(int fetchMode) {
 
         // Any value other than 1 is stored as 0, single-frame mode.
-        if (scaleMode != 1) {
-            this.scaleMode = 0;
+        if (fetchMode != 1) {
+            this.fetchMode = 0;
         } else {
-            this.scaleMode = 1;
+            this.fetchMode = 1;
         }
     }
 
@@ -163,7 +163,7 @@ public class BitmapView extends View {
             paint.setDither(true);
 
             paint.setColor(Color.RED);
-            paint.setTextSize(25);
+            paint.setTextSize(labelSize);
         }
 
         // The buffer is static and allocated only once, then shared by every instance.
@@ -271,7 +271,7 @@ public class BitmapView extends View {
                     });
 
                     // In single-frame mode, one read stops fetching until open() succeeds again.
-                    if (scaleMode == 0) {
+                    if (fetchMode == 0) {
                         fetching = false;
                     }
                 }
@@ -296,12 +296,12 @@ public class BitmapView extends View {
             if (Papago.registerState == 1) {
                 paint.setColor(Color.RED);
                 paint.setTextSize(64);
-                canvas.drawText("DEMO", (int)(bitmapWidth/2) - 86, (int)(bitmapHeight/2) - 50, paint);
+                canvas.drawText("DEMO", bitmapWidth/2 - 86, bitmapHeight/2 - 50, paint);
             }
 
             if (PapagoJNI.gpsRecorder.recording) {
                 paint.setColor(Color.RED);
-                paint.setTextSize(25);
+                paint.setTextSize(labelSize);
                 // %d requires integral latitude and longitude. A floating value would throw
                 // IllegalFormatConversionException.
                 canvas.drawText(String.format("%s,lat=%d,long=%d", PapagoJNI.gpsRecorder.sample.status == 2 ? "o" : "x", PapagoJNI.gpsRecorder.sample.latitude, PapagoJNI.gpsRecorder.sample.longitude), 0, 150, paint);

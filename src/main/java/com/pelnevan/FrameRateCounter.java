@@ -1,10 +1,10 @@
 package com.pelnevan;
 
 class FrameRateCounter {
-    public FrameRateCounter(BitmapView p, int parseFPS) {
+    public FrameRateCounter(BitmapView view, int fps) {
         super();
-      this.view=p;
-      this.fps = parseFPS;
+      this.view=view;
+      this.fps = fps;
       reset();
     }
     final BitmapView view;

@@ -1597,7 +1597,7 @@ public class Papago extends Activity {
 	}
 
 	public void applyMapCommand(int command) {
-		PapagoJNI.ShareBitmapView.setScaleMode(command);
+		PapagoJNI.ShareBitmapView.setFetchMode(command);
 	}
 
 	public void onSearchStub() {
