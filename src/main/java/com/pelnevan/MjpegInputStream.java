@@ -37,10 +37,10 @@ public class MjpegInputStream extends DataInputStream {
     public static MjpegInputStream openStream(String url) {
         // Probe an external host first; give up if it answers with anything but 200
         try {
-            HttpClient robotServerClient = new DefaultHttpClient();
+            HttpClient probeClient = new DefaultHttpClient();
             HttpGet connectionTest = new HttpGet(PPGTabWeather.liveInfoUrl("http://www.google.com.tw/"));
-            HttpResponse resp2 = robotServerClient.execute(connectionTest);
-            if (resp2.getStatusLine().getStatusCode() != 200) {
+            HttpResponse probeResponse = probeClient.execute(connectionTest);
+            if (probeResponse.getStatusLine().getStatusCode() != 200) {
                 return null;
             }
         } catch (MalformedURLException e) {

@@ -21,7 +21,7 @@ public class MjpegRenderThread extends Thread {
 	final MjpegView view;
 	private SurfaceHolder holder;
 	
-	public MjpegRenderThread(MjpegView v, SurfaceHolder h,Context cH)
+	public MjpegRenderThread(MjpegView v, SurfaceHolder h,Context context)
 	{
 		view = v;
 		holder = h;

@@ -1,6 +1,7 @@
 package com.pelnevan;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -44,8 +45,8 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
         this.overlayPaint.setTextAlign(Paint.Align.LEFT);
         this.overlayPaint.setTextSize(12.0f);
         this.overlayPaint.setTypeface(Typeface.DEFAULT);
-        this.overlayTextColor = -1;
-        this.overlayBackgroundColor = -16777216;
+        this.overlayTextColor = Color.WHITE;
+        this.overlayBackgroundColor = Color.BLACK;
         this.overlayPosition = 6;
         this.displayMode = 1;
         // A view has no size before layout, so these start at 0. The real size reaches the render
