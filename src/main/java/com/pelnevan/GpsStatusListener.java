@@ -36,7 +36,7 @@ class GpsStatusListener implements GpsStatus.Listener {
 				GpsSatellite satellite;
 				for (Iterator<GpsSatellite> i = allSatellites.iterator(); i.hasNext();) {
 					PapagoJNI.GPS_TIMER = SystemClock.elapsedRealtime();	
-					satellite = (GpsSatellite)i.next();
+					satellite = i.next();
 					
 					
 					if(!satellite.usedInFix())
