@@ -83,9 +83,7 @@ public class Debug {
 	 * Utility method for a Throwable.
 	 */
 	public static String getStackTraceString(Throwable throwable) {
-		String sResult = null ;
-		sResult = Log.getStackTraceString(throwable) ;
-		return sResult ;
+		return Log.getStackTraceString(throwable) ;
 		
 	}
 	
@@ -126,9 +124,7 @@ public class Debug {
 	public static boolean isLoggable(String tag, int level) {
 		// Reports only the platform's per-tag setting. It can return true for a level this class
 		// suppresses, or false for one it still logs.
-		boolean bResult = false ;
-		bResult = Log.isLoggable(tag, level) ;
-		return bResult ;
+		return Log.isLoggable(tag, level) ;
 		
 	}
 	
@@ -141,9 +137,7 @@ public class Debug {
 	 */
 	public static int println(int priority, String tag, String message) {
 		// Always logs, whatever the mbDebug switches say.
-		int iResult = 0 ;
-		iResult = Log.println(priority, tag, message) ;
-		return iResult ;	
+		return Log.println(priority, tag, message) ;
 		
 	}
 	

@@ -30,7 +30,7 @@ public class PlayStreamMgr
 	 */
 	public interface AudioCallback
 	{
-		public int audioCallbackMethod(int iStreamType, byte[] temp, int iCurTextLen);
+		public int audioCallbackMethod(int iStreamType, byte[] pcm, int pcmLength);
 	}
 	
 	static 
@@ -46,11 +46,11 @@ public class PlayStreamMgr
 	/**
 	 * Without a callback, audio data is not delivered anywhere and 0 is returned.
 	 */
-	private int runCallbackMethod(int iStreamType, byte[] temp, int iCurTextLen)
+	private int runCallbackMethod(int iStreamType, byte[] pcm, int pcmLength)
 	{
 		if (mCallback != null)
 		{
-			return mCallback.audioCallbackMethod(iStreamType, temp, iCurTextLen);
+			return mCallback.audioCallbackMethod(iStreamType, pcm, pcmLength);
 		}
 		return 0;
 	}
