@@ -101,8 +101,7 @@ public class PapagoJNI
  
     static String GetAugData() 
     {
-    	String text = "行車紀錄器功能";
-    	return text;
+    	return "行車紀錄器功能";
     }
     
     static float xdpi, ydpi; 
@@ -400,15 +399,15 @@ public class PapagoJNI
            Sleep(3000);
         }
 
-        WifiInfo info1 = wifi.getConnectionInfo();
-        mac = info1.getMacAddress();
+        WifiInfo info = wifi.getConnectionInfo();
+        mac = info.getMacAddress();
         if(mac == null)
         {
              // Wi-Fi is switched off again afterwards in this case
              bTurnOffWifi = true;
              wifi.setWifiEnabled(true);
              Sleep(3000);
-             mac = info1.getMacAddress();
+             mac = info.getMacAddress();
         }
          
         String deviceID = "";
@@ -784,9 +783,9 @@ public class PapagoJNI
         UpdateGPS();
     }
 
-    public static void GetDisplayPixels(Activity actviity)
+    public static void GetDisplayPixels(Activity activity)
     {
-        WindowManager wm = (WindowManager)actviity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -1053,12 +1052,12 @@ public class PapagoJNI
 	   String mfileRoutFullPath = "";
 	   mfileRoutFullPath = Jni_GetVirusPath();
 	   File file = null;
-	   FileInputStream streama;
+	   FileInputStream stream;
 	   try {
 	         file = new File(mfileRoutFullPath);
-	         streama = new FileInputStream(file);
-	         WavHeader h1 = WavFile.readHeader(streama);
-	         offsetBytes = h1.extraBytes + 44;
+	         stream = new FileInputStream(file);
+	         WavHeader header = WavFile.readHeader(stream);
+	         offsetBytes = header.extraBytes + 44;
        } catch (FileNotFoundException e) {
            e.printStackTrace();
            DebugLog.debug("papagoActivity", "FileNotFoundException !!!!!!!!!!" + mfileRoutFullPath);
@@ -1318,36 +1317,36 @@ public class PapagoJNI
     {
     	
         File file = null;
-        FileInputStream streama;
+        FileInputStream stream;
         try {
              file = new File(m_SoundFilePath);
-             streama = new FileInputStream(file);
+             stream = new FileInputStream(file);
              DebugLog.warn("PAPAGO!Life", "PlaySound File = " + m_SoundFilePath);
-             WavHeader h1 = WavFile.readHeader(streama);
-             byte[] data = WavFile.readData(h1, streama);
+             WavHeader header = WavFile.readHeader(stream);
+             byte[] data = WavFile.readData(header, stream);
 
              // Click and volume sounds go through playWav with a flag and a fixed number.
              // Everything else is streamed. Errors are logged and never thrown.
              if (m_SoundFilePath.contains("Click01.")) 
              {
-            	 WavFile.playWav(h1, data, true, 53);
-                 streama.close();
+            	 WavFile.playWav(header, data, true, 53);
+                 stream.close();
              } 
              else if (m_SoundFilePath.contains("VolumeAdjust."))
              {
-               	 WavFile.playWav(h1, data, true, 100);
-                 streama.close();
+               	 WavFile.playWav(header, data, true, 100);
+                 stream.close();
              }
              else if (m_SoundFilePath.contains("StartUP.")) 
              {
-                 WavFile.playStream(h1, data);
-                 streama.close();
+                 WavFile.playStream(header, data);
+                 stream.close();
                  
              
              } else 
              {
-            	 WavFile.playStream(h1, data);
-            	 streama.close();
+            	 WavFile.playStream(header, data);
+            	 stream.close();
              }
          } 
         catch (FileNotFoundException e) 
