@@ -513,9 +513,9 @@ public class ShadowPapagoJNI {
 
     /** (0, ...) begins a satellite report, (1, ...) is one satellite, (2, ...) ends it. */
     @Implementation
-    protected static void updateGpsSatellite(int index, int prn, int e, int a, int s, int svUsage) {
-        if (index == 0) satellitesCounting = 0;
-        else if (index == 1) satellitesCounting++;
+    protected static void updateGpsSatellite(int phase, int usedInFix, int prn, int elevation, int azimuth, int snr) {
+        if (phase == 0) satellitesCounting = 0;
+        else if (phase == 1) satellitesCounting++;
         else satellites = satellitesCounting;
     }
 

@@ -696,7 +696,7 @@ public class PapagoJNI
     static long utctime = 0;
     static native void updateLocationInfo(int status);
 
-    static native void updateGpsSatellite(int index, int prn, int e, int a, int s, int svUsage);
+    static native void updateGpsSatellite(int phase, int usedInFix, int prn, int elevation, int azimuth, int snr);
 
     static native void setMouseMove(int x, int y, int rx, int ry);
     public static native void setMouseMessage(int x, int y, int rx);
