@@ -11,7 +11,7 @@ implements LocationListener
   GpsLocationListener() {}
 
   @Override
-  public void onLocationChanged(Location paramLocation)
+  public void onLocationChanged(Location location)
   
   {
     if (PapagoJNI.gpsRecorder.loading == true) {
@@ -19,7 +19,7 @@ implements LocationListener
     }
     PapagoJNI.GPS_TIMER = SystemClock.elapsedRealtime();
 
-    PapagoJNI.location = paramLocation;
+    PapagoJNI.location = location;
     if (PapagoJNI.location.getProvider().toString().equalsIgnoreCase("network"))
     {
       if ((PapagoJNI.using_wifi_timer != 0) && (System.nanoTime() / PapagoJNI.al_nano2milli - PapagoJNI.using_wifi_timer <= 7000L)) {
@@ -27,21 +27,21 @@ implements LocationListener
       }
 
    
-      PapagoJNI.latitude = (int)(paramLocation.getLatitude() * 1000000.0D);
-      PapagoJNI.longitude = (int)(paramLocation.getLongitude() * 1000000.0D);
-      PapagoJNI.utctime = paramLocation.getTime();
-      if (paramLocation.hasBearing()) {
-        PapagoJNI.angle = (int)paramLocation.getBearing();
+      PapagoJNI.latitude = (int)(location.getLatitude() * 1000000.0D);
+      PapagoJNI.longitude = (int)(location.getLongitude() * 1000000.0D);
+      PapagoJNI.utctime = location.getTime();
+      if (location.hasBearing()) {
+        PapagoJNI.angle = (int)location.getBearing();
       }
-      if (paramLocation.hasAltitude()) {
-        PapagoJNI.altitude = (int)paramLocation.getAltitude();
+      if (location.hasAltitude()) {
+        PapagoJNI.altitude = (int)location.getAltitude();
       }
-      if (paramLocation.hasSpeed()) {
-        PapagoJNI.speedkm = (int)(paramLocation.getSpeed() * 3.6D);
+      if (location.hasSpeed()) {
+        PapagoJNI.speedkm = (int)(location.getSpeed() * 3.6D);
        
       }
-      if (paramLocation.hasAccuracy()) {
-        PapagoJNI.accuracy = (int)paramLocation.getAccuracy();
+      if (location.hasAccuracy()) {
+        PapagoJNI.accuracy = (int)location.getAccuracy();
       }
       PapagoJNI.loactionComeFrom3G_Wifi = true;
       PapagoJNI.UpdateGPSStatus(2);
@@ -58,21 +58,21 @@ implements LocationListener
     else
     {
       PapagoJNI.using_wifi_timer = System.nanoTime() / PapagoJNI.al_nano2milli;
-      PapagoJNI.latitude = (int)(paramLocation.getLatitude() * 1000000.0D);
-      PapagoJNI.longitude = (int)(paramLocation.getLongitude() * 1000000.0D);
-      PapagoJNI.utctime = paramLocation.getTime();
-      if (paramLocation.hasBearing()) {
-        PapagoJNI.angle = (int)paramLocation.getBearing();
+      PapagoJNI.latitude = (int)(location.getLatitude() * 1000000.0D);
+      PapagoJNI.longitude = (int)(location.getLongitude() * 1000000.0D);
+      PapagoJNI.utctime = location.getTime();
+      if (location.hasBearing()) {
+        PapagoJNI.angle = (int)location.getBearing();
       }
-      if (paramLocation.hasAltitude()) {
-        PapagoJNI.altitude = (int)paramLocation.getAltitude();
+      if (location.hasAltitude()) {
+        PapagoJNI.altitude = (int)location.getAltitude();
       }
-      if (paramLocation.hasSpeed()) {
-        PapagoJNI.speedkm = (int)(paramLocation.getSpeed() * 3.6D);
+      if (location.hasSpeed()) {
+        PapagoJNI.speedkm = (int)(location.getSpeed() * 3.6D);
 
       }
-      if (paramLocation.hasAccuracy()) {
-        PapagoJNI.accuracy = (int)paramLocation.getAccuracy();
+      if (location.hasAccuracy()) {
+        PapagoJNI.accuracy = (int)location.getAccuracy();
       }
       PapagoJNI.loactionComeFrom3G_Wifi = false;
       PapagoJNI.UpdateGPSStatus(PapagoJNI.loc_status);
@@ -87,20 +87,20 @@ implements LocationListener
   }
 
   @Override
-  public void onProviderDisabled(String paramString)
+  public void onProviderDisabled(String provider)
   {
     PapagoJNI.UpdateGPSStatus(0);
   }
 
   @Override
-  public void onProviderEnabled(String paramString)
+  public void onProviderEnabled(String provider)
   {
     PapagoJNI.UpdateGPSStatus(1);
   }
 
   @Override
-  public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+  public void onStatusChanged(String provider, int status, Bundle extras)
   {
-    PapagoJNI.UpdateGPSStatus(paramInt);
+    PapagoJNI.UpdateGPSStatus(status);
   }
 }
