@@ -21,8 +21,7 @@ public class RecorderInfoListener implements MediaRecorder.OnInfoListener{
                Log.d("RecorderListener", "----time is up----");
                Papago.mapRenderer.stopRecorder();
 
-        		String path2 = Papago.createVideoFilePath();		
-        		Papago.mapRenderer.setOutputPath( path2 );
+        		Papago.mapRenderer.setOutputPath( Papago.createVideoFilePath() );
         		try {
     				Papago.mapRenderer.prepareRecorder();
     			} catch (IOException e) {

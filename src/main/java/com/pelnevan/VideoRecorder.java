@@ -27,34 +27,34 @@ implements SurfaceHolder.Callback
   public int state;
 
   @Override
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
   {
-    Log.d("CameraTest", "SurfaceView.surfaceChanged was called" + paramInt1 + paramInt2 + paramInt3);
+    Log.d("CameraTest", "SurfaceView.surfaceChanged was called" + format + width + height);
   }
 
   @Override
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder surfaceHolder)
   {
     Log.d("CameraTest", "SurfaceView.surfaceCreated was called");
 
     if (state==4) {
-        holder = paramSurfaceHolder;
+        holder = surfaceHolder;
         VideoRecorder.outputPath = Papago.createVideoFilePath();
         releaseRecorder();
         try {
             this.recorder = new MediaRecorder();
             this.recorder.setOnInfoListener(new RecorderInfoListener());
             prepareRecorder();
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             Log.d("CameraTest", "!!!C!!!");
-            localIOException.printStackTrace();
-            Log.d("CameraTest", "Resume REC failed! " + localIOException.toString());
-          } catch (IllegalStateException localIllegalStateException) {
+            e.printStackTrace();
+            Log.d("CameraTest", "Resume REC failed! " + e.toString());
+          } catch (IllegalStateException e) {
               Log.d("CameraTest", "!!!C1!!!");
-            localIllegalStateException.printStackTrace();
-              } catch (IllegalArgumentException localIllegalArgumentException) {
+            e.printStackTrace();
+              } catch (IllegalArgumentException e) {
                   Log.d("CameraTest", "!!!C2!!!");
-                localIllegalArgumentException.printStackTrace();
+                e.printStackTrace();
               }
     
     
@@ -63,7 +63,7 @@ implements SurfaceHolder.Callback
 }
 
 @Override
-public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+public void surfaceDestroyed(SurfaceHolder surfaceHolder)
 {
   Log.d("CameraTest", "SurfaceView.surfaceDestroyed was called");
 
@@ -74,13 +74,13 @@ public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
 }
 
 public void prepareRecorder() throws IOException {
-    String str = Environment.getExternalStorageState();
-    if (!str.equals("mounted")) {
-      throw new IOException("SD card is not mounted. It is " + str + ".");
+    String storageState = Environment.getExternalStorageState();
+    if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
+      throw new IOException("SD card is not mounted. It is " + storageState + ".");
     }
 
-    File localFile = new File(outputPath).getParentFile();
-    if ((!localFile.exists()) && (!localFile.mkdirs())) {
+    File parentDir = new File(outputPath).getParentFile();
+    if ((!parentDir.exists()) && (!parentDir.mkdirs())) {
       throw new IOException("Path to file could not be created.");
     }
     
