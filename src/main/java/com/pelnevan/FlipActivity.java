@@ -50,14 +50,12 @@ public class FlipActivity extends Activity implements GestureDetector.OnGestureL
 
 	
 	public static Bitmap decodeRawBitmap (Context context, int resourceId) {
-		Bitmap bitmap = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		opts.inPurgeable = true; // Allow OS to reclaim RAM if needed to avoid crashes.
 		opts.inInputShareable = true; // Allow the bitmap to share the input data (no copy).
 
-		bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, opts);
-		return bitmap;
+		return BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, opts);
 	}
 
 	@Override
