@@ -2,6 +2,7 @@ package com.pelnevan;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -20,7 +21,7 @@ implements LocationListener
     PapagoJNI.GPS_TIMER = SystemClock.elapsedRealtime();
 
     PapagoJNI.location = location;
-    if (PapagoJNI.location.getProvider().toString().equalsIgnoreCase("network"))
+    if (PapagoJNI.location.getProvider().equalsIgnoreCase(LocationManager.NETWORK_PROVIDER))
     {
       if ((PapagoJNI.using_wifi_timer != 0) && (System.nanoTime() / PapagoJNI.al_nano2milli - PapagoJNI.using_wifi_timer <= 7000L)) {
         return;

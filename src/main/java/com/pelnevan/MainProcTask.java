@@ -36,7 +36,7 @@ class MainProcTask implements Runnable
 	        while(iter.hasNext())
 		        {  
 		        RunningTaskInfo task = iter.next();
-		       if (task.baseActivity.getPackageName().toString().equals(packageName)) {
+		       if (task.baseActivity.getPackageName().equals(packageName)) {
 		        	if((task.topActivity.getClassName().equalsIgnoreCase(("tw.com.velrenia.nativeui.NaviScene").toLowerCase()))	
 		           	     || (task.topActivity.getClassName().equalsIgnoreCase(("tw.com.velrenia.nativeui.MapView").toLowerCase())))		           		
 		            {
