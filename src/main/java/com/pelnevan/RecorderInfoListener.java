@@ -21,8 +21,7 @@ public class RecorderInfoListener implements MediaRecorder.OnInfoListener{
                Log.d("RecorderListener", "----time is up----");
                Papago.videoRecorder.stopRecorder();
 
-        		String path2 = Papago.createVideoFilePath();		
-        		Papago.videoRecorder.setOutputPath( path2 );
+        		Papago.videoRecorder.setOutputPath( Papago.createVideoFilePath() );
         		try {
     				Papago.videoRecorder.prepareRecorder();
     			} catch (IOException e) {

@@ -1597,7 +1597,7 @@ public class Papago extends Activity {
 	}
 
 	public void setCctvMode(int command) {
-		PapagoJNI.ShareBitmapView.setScaleMode(command);
+		PapagoJNI.ShareBitmapView.setFetchMode(command);
 	}
 
 	public void startVideoRecording() {
