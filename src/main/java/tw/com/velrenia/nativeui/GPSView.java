@@ -25,7 +25,7 @@ public class GPSView extends SurfaceView implements SurfaceHolder.Callback
 
         SurfaceHolder holder=getHolder();
         holder.addCallback(this);
-        gpsThread=new GpsSatelliteRenderer(this,holder,ctx,new GpsViewHandler2(this));
+        gpsThread=new GpsSatelliteRenderer(this,holder,ctx,new InflatedGpsViewHandler(this));
         this.statusView=(PPGGPSStatusView)ctx;
 
         setKeepScreenOn(true);

@@ -716,7 +716,7 @@ public class NaviScene extends Activity
 				naviInfoWindow.setHeight(LayoutParams.FILL_PARENT);
 				naviInfoWindow.setWidth(LayoutParams.FILL_PARENT);
 				naviInfoWindow.showAtLocation(rootLayout, Gravity.TOP | Gravity.LEFT, 0, 0);
-				naviInfoWindow.setTouchInterceptor(new MapTouchListener1(this));
+				naviInfoWindow.setTouchInterceptor(new NaviInfoTouchListener(this));
 				initTextSizing();
 			}
 		}
@@ -1121,15 +1121,15 @@ public class NaviScene extends Activity
 				panModeViews.back.setOnClickListener(new GpsNowClickListener(this));
 				panModeViews.startNavi.setOnClickListener(new StartNaviClickListener(this));
 				panModeViews.nearby.setOnClickListener(new NearbyPoiClickListener(this));
-				panModeViews.addMypoi.setOnClickListener(new AddPoiClickListener2(this));
+				panModeViews.addMypoi.setOnClickListener(new PanAddPoiClickListener(this));
 				panModeViews.rightShift.setOnClickListener(new RotateRightClickListener(this));
-				panModeViews.zoomIn.setOnClickListener(new ZoomInClickListener2(this));
+				panModeViews.zoomIn.setOnClickListener(new NaviZoomInClickListener(this));
 				panModeViews.zoomOut.setOnClickListener(new NaviZoomOutClickListener(this));
 				panModeViews.leftShift.setOnClickListener(new RotateLeftClickListener(this));
 				
 				panModeViews.back.setOnTouchListener(new LocationTouchListener(this));
 				panModeViews.startNavi.setOnTouchListener(new DestinationTouchListener(this));
-				panModeViews.nearby.setOnTouchListener(new NearbyTouchListener2(this));
+				panModeViews.nearby.setOnTouchListener(new PanNearbyTouchListener(this));
 				panModeViews.addMypoi.setOnTouchListener(new FavoriteTouchListener(this));
 				panModeViews.rightShift.setOnTouchListener(new MapRotateTouchListenerRight(this));
 				panModeViews.zoomIn.setOnTouchListener(new NaviScenePressListener(this));
@@ -1143,7 +1143,7 @@ public class NaviScene extends Activity
 				panWindow.setHeight(LayoutParams.FILL_PARENT);
 				panWindow.setWidth(LayoutParams.FILL_PARENT);
 				panWindow.showAtLocation(rootLayout, Gravity.TOP | Gravity.LEFT, 0, 0);
-				panWindow.setTouchInterceptor(new MapTouchListener2(this));
+				panWindow.setTouchInterceptor(new PanWindowTouchListener(this));
 			}
 		}
 		catch (Exception e)
@@ -1274,7 +1274,7 @@ public class NaviScene extends Activity
 				allMenuItem[i] = new LabeledIcon(menuTextItems[i], menuIconItems[i]);
 				menuIconItems[i].setCallback(null);
 			}
-			NaviMenuAdapter2 iconListAdapter = new NaviMenuAdapter2(this, this,
+			QuickMenuAdapter iconListAdapter = new QuickMenuAdapter(this, this,
 					android.R.layout.select_dialog_item, android.R.id.text1, allMenuItem, allMenuItem);
 
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -1321,7 +1321,7 @@ public class NaviScene extends Activity
 			routingProgressDialog.show();
 			return routingProgressDialog;
 		case 104:
-			DialogCancelListener2 cancelListener2 = new DialogCancelListener2(this);
+			QuickFindCancelListener cancelListener2 = new QuickFindCancelListener(this);
 			final String[] QuickFindMenuItems = this.getResources().getStringArray(R.array.ids_NaviScene_QuickFind_item);
 			Dialog quickFindDialog = null;
 			List<String> menuTextList2 = new ArrayList<String>();
@@ -1390,7 +1390,7 @@ public class NaviScene extends Activity
 				menuIconItems2[i].setCallback(null);//Clear callback reference
 			}
 
-			NaviMenuAdapter iconListAdapter2 = new NaviMenuAdapter(this, this,
+			QuickFindMenuAdapter iconListAdapter2 = new QuickFindMenuAdapter(this, this,
 					android.R.layout.select_dialog_item, android.R.id.text1, allMenuItem2, allMenuItem2);
 			AlertDialog.Builder b2 = new AlertDialog.Builder(this);
 			b2.setOnCancelListener(cancelListener2);
@@ -1671,13 +1671,13 @@ public class NaviScene extends Activity
 		naviViews.quickMenuImage.setImageResource(R.drawable.navi_btn_right);
 		naviViews.quickMenuImage.getBackground().setAlpha(150);
 		naviViews.quickMenuImage.setOnClickListener(new ShowDialog101ClickListener(this));
-		naviViews.quickMenuImage.setOnTouchListener(new NoOpTouchListener2(this));
+		naviViews.quickMenuImage.setOnTouchListener(new QuickMenuButtonTouchListener(this));
 
 		naviViews.quickFindImage = (ImageView)findViewById(R.id.navi_img_quick_find);
 		naviViews.quickFindImage.setImageResource(R.drawable.navi_btn_left);
 		naviViews.quickFindImage.getBackground().setAlpha(150);
 		naviViews.quickFindImage.setOnClickListener(new ShowSettingsDialogClickListener(this));
-		naviViews.quickFindImage.setOnTouchListener(new NoOpTouchListener1(this));
+		naviViews.quickFindImage.setOnTouchListener(new QuickFindButtonTouchListener(this));
 		// This also blocks toggleCarMode for 300 ms after each setup.
 		lastCarModeChangeTime = SystemClock.elapsedRealtime();
 	}

@@ -50,7 +50,7 @@ public class TargetMenu extends PPGBaseActivity {
 
 		((ImageView)this.findViewById(R.id.target_menu_1_0)).setOnClickListener(new MyPoiClickListener(this));
 		
-		((ImageView)this.findViewById(R.id.target_menu_2_0)).setOnClickListener(new NearbyClickListener2(this));
+		((ImageView)this.findViewById(R.id.target_menu_2_0)).setOnClickListener(new NearbyTileClickListener(this));
 		
 		((ImageView)this.findViewById(R.id.target_menu_3_0)).setOnClickListener(new ClipboardClickListener(this));
      			     	
@@ -63,7 +63,7 @@ public class TargetMenu extends PPGBaseActivity {
 
 		((ImageView)this.findViewById(R.id.target_menu_1_0)).setOnTouchListener(new MyFavTouchListener(this));
 
-		((ImageView)this.findViewById(R.id.target_menu_2_0)).setOnTouchListener(new NearbyTouchListener3(this));
+		((ImageView)this.findViewById(R.id.target_menu_2_0)).setOnTouchListener(new NearbyTileTouchListener(this));
 		
 		((ImageView)this.findViewById(R.id.target_menu_3_0)).setOnTouchListener(new ClipboardTouchListener(this));
 		

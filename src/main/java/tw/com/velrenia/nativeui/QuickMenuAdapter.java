@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-class NaviMenuAdapter2 extends ArrayAdapter<LabeledIcon> 
+class QuickMenuAdapter extends ArrayAdapter<LabeledIcon> 
 { // A adapter
 	/**
 	 * Reference to NaviScene
@@ -25,7 +25,7 @@ class NaviMenuAdapter2 extends ArrayAdapter<LabeledIcon>
 	 * @param objects The menu items to display
 	 * @param items The menu item lists
 	 */
-	NaviMenuAdapter2(final NaviScene naviScene, Context context, int resource, int textViewResourceId, LabeledIcon[] objects, LabeledIcon[] items)
+	QuickMenuAdapter(final NaviScene naviScene, Context context, int resource, int textViewResourceId, LabeledIcon[] objects, LabeledIcon[] items)
 	{
 		// Adds each item's icon left of the row text. items is indexed by list position, so it
 		// must be at least as long as objects.

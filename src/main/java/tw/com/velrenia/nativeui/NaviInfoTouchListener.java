@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener forwarding gestures on map 1 to NaviScene.
+ * Touch listener forwarding gestures on the route-info window to NaviScene.
  */
-class MapTouchListener1 implements View.OnTouchListener {
+class NaviInfoTouchListener implements View.OnTouchListener {
 	/**
 	 * Reference to NaviScene
 	 */
@@ -15,13 +15,13 @@ class MapTouchListener1 implements View.OnTouchListener {
 	/**
 	 * Constructor
 	 */
-	MapTouchListener1(final NaviScene naviScene) {
+	NaviInfoTouchListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Index 1 identifies this map; dispatchTouch's return value decides whether the event is
+		// Source 1 is the route-info window; dispatchTouch's return value decides whether the event is
 		// consumed.
 		return this.naviScene.dispatchTouch(1, event);
 	}

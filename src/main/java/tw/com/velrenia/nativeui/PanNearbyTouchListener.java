@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.pelnevan.X8VN.R;
 
-class NearbyTouchListener2 implements View.OnTouchListener {
+class PanNearbyTouchListener implements View.OnTouchListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	NearbyTouchListener2(final NaviScene naviScene) {
+	PanNearbyTouchListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener forwarding gestures on map 2 to NaviScene.
+ * Touch listener forwarding gestures on the pan-mode window to NaviScene.
  */
-class MapTouchListener2 implements View.OnTouchListener {
+class PanWindowTouchListener implements View.OnTouchListener {
 	/**
 	 * Reference to NaviScene
 	 */
@@ -15,13 +15,13 @@ class MapTouchListener2 implements View.OnTouchListener {
 	/**
 	 * Constructor
 	 */
-	MapTouchListener2(final NaviScene naviScene) {
+	PanWindowTouchListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Index 2 identifies this map; dispatchTouch's return value decides consumption.
+		// Source 2 is the pan-mode window; dispatchTouch's return value decides consumption.
 		return this.naviScene.dispatchTouch(2, event);
 	}
 };

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.pelnevan.PapagoJNI;
 
-class AddPoiClickListener2 implements View.OnClickListener {
+class PanAddPoiClickListener implements View.OnClickListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	AddPoiClickListener2(final NaviScene naviScene) {
+	PanAddPoiClickListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	

@@ -2,13 +2,13 @@ package tw.com.velrenia.nativeui;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+class QuickFindCancelListener implements DialogInterface.OnCancelListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	DialogCancelListener2(final NaviScene naviScene) {
+	QuickFindCancelListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	

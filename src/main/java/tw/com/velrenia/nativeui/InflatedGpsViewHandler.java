@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * Holds the GPSView it was built for and ignores every message.
  */
-class GpsViewHandler2 extends Handler {
+class InflatedGpsViewHandler extends Handler {
 
 	final GPSView view;
 	
 	/** Constructor
 	 */
-	GpsViewHandler2(GPSView view) {
+	InflatedGpsViewHandler(GPSView view) {
 		this.view = view;
 	}
 	

@@ -10,10 +10,10 @@ import com.pelnevan.X8VN.R;
 /**
  * Swaps the nearby POI tile image while the tile is pressed.
  */
-class NearbyTouchListener3 implements View.OnTouchListener {
+class NearbyTileTouchListener implements View.OnTouchListener {
     final TargetMenu outer;
 
-    NearbyTouchListener3(TargetMenu menu) {
+    NearbyTileTouchListener(TargetMenu menu) {
         this.outer = menu;
     }
 

@@ -3,13 +3,13 @@ package tw.com.velrenia.nativeui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoOpTouchListener1 implements View.OnTouchListener {
+class QuickFindButtonTouchListener implements View.OnTouchListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	NoOpTouchListener1(final NaviScene naviScene) {
+	QuickFindButtonTouchListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	

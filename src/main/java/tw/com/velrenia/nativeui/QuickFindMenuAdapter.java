@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Adds each item's icon left of the row text. items is indexed by list position, so it must be at
  * least as long as objects.
  */
-class NaviMenuAdapter extends ArrayAdapter<LabeledIcon> { // A adapter
+class QuickFindMenuAdapter extends ArrayAdapter<LabeledIcon> { // A adapter
 	/**
 	 * Reference to NaviScene
 	 */
@@ -28,7 +28,7 @@ class NaviMenuAdapter extends ArrayAdapter<LabeledIcon> { // A adapter
 	 * @param objects The menu items to display
 	 * @param items The menu item lists
 	 */
-	NaviMenuAdapter(final NaviScene naviScene, Context context, int resource, int textViewResourceId, LabeledIcon[] objects, LabeledIcon[] items) {
+	QuickFindMenuAdapter(final NaviScene naviScene, Context context, int resource, int textViewResourceId, LabeledIcon[] objects, LabeledIcon[] items) {
 		super(context, resource, textViewResourceId, objects);
 
 		this.naviScene = naviScene;

@@ -7,13 +7,13 @@ import com.pelnevan.PapagoJNI;
 /**
  * Click listener to adjust map zoom-in level. 
  */
-class ZoomInClickListener2 implements View.OnClickListener {
+class NaviZoomInClickListener implements View.OnClickListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	ZoomInClickListener2(final NaviScene naviScene) {
+	NaviZoomInClickListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	

@@ -8,10 +8,10 @@ import com.pelnevan.PapagoJNI;
 /**
  * Fetches the nearby results and then opens the result list.
  */
-class NearbyClickListener2 implements View.OnClickListener {
+class NearbyTileClickListener implements View.OnClickListener {
     final TargetMenu outer;
 
-    NearbyClickListener2(TargetMenu menu) {
+    NearbyTileClickListener(TargetMenu menu) {
         this.outer = menu;
     }
 

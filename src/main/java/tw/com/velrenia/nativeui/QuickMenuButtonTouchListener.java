@@ -3,13 +3,13 @@ package tw.com.velrenia.nativeui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoOpTouchListener2 implements View.OnTouchListener {
+class QuickMenuButtonTouchListener implements View.OnTouchListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	NoOpTouchListener2(final NaviScene naviScene) {
+	QuickMenuButtonTouchListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	
