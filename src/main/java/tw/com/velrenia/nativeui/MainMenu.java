@@ -165,7 +165,7 @@ public class MainMenu extends Activity {
         ((ImageView)findViewById(R.id.imageButtonTMC)).setOnClickListener(new WeatherClickListener(this));
         ((ImageView)findViewById(R.id.imageButtonSetting)).setOnClickListener(new SettingClickListener(this));
         
-        ((ImageView)findViewById(R.id.imageButtonLogout)).setOnClickListener(new DialogClickListener(this)); 
+        ((ImageView)findViewById(R.id.imageButtonLogout)).setOnClickListener(new LogoutClickListener(this)); 
         
         ((ImageView)findViewById(R.id.imageButtonTatget)).setOnTouchListener(new SearchButtonTouchListener(this));
         ((ImageView)findViewById(R.id.imageButtonNavi)).setOnTouchListener(new NaviButtonTouchListener(this));
@@ -173,7 +173,7 @@ public class MainMenu extends Activity {
         ((ImageView)findViewById(R.id.imageButtonOffice)).setOnTouchListener(new OfficeButtonTouchListener(this));
         ((ImageView)findViewById(R.id.imageButtonMyPoi)).setOnTouchListener(new MyPoiButtonTouchListener(this));
         ((ImageView)findViewById(R.id.imageButtonRouteResult)).setOnTouchListener(new RouteResultButtonTouchListener(this));
-        ((ImageView)findViewById(R.id.imageButtonTMC)).setOnTouchListener(new MenuStateTouchListener(this));
+        ((ImageView)findViewById(R.id.imageButtonTMC)).setOnTouchListener(new TmcButtonTouchListener(this));
         ((ImageView)findViewById(R.id.imageButtonSetting)).setOnTouchListener(new SettingButtonTouchListener(this));
         
         ((ImageView)findViewById(R.id.imageButtonLogout)).setOnTouchListener(new LogoutButtonTouchListener(this));

@@ -146,7 +146,7 @@ public class MapView extends PPGBaseActivity{
 		PapagoJNI.setBitMaplayout();
 		gestureDetector = new GestureDetector(this, new GestureListener(this));
 		viewHelper = new SystemDialogMonitor(this);
-		viewHelper.setListener(new HomeKeyListenerImpl(this));
+		viewHelper.setListener(new MapHomeKeyListener(this));
 		viewHelper.register();
 	}
 	

@@ -1132,8 +1132,8 @@ public class NaviScene extends Activity
 				panModeViews.nearby.setOnTouchListener(new PanNearbyTouchListener(this));
 				panModeViews.addMypoi.setOnTouchListener(new FavoriteTouchListener(this));
 				panModeViews.rightShift.setOnTouchListener(new MapRotateTouchListenerRight(this));
-				panModeViews.zoomIn.setOnTouchListener(new NaviScenePressListener(this));
-				panModeViews.zoomOut.setOnTouchListener(new NaviScenePressAltListener(this));
+				panModeViews.zoomIn.setOnTouchListener(new PanZoomInTouchListener(this));
+				panModeViews.zoomOut.setOnTouchListener(new PanZoomOutTouchListener(this));
 				panModeViews.leftShift.setOnTouchListener(new MapRotateTouchListenerLeft(this));
 				
 				panWindow = new PopupWindow(panView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1670,13 +1670,13 @@ public class NaviScene extends Activity
 		naviViews.quickMenuImage = (ImageView)findViewById(R.id.navi_img_quick_setup);
 		naviViews.quickMenuImage.setImageResource(R.drawable.navi_btn_right);
 		naviViews.quickMenuImage.getBackground().setAlpha(150);
-		naviViews.quickMenuImage.setOnClickListener(new ShowDialog101ClickListener(this));
+		naviViews.quickMenuImage.setOnClickListener(new ShowQuickMenuClickListener(this));
 		naviViews.quickMenuImage.setOnTouchListener(new QuickMenuButtonTouchListener(this));
 
 		naviViews.quickFindImage = (ImageView)findViewById(R.id.navi_img_quick_find);
 		naviViews.quickFindImage.setImageResource(R.drawable.navi_btn_left);
 		naviViews.quickFindImage.getBackground().setAlpha(150);
-		naviViews.quickFindImage.setOnClickListener(new ShowSettingsDialogClickListener(this));
+		naviViews.quickFindImage.setOnClickListener(new ShowQuickFindClickListener(this));
 		naviViews.quickFindImage.setOnTouchListener(new QuickFindButtonTouchListener(this));
 		// This also blocks toggleCarMode for 300 ms after each setup.
 		lastCarModeChangeTime = SystemClock.elapsedRealtime();

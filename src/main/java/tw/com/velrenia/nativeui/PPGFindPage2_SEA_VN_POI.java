@@ -123,7 +123,7 @@ public class PPGFindPage2_SEA_VN_POI extends PPGBaseActivity {
 			this.findViewById(R.id.qp_result_layout_poi).setBackgroundDrawable(new BitmapDrawable(this.getResources(), backgroundBitmap));
 		}
 		
-		this.findViewById(R.id.find_result_del_poi).setOnClickListener(new PoiSearchClickListener(this));
+		this.findViewById(R.id.find_result_del_poi).setOnClickListener(new PoiBackspaceClickListener(this));
 		
 		cityCode = getIntent().getIntExtra("nCity", -1);
 		townCode = getIntent().getIntExtra("nTown", -1);

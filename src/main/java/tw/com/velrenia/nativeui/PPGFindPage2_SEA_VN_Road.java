@@ -120,7 +120,7 @@ public class PPGFindPage2_SEA_VN_Road extends PPGBaseActivity {
 			this.findViewById(R.id.qp_result_layout_kw).setBackgroundDrawable(new BitmapDrawable(this.getResources(), backgroundBitmap));
 		}
 		
-		this.findViewById(R.id.find_result_del_kw).setOnClickListener(new RoadSearchClickListener(this));
+		this.findViewById(R.id.find_result_del_kw).setOnClickListener(new RoadBackspaceClickListener(this));
 		
 		cityCode = getIntent().getIntExtra("nCity", -1);
 		townCode = getIntent().getIntExtra("nTown", -1);
@@ -170,7 +170,7 @@ public class PPGFindPage2_SEA_VN_Road extends PPGBaseActivity {
 		((EditText)findViewById(R.id.qk_result_kw)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new SpecialCharInputFilter(this)});
 		((EditText)findViewById(R.id.qk_result_kw)).addTextChangedListener(new RoadKeywordTextWatcher(this));
 		
-		((EditText)findViewById(R.id.find_result_door)).addTextChangedListener(new RoadTextWatcher(this));
+		((EditText)findViewById(R.id.find_result_door)).addTextChangedListener(new DoorNumberTextWatcher(this));
 		
 		((Spinner)findViewById(R.id.qp_city_kw)).setOnItemSelectedListener(new CitySpinnerListener(this));
 		((Spinner)findViewById(R.id.qp_town_kw)).setOnItemSelectedListener(new TownSpinnerListener(this));

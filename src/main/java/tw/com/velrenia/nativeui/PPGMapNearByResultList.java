@@ -58,7 +58,7 @@ public class PPGMapNearByResultList extends PPGBaseActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);	
 		builder.setMessage(R.string.ids_native_findresult_alert_nodata);
 	    builder.setTitle(R.string.ids_native_mypoiedit_alert_title);
-	    builder.setPositiveButton(R.string.ids_native_findresult_alert_yes,  new NearByResultCancelListener(this));
+	    builder.setPositiveButton(R.string.ids_native_findresult_alert_yes,  new NearByNoDataClickListener(this));
 	    builder.create().show();
 	}
 	

@@ -74,7 +74,7 @@ public class PPGQPScene extends PPGBaseActivity {
 	 * ACTION_UP.
 	 */
 	final Handler messageHandler = new QPSceneMessageHandler(this);
-	final Runnable hideRunnable = new QPSceneHideRunnable(this);
+	final Runnable refreshRunnable = new QPSceneRefreshRunnable(this);
 	final Runnable dismissRunnable = new QPSceneDismissRunnable(this);
 	@SuppressWarnings("unchecked")
 	final void refreshCandidates() {

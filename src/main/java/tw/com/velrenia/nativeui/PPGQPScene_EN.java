@@ -70,8 +70,8 @@ public class PPGQPScene_EN extends PPGBaseActivity
   private int m_iKeyHight = 0;
   private Bitmap bitmap = null;
   final Handler _popHandler = new SceneMessageHandler(this);
-  final Runnable _popRunner = new SceneCleanupTask(this);
-  final Runnable _clearRunner = new DialogDismissTask(this);
+  final Runnable refreshTask = new SceneRefreshTask(this);
+  final Runnable dismissTask = new ScenePreviewDismissTask(this);
   
 
 	

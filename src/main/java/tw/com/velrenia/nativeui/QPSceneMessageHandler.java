@@ -15,7 +15,7 @@ class QPSceneMessageHandler extends Handler {
         // values are ignored.
         switch (msg.what) {
             case 0:
-                owner.messageHandler.postDelayed(owner.hideRunnable, 0L);
+                owner.messageHandler.postDelayed(owner.refreshRunnable, 0L);
                 break;
             case 1:
                 owner.messageHandler.postDelayed(owner.dismissRunnable, 10L);

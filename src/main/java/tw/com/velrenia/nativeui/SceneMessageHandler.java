@@ -17,12 +17,12 @@ class SceneMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // Code 1 runs clearTask after 10 ms.
-                outer._popHandler.postDelayed(outer._clearRunner, 10L);
+                // Code 1 runs dismissTask after 10 ms.
+                outer._popHandler.postDelayed(outer.dismissTask, 10L);
                 break;
             case 0:
-                // Code 0 queues hideTask with no delay, behind messages already waiting.
-                outer._popHandler.postDelayed(outer._popRunner, 0L);
+                // Code 0 queues refreshTask with no delay, behind messages already waiting.
+                outer._popHandler.postDelayed(outer.refreshTask, 0L);
                 break;
         }
     }

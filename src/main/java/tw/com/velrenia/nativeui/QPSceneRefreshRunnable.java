@@ -1,15 +1,15 @@
 package tw.com.velrenia.nativeui;
 
-class QPSceneHideRunnable implements Runnable {
+class QPSceneRefreshRunnable implements Runnable {
     final PPGQPScene owner;
 
-    QPSceneHideRunnable(PPGQPScene dialog) {
+    QPSceneRefreshRunnable(PPGQPScene dialog) {
         this.owner = dialog;
     }
 
     public void run() {
         owner.refreshCandidates();
         // Copies still queued are dropped, so repeated posts collapse into one run.
-        owner.messageHandler.removeCallbacks(owner.hideRunnable);
+        owner.messageHandler.removeCallbacks(owner.refreshRunnable);
     }
 }

@@ -3,13 +3,12 @@ package tw.com.velrenia.nativeui;
 import android.content.DialogInterface;
 
 /**
- * This is a button click listener, not an OnCancelListener. Any button closes the dialog and the
- * list.
+ * Any button of the no-data alert closes the dialog and the list.
  */
-class NearByResultCancelListener implements DialogInterface.OnClickListener {
+class NearByNoDataClickListener implements DialogInterface.OnClickListener {
 	final PPGMapNearByResultList nearByList;
 	
-	NearByResultCancelListener(PPGMapNearByResultList _list) {
+	NearByNoDataClickListener(PPGMapNearByResultList _list) {
 		nearByList = _list;
 	}
 	

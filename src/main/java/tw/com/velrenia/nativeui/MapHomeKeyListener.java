@@ -5,11 +5,11 @@ import tw.com.velrenia.util.DebugLog;
 /**
  * Home, recent apps and screen lock all close the map view in the same way.
  */
-class HomeKeyListenerImpl implements SystemKeyListener
+class MapHomeKeyListener implements SystemKeyListener
 {
 	final MapView mapView;
 
-	HomeKeyListenerImpl(final MapView mapView)
+	MapHomeKeyListener(final MapView mapView)
 	{
 		this.mapView = mapView;
 	}

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Holds panMode at 3 while the finger is down and resets it to 0 on release.
  */
-class NaviScenePressListener implements View.OnTouchListener {
+class PanZoomInTouchListener implements View.OnTouchListener {
 	final NaviScene scene;
 
-	NaviScenePressListener(NaviScene scene) {
+	PanZoomInTouchListener(NaviScene scene) {
 		this.scene = scene;
 	}
 	

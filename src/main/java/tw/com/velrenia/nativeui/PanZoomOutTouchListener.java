@@ -3,16 +3,16 @@ package tw.com.velrenia.nativeui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NaviScenePressAltListener implements View.OnTouchListener {
+class PanZoomOutTouchListener implements View.OnTouchListener {
 	final NaviScene scene;
 
-	NaviScenePressAltListener(NaviScene scene) {
+	PanZoomOutTouchListener(NaviScene scene) {
 		this.scene = scene;
 	}
 	
 	@Override 
    	public boolean onTouch(View v, MotionEvent event) {
-       	// Same as NaviScenePressListener but uses panMode 4 while pressed; the event stays
+       	// Same as PanZoomInTouchListener but uses panMode 4 while pressed; the event stays
        	// unconsumed.
        	if(event.getAction() == MotionEvent.ACTION_DOWN) {
        		scene.panMode = 4;

@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class DialogClickListener implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
     
 	final MainMenu menu;
-	DialogClickListener(MainMenu a) {
+	LogoutClickListener(MainMenu a) {
 		menu = a;
 	}
 	

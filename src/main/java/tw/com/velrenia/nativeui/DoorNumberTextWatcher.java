@@ -3,9 +3,9 @@ package tw.com.velrenia.nativeui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class RoadTextWatcher implements TextWatcher {
+class DoorNumberTextWatcher implements TextWatcher {
 	final PPGFindPage2_SEA_VN_Road page;
-	RoadTextWatcher(PPGFindPage2_SEA_VN_Road _page) {
+	DoorNumberTextWatcher(PPGFindPage2_SEA_VN_Road _page) {
 		page = _page;
 	}
 

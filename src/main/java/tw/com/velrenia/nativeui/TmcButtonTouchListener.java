@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only tracks index 203 in MainMenu.currentIndex; no image changes for this view.
  */
-class MenuStateTouchListener implements View.OnTouchListener
+class TmcButtonTouchListener implements View.OnTouchListener
 {
 	final MainMenu menu;
 
-	MenuStateTouchListener(final MainMenu menu)
+	TmcButtonTouchListener(final MainMenu menu)
 	{
 		this.menu = menu;
 	}

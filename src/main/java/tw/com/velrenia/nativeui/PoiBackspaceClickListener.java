@@ -9,9 +9,9 @@ import com.pelnevan.X8VN.R;
 /// <summary>
 /// Removes the last character of the keyword and searches again
 /// </summary>	
-class PoiSearchClickListener implements View.OnClickListener {
+class PoiBackspaceClickListener implements View.OnClickListener {
 	final PPGFindPage2_SEA_VN_POI page;
-	PoiSearchClickListener(PPGFindPage2_SEA_VN_POI _page) {
+	PoiBackspaceClickListener(PPGFindPage2_SEA_VN_POI _page) {
 		page = _page;
 	}
     

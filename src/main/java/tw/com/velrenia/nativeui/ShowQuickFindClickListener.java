@@ -2,13 +2,13 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class ShowSettingsDialogClickListener implements View.OnClickListener {
+class ShowQuickFindClickListener implements View.OnClickListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	ShowSettingsDialogClickListener(final NaviScene naviScene) {
+	ShowQuickFindClickListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	

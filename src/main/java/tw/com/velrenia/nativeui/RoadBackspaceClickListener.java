@@ -9,9 +9,9 @@ import com.pelnevan.X8VN.R;
 /// <summary>
 /// Removes the last character of the keyword and searches again
 /// </summary>	
-class RoadSearchClickListener implements View.OnClickListener {
+class RoadBackspaceClickListener implements View.OnClickListener {
 	final PPGFindPage2_SEA_VN_Road page;
-	RoadSearchClickListener(PPGFindPage2_SEA_VN_Road _page) {
+	RoadBackspaceClickListener(PPGFindPage2_SEA_VN_Road _page) {
 		page = _page;
 	}
     

@@ -1,12 +1,12 @@
 package tw.com.velrenia.nativeui;
 
 /**
- * Closes the preview popup, if any, and drops any pending clearTask.
+ * Closes the preview popup, if any, and drops any pending dismissTask.
  */
-class DialogDismissTask implements Runnable {
+class ScenePreviewDismissTask implements Runnable {
     final PPGQPScene_EN outer;
 
-    DialogDismissTask(PPGQPScene_EN scene) {
+    ScenePreviewDismissTask(PPGQPScene_EN scene) {
         this.outer = scene;
     }
 
@@ -17,6 +17,6 @@ class DialogDismissTask implements Runnable {
             // Clearing the field makes a second run skip the dismiss.
             outer._popupWindow = null;
         }
-        outer._popHandler.removeCallbacks(outer._clearRunner);
+        outer._popHandler.removeCallbacks(outer.dismissTask);
     }
 }

@@ -2,13 +2,13 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class ShowDialog101ClickListener implements View.OnClickListener {
+class ShowQuickMenuClickListener implements View.OnClickListener {
 	/**
 	 * Reference to NaviScene
 	 */
 	private final NaviScene naviScene;
 	
-	ShowDialog101ClickListener(final NaviScene naviScene) {
+	ShowQuickMenuClickListener(final NaviScene naviScene) {
 		this.naviScene = naviScene;
 	}
 	
