@@ -36,7 +36,7 @@ class ClipboardClickListener implements View.OnClickListener {
         outer.removeDialog(102);
 
         // Stamp built once from the Maps folder's modification time
-        if (TargetMenu.selectedGpsFile == null) {
+        if (TargetMenu.mapsFolderStamp == null) {
             // The stamp is kept in a static field, so it is built only once for each process.
             File mapsDir = new File(Papago.dataDir + Papago.fileSeparator + "Maps");
             // This check runs only when assertions are enabled.
@@ -45,12 +45,12 @@ class ClipboardClickListener implements View.OnClickListener {
             }
             // Twelve digits from year to minute. Locale.US keeps the digits ASCII.
             DateFormat withTimeExtractor = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
-            TargetMenu.selectedGpsFile = withTimeExtractor.format(new Date(mapsDir.lastModified()));
+            TargetMenu.mapsFolderStamp = withTimeExtractor.format(new Date(mapsDir.lastModified()));
         }
 
         // Text that is null or has three characters or fewer leads to the toast.
         if (clipText != null && clipText.length() > 3) {
-            if (clipText.toString().equals(TargetMenu.selectedGpsFile)) {
+            if (clipText.toString().equals(TargetMenu.mapsFolderStamp)) {
                 outer.showDialog(102);
             } else {
                 outer.searchClipboard();

@@ -21,7 +21,7 @@ class FuncItemClickListener implements View.OnClickListener {
             this.owner.list.openResult((PlaceInfo) this.owner.list.results.get(this.position));
             return;
         }
-        this.owner.list.unusedCounter = this.position;
+        this.owner.list.selectedPosition = this.position;
         this.owner.list.showDialog(101);
     }
 }

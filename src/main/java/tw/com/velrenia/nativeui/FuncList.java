@@ -36,7 +36,7 @@ public class FuncList extends ListActivity
     /// member variables
     ArrayList results = null;
     List items;
-    int unusedCounter = 0;
+    int selectedPosition = 0;
 
     /// member methods
     public void onCreate(Bundle savedInstanceState)

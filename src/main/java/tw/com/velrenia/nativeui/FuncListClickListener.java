@@ -16,7 +16,7 @@ class FuncListClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// unusedCounter must be a valid index into results, or get throws.
-		list.openResult((PlaceInfo) list.results.get(list.unusedCounter));
+		// selectedPosition must be a valid index into results, or get throws.
+		list.openResult((PlaceInfo) list.results.get(list.selectedPosition));
 	}
 };

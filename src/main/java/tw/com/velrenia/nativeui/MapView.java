@@ -47,7 +47,7 @@ public class MapView extends PPGBaseActivity{
 	GestureDetector gestureDetector;
 	String logTag = "MapView Log:";
 	
-	SystemDialogMonitor viewHelper = null;
+	SystemDialogMonitor systemDialogMonitor = null;
 	
 	/**
 	 * Needs at least two pointers. If deltaX is zero the ratio becomes infinite; onTouchEvent
@@ -145,9 +145,9 @@ public class MapView extends PPGBaseActivity{
 		mapViewFrame = (FrameLayout)findViewById(R.id.framelayout_mapview);
 		PapagoJNI.setBitMaplayout();
 		gestureDetector = new GestureDetector(this, new GestureListener(this));
-		viewHelper = new SystemDialogMonitor(this);
-		viewHelper.setListener(new MapHomeKeyListener(this));
-		viewHelper.register();
+		systemDialogMonitor = new SystemDialogMonitor(this);
+		systemDialogMonitor.setListener(new MapHomeKeyListener(this));
+		systemDialogMonitor.register();
 	}
 	
 	@Override
@@ -224,8 +224,8 @@ public class MapView extends PPGBaseActivity{
 			mapViewFrame = null;
 		}
 		
-		viewHelper.unregister();
-		viewHelper = null;
+		systemDialogMonitor.unregister();
+		systemDialogMonitor = null;
 	}
 	
 	final Handler handler = new Handler(); 

@@ -89,7 +89,7 @@ public class NaviScene extends Activity
 	private int resumeState = 0;
 	private AudioStreamCallback naviController = null;
 	boolean pendingFlag= false;
-	SystemDialogMonitor locationController = null;
+	SystemDialogMonitor systemDialogMonitor = null;
 	private final Handler messageHandler = new PlaybackEndHandler(this);
 	private final Handler shareViewHandler = new NaviMapMessageHandler(this);
 	
@@ -1502,10 +1502,10 @@ public class NaviScene extends Activity
 	{
 		super.onDetachedFromWindow();
 		// The monitor is registered in onCreate and released here, once.
-		if(locationController!=null)
+		if(systemDialogMonitor!=null)
 		{
-			locationController.unregister();
-			locationController = null;
+			systemDialogMonitor.unregister();
+			systemDialogMonitor = null;
 		}		
 	}
 	
@@ -1731,9 +1731,9 @@ public class NaviScene extends Activity
 		Papago.activityStack.add(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		PapagoJNI.GetDisplayPixels(this);
-		locationController = new SystemDialogMonitor(this);
-		locationController.setListener(new HomeKeyListener(this));
-		locationController.register();
+		systemDialogMonitor = new SystemDialogMonitor(this);
+		systemDialogMonitor.setListener(new HomeKeyListener(this));
+		systemDialogMonitor.register();
 	}
 
 	@Override

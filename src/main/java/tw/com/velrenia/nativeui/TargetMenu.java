@@ -252,7 +252,7 @@ public class TargetMenu extends PPGBaseActivity {
 			gpsFiles = new String[0]; 
 	}
 	
-	static String selectedGpsFile = null;
+	static String mapsFolderStamp = null;
 	
 
 }
