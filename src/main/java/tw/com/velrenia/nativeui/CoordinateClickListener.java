@@ -17,7 +17,7 @@ class CoordinateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent coordIntent = new Intent();
         coordIntent.setClass(outer, PPGCoordidateTab.class);
-        coordIntent.addFlags(536870912);
+        coordIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         outer.startActivity(coordIntent);
     }
 }

@@ -20,8 +20,7 @@ class FindPoiClickListener implements View.OnClickListener {
         findIntent.putExtra("nType", 1);
         findIntent.putExtra("InputType", 1);
         findIntent.putExtra("InputKW", "");
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        findIntent.addFlags(536870912);
+        findIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         outer.startActivity(findIntent);
     }
 }

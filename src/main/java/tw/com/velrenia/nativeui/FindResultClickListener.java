@@ -25,8 +25,7 @@ class FindResultClickListener implements AdapterView.OnItemClickListener {
         Intent mapIntent = new Intent();
         mapIntent.setClass(outer, MapView.class);
         mapIntent.putExtra("gisobj", selected);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        mapIntent.addFlags(536870912);
+        mapIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         outer.startActivity(mapIntent);
     }
 }

@@ -21,7 +21,7 @@ class MyPoiClickListener implements View.OnClickListener {
         PapagoJNI.GetMyPoidata();
         Intent poiIntent = new Intent();
         poiIntent.setClass(outer, PPGMyPOIList.class);
-        poiIntent.setFlags(536870912);
+        poiIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         outer.startActivity(poiIntent);
     }
 }

@@ -15,8 +15,8 @@ class NaviFindPoiClickListener implements View.OnClickListener {
         in.setClass(this.owner, PPGFindPage2_SEA_VN_POI.class);
         // nType 1 is sent here, where the road search sends 0.
         in.putExtra("nType", 1);
-        // FLAG_ACTIVITY_SINGLE_TOP; the dialog then finishes.
-        in.addFlags(536870912);
+        // The dialog then finishes.
+        in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.owner.startActivity(in);
         this.owner.finish();
     }

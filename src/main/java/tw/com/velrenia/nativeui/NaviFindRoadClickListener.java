@@ -14,8 +14,8 @@ class NaviFindRoadClickListener implements View.OnClickListener {
         Intent in = new Intent();
         in.setClass(this.owner, PPGFindPage2_SEA_VN_Road.class);
         in.putExtra("nType", 0);
-        // FLAG_ACTIVITY_SINGLE_TOP; unlike the POI search, this dialog stays open afterwards.
-        in.addFlags(536870912);
+        // Unlike the POI search, this dialog stays open afterwards.
+        in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.owner.startActivity(in);
     }
 }

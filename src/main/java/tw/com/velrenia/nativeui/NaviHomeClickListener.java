@@ -21,12 +21,11 @@ class NaviHomeClickListener implements View.OnClickListener {
             PapagoJNI.Jni_GoHome();
             PapagoJNI.Jni_StartNavigation();
         } else {
-            Toast.makeText(this.owner.getBaseContext(), this.owner.getResources().getString(R.string.ids_native_alert_msg5), 1).show();
+            Toast.makeText(this.owner.getBaseContext(), this.owner.getResources().getString(R.string.ids_native_alert_msg5), Toast.LENGTH_LONG).show();
             PapagoJNI.GetMyPoidata();
             Intent in = new Intent();
             in.setClass(this.owner, PPGMyPOIList.class);
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-            in.addFlags(536870912);
+            in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.owner.startActivity(in);
         }
         // The dialog finishes in both branches.

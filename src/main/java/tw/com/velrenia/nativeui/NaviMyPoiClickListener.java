@@ -18,7 +18,7 @@ class NaviMyPoiClickListener implements View.OnClickListener {
         Intent in = new Intent();
         in.setClass(this.owner, PPGMyPOIList.class);
         // setFlags replaces all flags, leaving only FLAG_ACTIVITY_SINGLE_TOP.
-        in.setFlags(536870912);
+        in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.owner.startActivity(in);
         this.owner.finish();
     }

@@ -19,7 +19,7 @@ class NaviNearbyClickListener implements View.OnClickListener {
         Intent in = new Intent();
         in.setClass(this.owner, PPGFindResultList.class);
         in.putExtra("nFindType", FindResultType.FX5Result_nearby);
-        in.addFlags(536870912);
+        in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.owner.startActivity(in);
         this.owner.finish();
     }

@@ -24,7 +24,7 @@ class NearbyTileClickListener implements View.OnClickListener {
         Intent nearbyIntent = new Intent();
         nearbyIntent.setClass(outer, PPGFindResultList.class);
         nearbyIntent.putExtra("nFindType", FindResultType.FX5Result_nearby);
-        nearbyIntent.addFlags(536870912);
+        nearbyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         outer.startActivity(nearbyIntent);
     }
 }

@@ -1161,8 +1161,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	      {
 	        Intent localIntent = new Intent();
 	        localIntent.setClass(this, PPGFindPage2_SEA_VN_Road.class);
-	        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-	        localIntent.addFlags(536870912);
+	        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        localIntent.putExtra("nType", m_nType);
 	        localIntent.putExtra("InputType", 1);
 	        localIntent.putExtra("InputKW", m_strhome);

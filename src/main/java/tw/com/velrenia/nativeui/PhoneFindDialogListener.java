@@ -23,7 +23,7 @@ class PhoneFindDialogListener implements DialogInterface.OnClickListener {
 
         Intent resultIntent = new Intent();
         resultIntent.setClass(outer, PPGFindResultList.class);
-        resultIntent.addFlags(536870912);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         resultIntent.putExtra("nFindType", FindResultType.FX5Result_kwpoi_phone);
         outer.startActivity(resultIntent);
 

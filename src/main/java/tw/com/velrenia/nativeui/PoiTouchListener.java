@@ -19,12 +19,10 @@ class PoiTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and shows the pressed image. Action 1, ACTION_UP, restores the
-        // normal one.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ImageView imageView = (ImageView) outer.findViewById(R.id.target_menu_2_1);
             imageView.setImageBitmap(ImageUtility.loadBitmap(outer, R.drawable.tm_pois_2, Bitmap.Config.RGB_565, 1));
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             ImageView imageView = (ImageView) outer.findViewById(R.id.target_menu_2_1);
             imageView.setImageBitmap(ImageUtility.loadBitmap(outer, R.drawable.tm_pois, Bitmap.Config.RGB_565, 1));
         }

@@ -60,7 +60,7 @@ class QPinResultItemClickListener implements AdapterView.OnItemClickListener {
         // With no match, the find page gets whatever cityCode and townCode held before this scan.
         Intent in = new Intent();
         in.setClass(owner, PPGFindPage2.class);
-        in.addFlags(536870912);
+        in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         in.putExtra("nType", owner.pageType);
         in.putExtra("qpinobj", selectObj);
         in.putExtra("nCity", owner.cityCode);

@@ -23,8 +23,7 @@ class RouteResultClickListener implements AdapterView.OnItemClickListener {
         PapagoJNI.Jni_BrowserFindResult(selected);
         Intent mapIntent = new Intent();
         mapIntent.setClass(outer, MapView.class);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        mapIntent.addFlags(536870912);
+        mapIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mapIntent.putExtra("gisobj", selected);
         outer.startActivity(mapIntent);
     }
