@@ -135,7 +135,7 @@ class GpsSatelliteRenderer extends Thread {
 		// Integer arithmetic: with a ring height of 700, azimuth 270 gives y = top + 525.
 		int y = ringRect.top + (ringRect.bottom - ringRect.top) * azi / 360;
 		// Determine len of the signal-strength bar according to SNR.
-		int bar_len = 0, bar_max_len = (int)(chartRect.right - chartRect.left) - 2;
+		int bar_len = 0, bar_max_len = chartRect.right - chartRect.left - 2;
 		int snr = (int)satellite.getSnr();
 		// An SNR of 40 or more fills bar_max_len; with a max of 548, an SNR of 20 gives 274.
 		if (snr > 0) bar_len = Math.min(snr, 40) * bar_max_len / 40;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reads the message code but takes no action for any message.
+ * Takes no action for any message.
  */
 class GpsViewHandler extends Handler {
     final GPSView outer;
@@ -15,6 +15,5 @@ class GpsViewHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
     }
 }

@@ -17,11 +17,10 @@ class InflatedGpsViewHandler extends Handler {
 	}
 	
 	/*
-	 * Messages are read but not acted on
+	 * Messages are not acted on
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		int nMsgWhat = msg.what;
 	}
 
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelnevan.X8VN.R;
-import com.ixretix.M11VietMap.Papago;
 
 /**
  * Restores the image of the pressed slider button when the touch is released.
@@ -49,10 +48,7 @@ class MenuSliderResetListener implements View.OnTouchListener
 									Bitmap.Config.RGB_565, 1));
 					break;
 				case 205:
-				{
-					boolean bStop = Papago.featureEnabled;
 					break;
-				}
 				case 206:
 					((ImageView) menu.findViewById(R.id.imageButtonLogout)).setImageBitmap(ImageUtility.loadBitmap
 							(menu, R.drawable.mm_slider_exit,

@@ -57,8 +57,8 @@ public class PPGCoordWGS842 extends PPGBaseActivity {
 		}		
 
 		// fx * 1e6
-		double a = (double) curPnt.Pntx / (double) 1e6;
-		double b = (double) curPnt.Pnty / (double) 1e6;
+		double a = curPnt.Pntx / 1e6;
+		double b = curPnt.Pnty / 1e6;
 
 		// LoDd
 		EditText edt2LoD = (EditText)this.findViewById( R.id.edt_wgs84_2_lo_d );

@@ -571,7 +571,7 @@ public class PPGQPScene extends PPGBaseActivity {
 		while (count < strAry.length()) {
 			if (strAry.substring(count, count + 1).equalsIgnoreCase(index_code)) {
 				isFound = true;
-				ret_id = (int) getResources().getIdentifier(prefix, "drawable",
+				ret_id = getResources().getIdentifier(prefix, "drawable",
 						getPackageName());
 				// Each decode overwrites keyBitmap; after loadKeyImages returns, the field refers
 				// only to the last bitmap decoded.
@@ -582,7 +582,7 @@ public class PPGQPScene extends PPGBaseActivity {
 			count++;
 		}
 		if (!isFound) {
-			ret_id = (int) getResources().getIdentifier(prefix + "_2",
+			ret_id = getResources().getIdentifier(prefix + "_2",
 					"drawable", getPackageName());
 			keyBitmap = BitmapFactory.decodeResource(getResources(), ret_id);
 			key.setImageDrawable(new BitmapDrawable(getResources(), keyBitmap));
