@@ -224,17 +224,17 @@ public class FuncList extends ListActivity
      * Clears earlier native find results, then opens one search for the place. The order is
      * coordinate, then phone, then address, then name. With none of them, nothing opens.
      */
-    void openResult(PlaceInfo results)
+    void openResult(PlaceInfo place)
     {
         if (PapagoJNI.FindResultItems != null) {
             PapagoJNI.FindResultItems.clear();
         }
 
-        if (results.coordinate.longitude != 0 && results.coordinate.latitude != 0) /// has GPS data
+        if (place.coordinate.longitude != 0 && place.coordinate.latitude != 0) /// has GPS data
         {
             JavaSGisObjects FindObj = new JavaSGisObjects();
-            FindObj.pntPnt_X = results.coordinate.longitude;
-            FindObj.pntPnt_Y = results.coordinate.latitude;
+            FindObj.pntPnt_X = place.coordinate.longitude;
+            FindObj.pntPnt_Y = place.coordinate.latitude;
             FindObj.wcsName = getResources().getString(R.string.iPoiP2pProfilePoiGpsDataDataDefaultCaption);
             PapagoJNI.Jni_BrowserFindResult(FindObj);
             Intent i = new Intent();
@@ -242,20 +242,20 @@ public class FuncList extends ListActivity
             i.putExtra("gisobj", FindObj);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
-        } else if (results.phone != null) {
-            PapagoJNI.GetFindByPhoneNOResultData(results.phone);
+        } else if (place.phone != null) {
+            PapagoJNI.GetFindByPhoneNOResultData(place.phone);
             Intent i = new Intent();
             i.setClass(this, PPGFindResultList.class);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.putExtra("nFindType", FindResultType.FX5Result_kwpoi_phone);
             startActivity(i);
-        } else if (results.address != null) {
-            searchRoad(results.address);
-        } else if (results.name != null) {
+        } else if (place.address != null) {
+            searchRoad(place.address);
+        } else if (place.name != null) {
             // Searches the name with types 0 and 1, with no city or town (-1), before opening the
             // result list.
-            PapagoJNI.Jni_QPinFindtoResult(0, results.name, -1, -1);
-            PapagoJNI.Jni_QPinFindtoResult(1, results.name, -1, -1);
+            PapagoJNI.Jni_QPinFindtoResult(0, place.name, -1, -1);
+            PapagoJNI.Jni_QPinFindtoResult(1, place.name, -1, -1);
             Intent i = new Intent();
             i.setClass(this, PPGFindResultList.class);
             i.putExtra("nFindType", FindResultType.FX5Result_kwpoi);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap.Config;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -223,8 +224,8 @@ public class MainMenu extends Activity {
         // requested at every fix (0 ms, 0 m) and network fixes at 20000 ms or 10 m, both on the
         // same listener, before the native process is restarted and notifications are cancelled.
         if (Papago.isBackgrounded) {
-			PapagoJNI.locationManager.requestLocationUpdates("gps", 0, 0.0f, PapagoJNI.gpsListener);
-			PapagoJNI.locationManager.requestLocationUpdates("network", 20000, 10.0f, PapagoJNI.gpsListener);
+			PapagoJNI.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, PapagoJNI.gpsListener);
+			PapagoJNI.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20000, 10.0f, PapagoJNI.gpsListener);
 			DebugLog.info("PAPAGO!Life MainMenu", "requestLocationUpdates");
 			Papago.isBackgrounded = false;
 			PapagoJNI.ReStartJNIProc();

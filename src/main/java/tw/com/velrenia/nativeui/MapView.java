@@ -161,8 +161,7 @@ public class MapView extends PPGBaseActivity{
 		{
 			((ViewGroup)PapagoJNI.ShareBitmapView.getParent()).removeView(PapagoJNI.ShareBitmapView);
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		mapViewFrame.addView(PapagoJNI.ShareBitmapView, new ViewGroup.LayoutParams(-1, -1));
+		mapViewFrame.addView(PapagoJNI.ShareBitmapView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		PapagoJNI.ShareBitmapView.markDirty();
 		PapagoJNI.ShareBitmapView.invalidateIfDirty();
 		
@@ -326,7 +325,7 @@ public class MapView extends PPGBaseActivity{
 	 * This has the same value as the base class's GPS settings dialog id. This override returns
 	 * the routing dialog for 102 and never calls super.
 	 */
-	protected static final int DIALOG_NATIVEARIVALITEMCLICK = 102;
+	protected static final int DIALOG_ROUTING_SET_AS = 102;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -345,7 +344,7 @@ public class MapView extends PPGBaseActivity{
 				break;
 			}
 			
-			case DIALOG_NATIVEARIVALITEMCLICK:
+			case DIALOG_ROUTING_SET_AS:
 			{
 				JavaSMyPOIInfo info = new JavaSMyPOIInfo();
 				// Source priority is push pin, then gisObject, then poiInfo. If none applies, a
