@@ -62,7 +62,7 @@ public class PPGCoordidateTab extends TabActivity implements
 		// get real metrics
 		getWindowManager().getDefaultDisplay().getMetrics( metrics );
 
-		TabHost tab = (TabHost) getTabHost();
+		TabHost tab = getTabHost();
 		Resources res = getResources(); // Resource object to get Drawables
 		
 		tab.setBackgroundDrawable(
@@ -74,22 +74,20 @@ public class PPGCoordidateTab extends TabActivity implements
 		// Each tab hosts a whole activity started from its intent.
 		intent = new Intent().setClass( this, PPGCoordWGS841.class);
 
-		String str_ids_native_mapcoor_gis1;
-		// The first tab's label comes from ids_native_mapcoor_gis0 and the second's from gis1,
-		// whatever the variable names say.
-		str_ids_native_mapcoor_gis1 = getResources().getString( R.string.ids_native_mapcoor_gis0 );
+		String dmsTabLabel;
+		dmsTabLabel = getResources().getString( R.string.ids_native_mapcoor_gis0 );
 
 		spec = tab.newTabSpec( "wgs84_dms" ).
-				setIndicator( str_ids_native_mapcoor_gis1 ).
+				setIndicator( dmsTabLabel ).
 				setContent( intent );
 		tab.addTab( spec );
 
-		String str_ids_native_mapcoor_gis2;
-		str_ids_native_mapcoor_gis2 = getResources().getString( R.string.ids_native_mapcoor_gis1 );
+		String decimalTabLabel;
+		decimalTabLabel = getResources().getString( R.string.ids_native_mapcoor_gis1 );
 
 		intent = new Intent().setClass( this, PPGCoordWGS842.class);
 		spec = tab.newTabSpec("wgs84_d").
-				setIndicator( str_ids_native_mapcoor_gis2 ).
+				setIndicator( decimalTabLabel ).
 				setContent( intent );
 		tab.addTab( spec );
 		
