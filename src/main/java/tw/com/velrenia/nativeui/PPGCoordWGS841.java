@@ -222,19 +222,19 @@ public class PPGCoordWGS841 extends PPGBaseActivity {
 
 		// LoEw
 		Button btn1LoEw = (Button)findViewById( R.id.btn_wgs84_1_lo_ew );
-		btn1LoEw.setOnClickListener( new CoordWgs84Form1LongitudeToggle( this) );
+		btn1LoEw.setOnClickListener( new CoordWgs84DmsFormLongitudeToggle( this) );
 
 		// LaSs
 		Button btn1LatSn = (Button)findViewById( R.id.btn_wgs84_1_la_sn );
-		btn1LatSn.setOnClickListener( new CoordWgs84Form1LatitudeToggle( this ) );
+		btn1LatSn.setOnClickListener( new CoordWgs84DmsFormLatitudeToggle( this ) );
 
 		// btn_wgs84_1_ok
 		Button btn_wgs84_1_ok = (Button)findViewById( R.id.btn_wgs84_1_ok );
-		btn_wgs84_1_ok.setOnClickListener( new CoordWgs84Form1ConfirmListener( this ) );
+		btn_wgs84_1_ok.setOnClickListener( new CoordWgs84DmsFormConfirmListener( this ) );
 
 		// btn_wgs84_1_cancel
 		Button btn_wgs84_1_cancel = (Button)findViewById( R.id.btn_wgs84_1_cancel );
-		btn_wgs84_1_cancel.setOnClickListener( new CoordWgs84Form1CloseListener( this ) );
+		btn_wgs84_1_cancel.setOnClickListener( new CoordWgs84DmsFormCloseListener( this ) );
 	}
 
 	@Override

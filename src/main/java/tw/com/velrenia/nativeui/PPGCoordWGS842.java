@@ -155,19 +155,19 @@ public class PPGCoordWGS842 extends PPGBaseActivity {
 		
 		// LoEw
 		Button btn2LoEw = (Button)findViewById( R.id.btn_wgs84_2_lo_ew );
-		btn2LoEw.setOnClickListener( new CoordWgs84Form2LongitudeToggle( this) );
+		btn2LoEw.setOnClickListener( new CoordWgs84DecimalFormLongitudeToggle( this) );
 
 		// LaSs
 		Button btn2LatSn = (Button)findViewById( R.id.btn_wgs84_2_la_sn );
-		btn2LatSn.setOnClickListener( new CoordWgs84Form2LatitudeToggle( this) );
+		btn2LatSn.setOnClickListener( new CoordWgs84DecimalFormLatitudeToggle( this) );
 
 		// btn_wgs84_2_ok
 		Button btn_wgs84_2_ok = (Button)findViewById( R.id.btn_wgs84_2_ok );
-		btn_wgs84_2_ok.setOnClickListener( new CoordWgs84Form2ConfirmListener( this ) );
+		btn_wgs84_2_ok.setOnClickListener( new CoordWgs84DecimalFormConfirmListener( this ) );
 
 		// btn_wgs84_2_cancel
 		Button btn_wgs84_2_cancel = (Button)findViewById( R.id.btn_wgs84_2_cancel );
-		btn_wgs84_2_cancel.setOnClickListener( new CoordWgs84Form2CloseListener( this ) );
+		btn_wgs84_2_cancel.setOnClickListener( new CoordWgs84DecimalFormCloseListener( this ) );
 	}
 
 	@Override

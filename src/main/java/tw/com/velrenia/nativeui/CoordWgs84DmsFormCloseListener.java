@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class CoordWgs84Form2CloseListener implements View.OnClickListener {
-	final PPGCoordWGS842 wgs;
+class CoordWgs84DmsFormCloseListener implements View.OnClickListener {
+	final PPGCoordWGS841 wgs;
 	
-	CoordWgs84Form2CloseListener(PPGCoordWGS842 wgs){
+	CoordWgs84DmsFormCloseListener(PPGCoordWGS841 wgs){
 		this.wgs = wgs;
 	}
 	

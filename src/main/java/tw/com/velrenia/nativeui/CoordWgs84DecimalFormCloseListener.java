@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class CoordWgs84Form1CloseListener implements View.OnClickListener {
-	final PPGCoordWGS841 wgs;
+class CoordWgs84DecimalFormCloseListener implements View.OnClickListener {
+	final PPGCoordWGS842 wgs;
 	
-	CoordWgs84Form1CloseListener(PPGCoordWGS841 wgs){
+	CoordWgs84DecimalFormCloseListener(PPGCoordWGS842 wgs){
 		this.wgs = wgs;
 	}
 	

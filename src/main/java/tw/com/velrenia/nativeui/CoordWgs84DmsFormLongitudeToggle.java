@@ -5,10 +5,10 @@ import android.widget.Button;
 
 import com.pelnevan.X8VN.R;
 
-class CoordWgs84Form1LongitudeToggle implements View.OnClickListener {
+class CoordWgs84DmsFormLongitudeToggle implements View.OnClickListener {
 	final PPGCoordWGS841 wgs;
 	
-	CoordWgs84Form1LongitudeToggle(PPGCoordWGS841 wgs){
+	CoordWgs84DmsFormLongitudeToggle(PPGCoordWGS841 wgs){
 		this.wgs = wgs;
 	}
 	

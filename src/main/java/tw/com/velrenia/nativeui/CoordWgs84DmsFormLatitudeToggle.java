@@ -5,10 +5,10 @@ import android.widget.Button;
 
 import com.pelnevan.X8VN.R;
 
-class CoordWgs84Form1LatitudeToggle implements View.OnClickListener {
+class CoordWgs84DmsFormLatitudeToggle implements View.OnClickListener {
 	final PPGCoordWGS841 wgs;
 	
-	CoordWgs84Form1LatitudeToggle(PPGCoordWGS841 wgs){
+	CoordWgs84DmsFormLatitudeToggle(PPGCoordWGS841 wgs){
 		this.wgs = wgs;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.Button;
 
 import com.pelnevan.X8VN.R;
 
-class CoordWgs84Form2LongitudeToggle implements View.OnClickListener {
+class CoordWgs84DecimalFormLongitudeToggle implements View.OnClickListener {
 	final PPGCoordWGS842 wgs;
 	
-	CoordWgs84Form2LongitudeToggle(PPGCoordWGS842 wgs){
+	CoordWgs84DecimalFormLongitudeToggle(PPGCoordWGS842 wgs){
 		this.wgs = wgs;
 	}
 	

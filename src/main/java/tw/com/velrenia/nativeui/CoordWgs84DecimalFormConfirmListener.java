@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class CoordWgs84Form2ConfirmListener implements View.OnClickListener {
+class CoordWgs84DecimalFormConfirmListener implements View.OnClickListener {
 	final PPGCoordWGS842 wgs;
 	
-	CoordWgs84Form2ConfirmListener(PPGCoordWGS842 wgs){
+	CoordWgs84DecimalFormConfirmListener(PPGCoordWGS842 wgs){
 		this.wgs = wgs;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.Button;
 
 import com.pelnevan.X8VN.R;
 
-class CoordWgs84Form2LatitudeToggle implements View.OnClickListener {
+class CoordWgs84DecimalFormLatitudeToggle implements View.OnClickListener {
 	final PPGCoordWGS842 wgs;
 	
-	CoordWgs84Form2LatitudeToggle(PPGCoordWGS842 wgs){
+	CoordWgs84DecimalFormLatitudeToggle(PPGCoordWGS842 wgs){
 		this.wgs = wgs;
 	}
 	

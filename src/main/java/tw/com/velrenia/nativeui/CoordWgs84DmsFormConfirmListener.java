@@ -2,10 +2,10 @@ package tw.com.velrenia.nativeui;
 
 import android.view.View;
 
-class CoordWgs84Form1ConfirmListener implements View.OnClickListener {
+class CoordWgs84DmsFormConfirmListener implements View.OnClickListener {
 	final PPGCoordWGS841 wgs;
 	
-	CoordWgs84Form1ConfirmListener(PPGCoordWGS841 wgs){
+	CoordWgs84DmsFormConfirmListener(PPGCoordWGS841 wgs){
 		this.wgs = wgs;
 	}
 	
