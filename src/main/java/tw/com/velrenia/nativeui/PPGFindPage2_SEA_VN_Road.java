@@ -83,13 +83,13 @@ public class PPGFindPage2_SEA_VN_Road extends PPGBaseActivity {
 		
 		String curKW = ((EditText)this.findViewById(R.id.qk_result_kw)).getText().toString();
 		
-		String dpath = ((EditText)this.findViewById(R.id.find_result_door)).getText().toString();
+		String doorNumber = ((EditText)this.findViewById(R.id.find_result_door)).getText().toString();
 		
 		PapagoJNI.Jni_QPinFindtoResult(searchType, curKW, cityCode, townCode);
 		
 		// a house number narrows the search down to an address
-		if(dpath.length()>0){
-			PapagoJNI.Jni_FindPOIAddress(curKW, dpath, cityCode, townCode);
+		if(doorNumber.length()>0){
+			PapagoJNI.Jni_FindPOIAddress(curKW, doorNumber, cityCode, townCode);
 		}
 		
 		PapagoJNI.SetSearchKeyWord(curKW);

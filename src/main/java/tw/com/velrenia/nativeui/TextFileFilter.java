@@ -12,7 +12,6 @@ class TextFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String name) {
-        File f = new File(dir, name);
         return name.endsWith(".txt");
     }
 }
