@@ -19,7 +19,6 @@ import java.util.Locale;
  * otherwise the clipboard is searched.
  */
 class ClipboardClickListener implements View.OnClickListener {
-    private static final boolean assertionsDisabled = (!TargetMenu.class.desiredAssertionStatus());
 
     final TargetMenu outer;
 
@@ -40,9 +39,7 @@ class ClipboardClickListener implements View.OnClickListener {
             // The stamp is kept in a static field, so it is built only once for each process.
             File mapsDir = new File(Papago.dataDir + Papago.fileSeparator + "Maps");
             // This check runs only when assertions are enabled.
-            if (!assertionsDisabled && !mapsDir.exists()) {
-                throw new AssertionError();
-            }
+            assert mapsDir.exists();
             // Twelve digits from year to minute. Locale.US keeps the digits ASCII.
             DateFormat withTimeExtractor = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
             TargetMenu.mapsFolderStamp = withTimeExtractor.format(new Date(mapsDir.lastModified()));
