@@ -39,18 +39,18 @@ import java.util.HashMap;
 public class PPGQPScene_EN extends PPGBaseActivity
 {
 
-  private HighlightListAdapter ListAdapter_Citylist;
+  private HighlightListAdapter resultAdapter;
   KeyboardViews viewHolder;
   PopupWindow _popupWindow;
   /**
-   * Characters accepted so far. They are always the same characters as m_strhome.
+   * Characters accepted so far. They are always the same characters as m_strInput.
    */
   private String m_szInputCandidate = "";
   private View _contentView;
   /**
    * Text typed so far and sent to the native search. An empty string means no search has been run.
    */
-  private String m_strhome = "";
+  private String m_strInput = "";
   private String m_Key[];
   /**
    * 1-based index of the key currently shown in the preview, or -1 when none.
@@ -81,8 +81,8 @@ public class PPGQPScene_EN extends PPGBaseActivity
    */
   public void onResume() {
 	  super.onResume();
-	  if ((this.m_strhome != null) && (this.m_strhome.length() > 0)) {
-	      PapagoJNI.Jni_QPinFindtoResult(this.m_nType, this.m_strhome, -1, -1);
+	  if ((this.m_strInput != null) && (this.m_strInput.length() > 0)) {
+	      PapagoJNI.Jni_QPinFindtoResult(this.m_nType, this.m_strInput, -1, -1);
 	      UpdateList();
 	    }
 
@@ -105,7 +105,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
       map.put("Name",  SGisObjectsTemp.wcsDisplayName);
       m_List.add(map);
     }
-    ListAdapter_Citylist.notifyDataSetChanged();
+    resultAdapter.notifyDataSetChanged();
 
     updateKeyboard();//重新顯示圖片
   }
@@ -209,11 +209,11 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	updateSearchBar();
 	updateKeyboard();
 
-	ListAdapter_Citylist = new HighlightListAdapter(this,
+	resultAdapter = new HighlightListAdapter(this,
 											   m_List,
 											   R.layout.qp_list);
 	viewHolder.candidateGrid = (GridView)this.findViewById(R.id.qp_list);
-	viewHolder.candidateGrid.setAdapter(ListAdapter_Citylist);
+	viewHolder.candidateGrid.setAdapter(resultAdapter);
 	viewHolder.candidateGrid.setOnItemClickListener(new FindResultClickListener(this));
   }
 
@@ -699,7 +699,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	   
       // The candidate string is fetched once per key, so a full keyboard refresh makes 40 JNI
       // calls with the same arguments.
-      strTmp = PapagoJNI.Jni_EnKBGetCandidateString(m_nType, m_strhome, -1, -1);
+      strTmp = PapagoJNI.Jni_EnKBGetCandidateString(m_nType, m_strInput, -1, -1);
       // Comparison is case-insensitive and uses one character at a time. A key is drawn normally
       // if its entry matches any character of strTmp.
       strCandidateChar = m_Key[int_iKeyIndex-1];
@@ -857,7 +857,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 
 
   /**
-   * Clears the old results, searches again for m_strhome and records it as the search keyword.
+   * Clears the old results, searches again for m_strInput and records it as the search keyword.
    * Callers follow it with the handler message 0.
    */
   private void findResult(){
@@ -865,8 +865,8 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	    {
 	      PapagoJNI.FindResultItems.clear();
 	    }
-	    PapagoJNI.Jni_QPinFindtoResult(m_nType, m_strhome, -1, -1);
-	    PapagoJNI.SetSearchKeyWord(m_strhome);		
+	    PapagoJNI.Jni_QPinFindtoResult(m_nType, m_strInput, -1, -1);
+	    PapagoJNI.SetSearchKeyWord(m_strInput);		
   }
   
   /**
@@ -887,19 +887,19 @@ public class PPGQPScene_EN extends PPGBaseActivity
         // The size read here is never used afterwards. Only the candidate string decides whether
         // the key is accepted.
         int_nIndex = PapagoJNI.QPinCandidateResult.size();
-        strTmpCandidate = PapagoJNI.Jni_EnKBGetCandidateString(m_nType, m_strhome, -1, -1);
+        strTmpCandidate = PapagoJNI.Jni_EnKBGetCandidateString(m_nType, m_strInput, -1, -1);
 
         for (int_iInputIndex=0; int_iInputIndex < strTmpCandidate.length(); int_iInputIndex++)
         {
         	// A key counts only when its entry equals one character of the candidate string. So
-        	// each accepted press adds exactly one character to m_strhome, which is what lets the
+        	// each accepted press adds exactly one character to m_strInput, which is what lets the
         	// delete key remove a single character.
         	if (strTmpCandidate.substring(int_iInputIndex,int_iInputIndex+1).equalsIgnoreCase(str))
           {
-        	    // m_strhome and m_szInputCandidate grow by one character together here, so they
+        	    // m_strInput and m_szInputCandidate grow by one character together here, so they
         	    // stay the same length as long as delete trims both.
-        	    m_strhome = m_strhome+m_szIMECandidate[int_ikeyIndex-1];
-                viewHolder.resultText.setText(m_strhome);
+        	    m_strInput = m_strInput+m_szIMECandidate[int_ikeyIndex-1];
+                viewHolder.resultText.setText(m_strInput);
                 m_szInputCandidate = m_szInputCandidate+str;
                 // Results are cleared before the new search so the list never mixes hits from the
                 // old text and the new text.
@@ -933,7 +933,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
       {
     	str=m_Key[int_ikeyIndex-1];
         int_nIndex = PapagoJNI.QPinCandidateResult.size();
-        strTmpCandidate = PapagoJNI.Jni_EnKBGetCandidateString(m_nType, m_strhome, -1, -1);
+        strTmpCandidate = PapagoJNI.Jni_EnKBGetCandidateString(m_nType, m_strInput, -1, -1);
 
         for (int_iInputIndex=0; int_iInputIndex < strTmpCandidate.length(); int_iInputIndex++)
         {
@@ -1164,20 +1164,20 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        localIntent.putExtra("nType", m_nType);
 	        localIntent.putExtra("InputType", 1);
-	        localIntent.putExtra("InputKW", m_strhome);
+	        localIntent.putExtra("InputKW", m_strInput);
 	        startActivity(localIntent);
 
 	        return false;
 	      }
 		  // Delete is checked only when there is text, so substring(0, length-1) never gets -1 as
 		  // its end index.
-		  if(m_strhome.length()>0){
+		  if(m_strInput.length()>0){
 			//delete key
 		    viewHolder.keyDelete.getGlobalVisibleRect(gvRect);
 	      	if (gvRect.contains((int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY()))
 	      	{
-	            m_strhome = m_strhome.substring(0, m_strhome.length()-1);
-	            viewHolder.resultText.setText(m_strhome);
+	            m_strInput = m_strInput.substring(0, m_strInput.length()-1);
+	            viewHolder.resultText.setText(m_strInput);
 	            // Both strings are trimmed together to keep them the same length. See the append
 	            // in FindKeyPressed.
 	            m_szInputCandidate = m_szInputCandidate.substring(0, m_szInputCandidate.length()-1);
@@ -1278,7 +1278,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
     recycleKeyImages();
     setupLayout();
     // The new layout's text view is blank, so the typed text is put back by hand.
-    viewHolder.resultText.setText(m_strhome);
+    viewHolder.resultText.setText(m_strInput);
     UpdateList();
   }
 
@@ -1296,7 +1296,7 @@ public class PPGQPScene_EN extends PPGBaseActivity
 	// reads m_Key[index-1] for indices 1 to 40. The array therefore needs at least 40 entries.
 	this.m_Key = getResources().getStringArray(R.array.ids_en_key);
 
-    // Both arrays come from the same resource, so the character added to m_strhome and to
+    // Both arrays come from the same resource, so the character added to m_strInput and to
     // m_szInputCandidate on a key press is always the same.
     m_szIMECandidate = getResources().getStringArray(R.array.ids_en_key);
       // setupLayout runs after both arrays are filled. Calling it earlier would index a null
