@@ -1288,7 +1288,7 @@ public class NaviScene extends Activity
 			{
 				// Before API 11 a landscape dialog is sized explicitly after show. For example, a
 				// width of 800 gives 533.
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					naviQuickDialog = b.create();
 					naviQuickDialog.show();
@@ -1399,7 +1399,7 @@ public class NaviScene extends Activity
 			b2.setAdapter(iconListAdapter2, new NaviPopupChoiceListener(this));
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					quickFindDialog = b2.create();
 					quickFindDialog.show();
